@@ -1,0 +1,8 @@
+package fenlerex.thi.io.model.challenge.summary;
+
+/**
+ * Has no constants.
+ */
+public enum ActivityImage {
+    ;
+}

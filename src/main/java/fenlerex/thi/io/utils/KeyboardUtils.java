@@ -1,0 +1,43 @@
+package fenlerex.thi.io.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.IBinder;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+public class KeyboardUtils {
+    private KeyboardUtils() {
+        // utility class
+    }
+
+    /**
+     * Same behaviour as AndroidKeyboardUtils.hide.
+     */
+    public static void hide(Activity activity) {
+        InputMethodManager imm = (InputMethodManager) activity
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
+        //Find the currently focused view, so we can grab the correct window token from it.
+        View view = activity.getCurrentFocus();
+        //If no view currently has focus, there is no window token to hide the keyboard from
+        if (view == null) {
+            return;
+        }
+
+        if (view.getWindowToken() == null) {
+            return;
+        }
+
+        IBinder windowToken = view.getWindowToken();
+        // Only hides when the input method is accepting text for the focused window.
+        if(imm.isAcceptingText()) {
+            imm.hideSoftInputFromWindow(windowToken, 0);
+        }
+    }
+
+    public static void show(View focusedView) {
+        InputMethodManager imm = (InputMethodManager) focusedView.getContext()
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(focusedView, 0);
+    }
+}
