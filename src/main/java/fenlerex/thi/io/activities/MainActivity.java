@@ -427,7 +427,7 @@ public class MainActivity extends UserBaseActivity implements ChallengeActor {
 			// stays selected across reloads even when the list order changes.
 			int position = challengeAdapter.getItemPositionById(selectedChallengeId);
 			int oldPosition = viewPager.getCurrentItem();
-			viewPagerIndicator.setCurrentItem(oldPosition);
+			viewPagerIndicator.onPageSelected(oldPosition);
 
 
 			// The indicator is rebound after notifyDataSetChanged so that it picks up the new page

@@ -22,15 +22,13 @@ public class YoutubeFragment extends YouTubePlayerFragment implements YouTubePla
         super.onCreate(bundle);
         initialize(YOUTUBE_API_KEY, this);
         parseArguments();
+        seekTime = bundle != null ? bundle.getInt("seekTime", 0) : 0;
         // Normally a no-op here, since player is still null until initialization succeeds.
         play();
     }
 
     private void parseArguments() {
         youtubeId = getArguments().getString("id","");
-        // "seekTime" is only written to the saved-state bundle, so from the arguments this is
-        // normally 0.
-        seekTime = getArguments().getInt("seekTime",0);
 
     }
 

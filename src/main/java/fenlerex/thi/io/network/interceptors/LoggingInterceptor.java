@@ -37,7 +37,7 @@ public class LoggingInterceptor implements Interceptor {
 
         Logger.i(String.format("---> HTTP %s %s on %s%n%s",
                     request.method(), request.url(), chain.connection(), request.headers()), 0);
-        Logger.json(requestBodyString, 0);
+        Logger.json(requestBodyString);
     }
 
     private void logResponse(Response response, long t1, long t2) {

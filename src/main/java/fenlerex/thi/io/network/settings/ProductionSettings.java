@@ -9,7 +9,7 @@ public class ProductionSettings implements Settings {
 
     @Override
     public String getEndpoint() {
-        return "https://app.example/";
+        return System.getProperty("thi.endpoint", "https://app.example/");
     }
 
     @Override

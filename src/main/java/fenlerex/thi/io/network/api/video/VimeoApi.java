@@ -31,7 +31,7 @@ public class VimeoApi {
         Gson gson = new GsonBuilder().create();
 
         // Overrides the default endpoint so paths resolve against the Vimeo player host.
-        return Api.generate().setEndpoint("https://player.vimeo.com")
+        return Api.generate().setEndpoint(System.getProperty("vimeo.endpoint", "https://player.vimeo.com"))
                 .setConverter(new GsonConverter(gson))
                 .build().create(VimeoApiInterface.class);
     }

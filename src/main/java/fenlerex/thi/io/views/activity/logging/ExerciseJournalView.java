@@ -366,7 +366,7 @@ public class ExerciseJournalView extends RelativeLayout implements UiInterface, 
 
         String distanceString = String.format("%.2f %s", distance, getContext().getString(unitStringResId));
 
-        exercise.setDistance(distanceMi, "LENTH_MI");
+        exercise.setDistance(distanceMi, "LENGTH_MI");
 
         selectedItems.put(Form.DISTANCE, distanceString);
         adapter.update(selectedItems);

@@ -252,8 +252,7 @@ public class FoodJournalView extends RelativeLayout implements UiInterface, Sava
     public void updateServings(ArrayList<Serving> servings) {
         this.servings.clear();
         this.servings.addAll(servings);
-        // Names are appended without clearing, so calling this twice leaves duplicate size choices
-        // that no longer line up with servings.
+        this.servingSizeSelection.clear();
         for(Serving serving : servings) {
             this.servingSizeSelection.add(serving.getName());
         }
