@@ -127,6 +127,12 @@ public class LoginActivity extends BaseActivity {
                 onPinButtonClick();
             }
         });
+        registrationButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onRegistrationButtonClick();
+            }
+        });
     }
 
     @Override

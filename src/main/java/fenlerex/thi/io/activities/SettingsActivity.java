@@ -34,9 +34,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
 
         if (settingsFragment == null) {
             settingsFragment = new SettingsFragment();
-            // The fragment is added without a tag, so the tag lookup above never finds it and each
-            // new run adds another instance.
-            getFragmentManager().beginTransaction().add(R.id.root, settingsFragment).commit();
+            getFragmentManager().beginTransaction().add(R.id.root, settingsFragment, Tag.SETTINGS_FRAGMENT).commit();
         }
 
         // The listener is set on every call, because a fragment found again after recreation still

@@ -163,7 +163,7 @@ public abstract class UserBaseActivity extends BaseActivity {
         logoutMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                AnalyticsHelper.logEvents("Logged Out");
+                AnalyticsHelper.logEvents("Logged Out").log();
                 logout();
                 return true;
             }
@@ -178,7 +178,7 @@ public abstract class UserBaseActivity extends BaseActivity {
         // only to the superclass.
         if (PhotoManager.canCaptureResults(requestCode, resultCode)) {
             PhotoManager photoManager = ThiApplication.getInstance().getPhotoManager();
-            Observable<ProfilePicture.Response> photoManagerResult = photoManager.parseResults(getContentResolver(), getUser(), data);
+            Observable<ProfilePicture.Response> photoManagerResult = photoManager.parseResults(getContentResolver(), getUser_2(), data);
 
             photoManagerResult.subscribe(new Subscriber<ProfilePicture.Response>() {
 
@@ -265,7 +265,7 @@ public abstract class UserBaseActivity extends BaseActivity {
         }
     }
 
-    public User getUser() {
+    public User getUser_2() {
         return user;
     }
 
