@@ -617,8 +617,11 @@ final class Handlers {
         Map<String, Object> lists = m("active", new ArrayList<>(), "completed", new ArrayList<>(), "available", new ArrayList<>());
         for (Program program : s.programs.values()) {
             int day = s.daysIn(program, p);
-            list(lists, day < 0 ? "available" : day < program.days.size() ? "active" : "completed")
-                    .add(program(program, p, Math.max(0, Math.min(day, program.days.size()))));
+            Map<String, Object> entry = program(program, p, Math.max(0, Math.min(day, program.days.size())));
+            if (day < 0) {
+                entry.remove("resourceContent"); // no day's content before the person starts: the app shows the description
+            }
+            list(lists, day < 0 ? "available" : day < program.days.size() ? "active" : "completed").add(entry);
         }
         return m("data", lists);
     }
