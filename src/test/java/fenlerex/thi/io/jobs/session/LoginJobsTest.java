@@ -1,0 +1,139 @@
+package fenlerex.thi.io.jobs.session;
+
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThat;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.util.Scanner;
+
+import fenlerex.thi.io.R;
+import fenlerex.thi.io.activities.DashboardActivity;
+import fenlerex.thi.io.activities.ForgotPasswordActivity;
+import fenlerex.thi.io.activities.LaunchActivity;
+import fenlerex.thi.io.activities.LoginActivity;
+import fenlerex.thi.io.activities.RegistrationActivity;
+import fenlerex.thi.io.activities.WebViewActivity;
+import stubserver.BackendServer;
+
+/** J1–J6: launch, password and PIN login, forgotten password, registration, terms and privacy from the login screen. */
+public class LoginJobsTest extends SessionTestBase {
+
+    private static LoginActivity openLogin() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    private static String title(DashboardActivity dashboard) {
+        return String.valueOf(dashboard.getSupportActionBar().getTitle());
+    }
+
+    /** J1 */
+    @Test public void launchOpensLoginOrRecoversTheStoredLoginWithRetry() {
+        LaunchActivity fresh = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Intent next = shadowOf(fresh).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(fresh.isFinishing());
+
+        logIn();
+        setOnline(false);
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        View retry = launch.findViewById(R.id.button_retry);
+        waitUntil("the retry button", () -> retry.getVisibility() == View.VISIBLE);
+        assertEquals("No Internet Connection. Try again later.", toast());
+
+        setOnline(true);
+        retry.performClick();
+        assertEquals("Ann Baker", title(openNext(launch, DashboardActivity.class)));
+    }
+
+    /** J2 */
+    @Test public void passwordLoginOpensTheDashboardAndKeepsAToken() {
+        DashboardActivity dashboard = logIn();
+        assertEquals("Ann Baker", title(dashboard));
+        assertTrue(serverAcceptsToken(storedToken()));
+    }
+
+    /** J3 */
+    @Test public void pinLoginOpensTheDashboard() {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.button_pin).performClick();
+        waitUntil("the PIN dialog", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.pin_entry)).setText(BackendServer.SEED_PIN);
+        dialog.findViewById(R.id.submit).performClick();
+
+        assertEquals("Ann Baker", title(openNext(login, DashboardActivity.class)));
+        assertFalse(dialog.isShowing());
+        assertTrue(serverAcceptsToken(storedToken()));
+    }
+
+    /** J4 */
+    @Test public void forgotPasswordAnswersForUnknownAndKnownAddresses() {
+        LoginActivity login = openLogin();
+        type(login, R.id.field_username, "nobody@example.com");
+        login.findViewById(R.id.button_forgot_password).performClick();
+        ForgotPasswordActivity forgot = openNext(login, ForgotPasswordActivity.class);
+        EditText email = (EditText) forgot.findViewById(R.id.email_edit);
+        assertEquals("nobody@example.com", email.getText().toString());
+
+        forgot.findViewById(R.id.submit).performClick();
+        waitUntil("the answer", () -> toast() != null);
+        assertEquals("No account uses that e-mail address.", toast());
+        assertFalse(forgot.isFinishing());
+
+        email.setText(BackendServer.SEED_USERNAME);
+        forgot.findViewById(R.id.submit).performClick();
+        waitUntil("the screen to close", forgot::isFinishing);
+        assertEquals(forgot.getString(R.string.screen_forgot_password_sent), toast());
+    }
+
+    /** J5 */
+    @Test public void registrationCreatesTheAccountAndLogsIn() {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.button_registration).performClick();
+        RegistrationActivity registration = openNext(login, RegistrationActivity.class);
+        String email = "rae" + System.nanoTime() + "@example.com";
+        type(registration, R.id.field_first_name, "Rae");
+        type(registration, R.id.field_last_name, "Stone");
+        type(registration, R.id.field_email, email);
+        type(registration, R.id.field_password, "stride");
+        type(registration, R.id.field_access_code, BackendServer.SEED_ACCESS_CODE);
+        registration.findViewById(R.id.check_tos).performClick();
+        tapMenuItem(registration, "Sign up");
+
+        LaunchActivity launch = openNext(registration, LaunchActivity.class);
+        assertEquals("Rae Stone", title(openNext(launch, DashboardActivity.class)));
+        assertTrue(serverAcceptsLogin(email, "stride"));
+    }
+
+    /** J6 (from the login screen; from settings in SettingsJobsTest) */
+    @Test public void termsShowTheServersPageAndPrivacyTheBundledOneOffline() throws Exception {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.text_terms_of_service).performClick();
+        WebView terms = (WebView) openNext(login, WebViewActivity.class).findViewById(R.id.webview);
+        waitUntil("the terms", () -> shadowOf(terms).getLastLoadData() != null);
+        assertThat(shadowOf(terms).getLastLoadData().data, containsString("Use the challenges for your own health"));
+
+        setOnline(false);
+        login.findViewById(R.id.text_privacy_policy).performClick();
+        WebViewActivity privacy = openNext(login, WebViewActivity.class);
+        WebView page = (WebView) privacy.findViewById(R.id.webview);
+        waitUntil("the bundled page", () -> "file:///android_asset/privacy.html".equals(shadowOf(page).getLastLoadedUrl()));
+        try (InputStream asset = privacy.getAssets().open("privacy.html")) {
+            assertThat(new Scanner(asset, "UTF-8").useDelimiter("\\A").next(), containsString("Privacy"));
+        }
+    }
+}
