@@ -426,8 +426,6 @@ public class MainActivity extends UserBaseActivity implements ChallengeActor {
 			// The target position is resolved by id rather than by index, so the same challenge
 			// stays selected across reloads even when the list order changes.
 			int position = challengeAdapter.getItemPositionById(selectedChallengeId);
-			int oldPosition = viewPager.getCurrentItem();
-			viewPagerIndicator.onPageSelected(oldPosition);
 
 
 			// The indicator is rebound after notifyDataSetChanged so that it picks up the new page
