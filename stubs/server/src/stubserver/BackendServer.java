@@ -40,6 +40,8 @@ public final class BackendServer {
     public static final String SEED_PIN = "246810";
     /** Registration access code of the seed group. */
     public static final String SEED_ACCESS_CODE = "WALKERS";
+    /** Registration access code of a second group, which has no challenges. */
+    public static final String NEW_GROUP_ACCESS_CODE = "NEWCOMERS";
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 

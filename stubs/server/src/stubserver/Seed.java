@@ -18,7 +18,10 @@ import javax.imageio.ImageIO;
 
 import stubserver.Store.*;
 
-/** One group of four people with logged activity, three challenges, two programs, foods and exercises. */
+/**
+ * One group of four people with logged activity, three challenges, two programs, foods and exercises;
+ * a second group with nobody in it and no challenges.
+ */
 final class Seed {
     static final int[] HEADER_WIDTHS = {320, 640, 1080};
     static final String[] INTENSITIES = {"Light", "Moderate", "Vigorous"};
@@ -44,6 +47,13 @@ final class Seed {
         group.photo = image(s, "/img/groups/1.png", 100, 100);
         group.color = "336699";
         s.groups.put(group.id, group);
+        Group newcomers = new Group();
+        newcomers.id = 2;
+        newcomers.name = "Fenlerex Newcomers";
+        newcomers.code = BackendServer.NEW_GROUP_ACCESS_CODE;
+        newcomers.photo = image(s, "/img/groups/2.png", 100, 100);
+        newcomers.color = "669933";
+        s.groups.put(newcomers.id, newcomers);
 
         String[][] names = {{"Ann", "Baker", BackendServer.SEED_USERNAME, BackendServer.SEED_PASSWORD},
                 {"Ben", "Carter", "ben.carter@example.com", "ben-walks"}, {"Cleo", "Diaz", "cleo.diaz@example.com", "cleo-runs"},
@@ -69,7 +79,8 @@ final class Seed {
         fresh.days.get(0).content += "<iframe src=\"//player.vimeo.com/video/1001\"></iframe>";
         fresh.adventureIntro = "<p>Pick the guide who leads you through Fresh Start.</p>";
         guide(s, 1, "1", "Trail - North Ridge", "<p>Hills and long walks.</p><iframe src=\"//player.vimeo.com/video/1002\"></iframe>");
-        guide(s, 2, "1", "River - Easy Going", "<p>Flat paths and steady breathing.</p>");
+        guide(s, 2, "1", "River - Easy Going", "<p>Flat paths and steady breathing.</p>"
+                + "<iframe src=\"//www.youtube.com/embed/RiverWalk01\"></iframe>");
         program(s, "2", "Sleep Well", "Three evenings of habits for better sleep.", "Wind down", "Screens off", "Same time");
         s.videos.put("1001", "Welcome to Fresh Start");
         s.videos.put("1002", "Meet your trail guide");
@@ -88,6 +99,7 @@ final class Seed {
         rainbow.rules.add(new Rule("day", 1, 8, "cup of water", "water"));
         Challenge warmUp = challenge(s, 3, "Warm-Up Month", today.minusDays(75), today.minusDays(60), today.minusDays(31));
         warmUp.rules.add(new Rule("day", 10, 6, "10 minutes of exercise", "duration-minutes"));
+        steps.groupId = rainbow.groupId = warmUp.groupId = group.id;
         for (Person p : people) {
             steps.members.add(p.id);
         }

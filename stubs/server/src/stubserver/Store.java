@@ -66,7 +66,7 @@ final class Store {
     }
 
     static final class Challenge {
-        int id, windowId;
+        int id, windowId, groupId;
         String name, thumb, pre, during, post, programId = "";
         LocalDate joinStart, start, end;
         boolean groupTab;
@@ -238,9 +238,12 @@ final class Store {
 
     // ---- challenges and scores
 
-    /** "available", "current", "past" or null (not shown) for this person on this day. */
+    /** "available", "current", "past" or null (not shown) for this person on this day; a challenge is its group's. */
     static String category(Challenge c, Person p, LocalDate day) {
         boolean joined = c.members.contains(p.id);
+        if (c.groupId != p.groupId) {
+            return null;
+        }
         if (day.isAfter(c.end)) {
             return joined ? "past" : null;
         }
