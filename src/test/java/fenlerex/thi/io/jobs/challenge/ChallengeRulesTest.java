@@ -1,0 +1,71 @@
+package fenlerex.thi.io.jobs.challenge;
+
+import static org.junit.Assert.assertEquals;
+
+import com.google.gson.Gson;
+
+import org.junit.Test;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import fenlerex.thi.io.adapters.challenges.ChallengeAdapter;
+import fenlerex.thi.io.common.managers.HtmlManager;
+import fenlerex.thi.io.common.utils.VideoUtils;
+import fenlerex.thi.io.models.ChallengeData;
+import fenlerex.thi.io.network.models.Challenge;
+
+/** Rules the challenge jobs rest on: the list split and order, the description by date, video links. */
+public class ChallengeRulesTest {
+    private static final Gson GSON = new Gson();
+
+    private static String challenge(String name, String end) {
+        return "{\"id\": " + Math.abs(name.hashCode()) + ", \"name\": \"" + name + "\", \"end\": \"" + end + "\"}";
+    }
+
+    @Test public void listTakesAvailableAndCurrentAndShowsNotJoinedFirstThenEarlierEndThenName() {
+        Challenge.Response response = GSON.fromJson("{\"available\": [" + challenge("Walk", "2027-03-01") + ", "
+                + challenge("Swim", "2027-02-01") + ", " + challenge("Bike", "2027-03-01") + "], \"current\": ["
+                + challenge("Row", "2027-01-01") + ", " + challenge("Lift", "2027-04-01") + "], \"past\": ["
+                + challenge("Old", "2026-01-01") + "]}", Challenge.Response.class);
+        List<ChallengeData> list = response.generate();
+        ChallengeAdapter adapter = new ChallengeAdapter(null, null);
+        adapter.refresh(list);
+
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            shown.add(adapter.getItem(i).getName() + (adapter.getItem(i).isJoined() ? " (joined)" : ""));
+        }
+        assertEquals(Arrays.asList("Swim", "Bike", "Walk", "Row (joined)", "Lift (joined)"), shown);
+        assertEquals(3, adapter.getItemPositionById(adapter.getItem(3).getId()));
+    }
+
+    @Test public void descriptionFollowsTheDatesAndMissingTextIsEmpty() {
+        LocalDate today = LocalDate.now();
+        String texts = "\"preDescription\": \"pre\", \"duringDescription\": \"during\", \"postDescription\": \"post\"";
+        assertEquals("pre", dated(today.plusDays(2), today.plusDays(9), texts).getRelevantDescription());
+        assertEquals("during", dated(today.minusDays(2), today.plusDays(9), texts).getRelevantDescription());
+        assertEquals("post", dated(today.minusDays(9), today.minusDays(2), texts).getRelevantDescription());
+        assertEquals("", dated(today.minusDays(2), today.plusDays(9), "\"duringDescription\": null").getRelevantDescription());
+    }
+
+    private static ChallengeData dated(LocalDate start, LocalDate end, String texts) {
+        return GSON.fromJson("{\"start\": \"" + start + "\", \"end\": \"" + end + "\", " + texts + "}", ChallengeData.class);
+    }
+
+    @Test public void videoLinksAreFoundInHtmlAndRecognisedWithTheirIds() {
+        HtmlManager html = new HtmlManager("<p>Watch <img src=\"/img/a.png\"><iframe src=\"//player.vimeo.com/video/1002\"></iframe>"
+                + "<iframe src=\"https://www.youtube.com/embed/RiverWalk01/\"></iframe><iframe src=\"//example.com/v/7\"></iframe></p>");
+        assertEquals(Arrays.asList("http://player.vimeo.com/video/1002", "https://www.youtube.com/embed/RiverWalk01/"),
+                html.getVideoUrls());
+
+        VideoUtils.SubType vimeo = VideoUtils.whichSubtypeForUrl("http://player.vimeo.com/video/1002");
+        assertEquals(Arrays.asList(VideoUtils.SubType.VIMEO, "1002"), Arrays.asList(vimeo, vimeo.getId()));
+        VideoUtils.SubType youtube = VideoUtils.whichSubtypeForUrl("https://www.youtube.com/embed/RiverWalk01/");
+        assertEquals(Arrays.asList(VideoUtils.SubType.YOUTUBE, "RiverWalk01"), Arrays.asList(youtube, youtube.getId()));
+        assertEquals(VideoUtils.SubType.NONE, VideoUtils.whichSubtypeForUrl("http://example.com/v/7"));
+        assertEquals(VideoUtils.SubType.NONE, VideoUtils.whichSubtypeForUrl("player.vimeo.com/video/1002"));
+    }
+}
