@@ -1,0 +1,43 @@
+package fenlerex.thi.io.jobs.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import fenlerex.thi.io.R;
+import fenlerex.thi.io.activities.DashboardActivity;
+import fenlerex.thi.io.activities.MainActivity;
+import fenlerex.thi.io.activities.ProgramActivity;
+import fenlerex.thi.io.activities.SettingsActivity;
+import fenlerex.thi.io.fragments.SettingsFragment;
+
+/** J11: the nav bar opens the challenges, the programs and the settings. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NavigateFromDashboardTest extends DashboardSteps {
+
+    @Test public void navBarOpensChallengesProgramsAndSettings() {
+        DashboardActivity dashboard = logIn();
+
+        // The challenge screen itself is the challenge jobs' start (J14); here only that it is started.
+        tap(dashboard.findViewById(R.id.root_challenges));
+        assertEquals(MainActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+
+        tap(dashboard.findViewById(R.id.root_programs));
+        final ProgramActivity programs = openNext(dashboard, ProgramActivity.class);
+        waitUntil("the program pages", () -> pages(programs.findViewById(R.id.viewpager)) > 0);
+
+        tap(dashboard.findViewById(R.id.root_settings));
+        SettingsActivity settings = openNext(dashboard, SettingsActivity.class);
+        assertTrue(settings.getFragmentManager().findFragmentById(R.id.root) instanceof SettingsFragment);
+    }
+
+    private static int pages(Object pager) {
+        ViewPager viewPager = (ViewPager) pager;
+        return viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
+    }
+}

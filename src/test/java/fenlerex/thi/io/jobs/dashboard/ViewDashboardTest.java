@@ -1,0 +1,55 @@
+package fenlerex.thi.io.jobs.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import fenlerex.thi.io.R;
+import fenlerex.thi.io.activities.DashboardActivity;
+import fenlerex.thi.io.views.dashboard.GaugeView;
+import stubserver.BackendServer;
+
+/** J10: the dashboard after login, on a screen tall enough for every gauge. */
+@Config(qualifiers = "h2000dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ViewDashboardTest extends DashboardSteps {
+
+    @Test public void showsBannerPictureGreetingAndOneGaugePerToDoItemInServerOrder() {
+        JsonObject ann = session(BackendServer.SEED_USERNAME, BackendServer.SEED_PASSWORD);
+        final DashboardActivity dashboard = logIn();
+        final List<JsonObject> items = toDo(ann);
+        waitUntil("the gauges", () -> gauges(dashboard).size() == items.size());
+
+        List<String> expected = new ArrayList<>(), shown = new ArrayList<>();
+        int steps = -1;
+        for (int i = 0; i < items.size(); i++) {
+            steps = items.get(i).get("type").getAsString().equals("steps") ? i : steps;
+            int target = items.get(i).get("target").getAsInt();
+            expected.add(Math.min(items.get(i).get("current").getAsInt(), target) + "/" + target);
+            GaugeView gauge = gauges(dashboard).get(i);
+            shown.add(progress(gauge));
+            assertNotNull(((ImageView) gauge.findViewById(R.id.activity_icon)).getDrawable());
+        }
+        assertEquals(expected, shown);
+        assertEquals("Walk " + items.get(steps).get("target").getAsInt() + " steps", name(gauges(dashboard).get(steps)));
+        assertEquals("Your day, " + ann.get("name").getAsString(),
+                ((TextView) dashboard.findViewById(R.id.greeting_text)).getText().toString());
+
+        // The banner is 360dp wide, 360 px at this density: the smallest header image at least as wide is 640.
+        final int banner = serverImageColour(ann.getAsJsonObject("mobileImage").get("640").getAsString());
+        final int picture = serverImageColour(ann.get("photo").getAsString());
+        waitShowing("the banner", () -> near(centreColour((ImageView) dashboard.findViewById(R.id.banner)), banner));
+        waitShowing("the profile picture", () -> near(centreColour((ImageView) dashboard.findViewById(R.id.profile)), picture));
+    }
+}
