@@ -2,13 +2,21 @@ package fenlerex.thi.io.jobs.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -18,9 +26,10 @@ import java.util.List;
 import fenlerex.thi.io.R;
 import fenlerex.thi.io.activities.DashboardActivity;
 import fenlerex.thi.io.views.dashboard.GaugeView;
+import fenlerex.thi.io.views.misc.NetworkRetryButton;
 import stubserver.BackendServer;
 
-/** J10: the dashboard after login, on a screen tall enough for every gauge. */
+/** J10: the dashboard after login, on a screen tall enough for every gauge; a failed load and its retry. */
 @Config(qualifiers = "h2000dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewDashboardTest extends DashboardSteps {
@@ -51,5 +60,29 @@ public class ViewDashboardTest extends DashboardSteps {
         final int picture = serverImageColour(ann.get("photo").getAsString());
         waitShowing("the banner", () -> near(centreColour((ImageView) dashboard.findViewById(R.id.banner)), banner));
         waitShowing("the profile picture", () -> near(centreColour((ImageView) dashboard.findViewById(R.id.profile)), picture));
+    }
+
+    @Test public void failedLoadShowsTheRetryRowAndRetryLoadsAgain() {
+        final ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        final DashboardActivity dashboard = openDashboard(BackendServer.SEED_USERNAME, BackendServer.SEED_PASSWORD,
+                () -> shadowOf(connectivity).setActiveNetworkInfo(null)).get();
+        waitUntil("the retry row", () -> retryRow(dashboard) != null);
+        assertTrue(gauges(dashboard).isEmpty());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        tap(retryRow(dashboard));
+        waitUntil("the gauges", () -> !gauges(dashboard).isEmpty() && retryRow(dashboard) == null);
+    }
+
+    private static View retryRow(DashboardActivity dashboard) {
+        RecyclerView list = (RecyclerView) dashboard.findViewById(R.id.dashboard_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof NetworkRetryButton) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 }
