@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -42,7 +43,9 @@ public class ChangeProfilePictureTest extends DashboardSteps {
         final DashboardActivity dashboard = logIn(username, "secret");
         File photo = new File(dashboard.getCacheDir(), "picked.jpg");
         BufferedImage image = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
-        image.setRGB(0, 0, 40, 40, filled(40 * 40, BLUE), 0, 40);
+        int[] pixels = new int[40 * 40];
+        Arrays.fill(pixels, BLUE);
+        image.setRGB(0, 0, 40, 40, pixels, 0, 40);
         ImageIO.write(image, "jpg", photo);
 
         tap(dashboard.findViewById(R.id.profile));
@@ -76,11 +79,5 @@ public class ChangeProfilePictureTest extends DashboardSteps {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         assertEquals("image/jpeg", picker.intent.getType());
         shadowOf(dashboard).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-    }
-
-    private static int[] filled(int size, int colour) {
-        int[] pixels = new int[size];
-        java.util.Arrays.fill(pixels, colour);
-        return pixels;
     }
 }

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -45,7 +46,7 @@ public class DashboardRulesTest extends JobTestBase {
         for (GuageData gauge : gauges) {
             types.add(gauge.getType());
         }
-        assertEquals(java.util.Arrays.asList("program-task-completed", "steps", "juggling", "water"), types);
+        assertEquals(Arrays.asList("program-task-completed", "steps", "juggling", "water"), types);
         assertEquals(2, ((ProgramTaskGaugeData) gauges.get(0)).getProgramTasks().size());
 
         ActivityType steps = gauges.get(1).getActivityType();

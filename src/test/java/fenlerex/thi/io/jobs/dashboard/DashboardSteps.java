@@ -13,12 +13,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.fitness.Fitness;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-
-import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.fitness.Fitness;
 
 import org.junit.After;
 import org.junit.Before;
@@ -154,8 +153,8 @@ abstract class DashboardSteps extends JobTestBase {
     /** A new account in the seed group; returns its user name (the password is "secret"). */
     protected static String newAccount(String firstName, String lastName) {
         String username = "dash-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
-        JsonObject answer = request("POST", "/signup/createaccount?output=json", null, "username=" + username
-                + "&usernameconfirm=" + username + "&password=secret&passwordconfirm=secret&firstname=" + firstName
+        JsonObject answer = request("POST", "/signup/createaccount?output=json", null, "username=" + encode(username)
+                + "&usernameconfirm=" + encode(username) + "&password=secret&passwordconfirm=secret&firstname=" + firstName
                 + "&lastname=" + lastName + "&terms_agree=true&code=" + BackendServer.SEED_ACCESS_CODE).getAsJsonObject();
         if (!"success".equals(answer.get("result").getAsString())) {
             throw new AssertionError(answer);
@@ -245,7 +244,7 @@ abstract class DashboardSteps extends JobTestBase {
         }
     }
 
-    private static String encode(String text) throws UncheckedIOException {
+    private static String encode(String text) {
         try {
             return URLEncoder.encode(text, "UTF-8");
         } catch (IOException e) {

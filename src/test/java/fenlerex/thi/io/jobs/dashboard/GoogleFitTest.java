@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -46,7 +45,7 @@ public class GoogleFitTest extends DashboardSteps {
         assertFalse(prompt(dashboard));
     }
 
-    @Test public void connectAsksConsentAndSendsDayStepsAtMostTwiceADay() throws InterruptedException {
+    @Test public void connectAsksConsentThenSendsTheDayStepsAtMostOnceIn12Hours() throws InterruptedException {
         String username = newAccount("Fitz", "Walker");
         final JsonObject fitz = session(username, "secret");
         post(fitz, "/motivation.data/challenge-person", "challengeId=1&personId=" + fitz.get("personId").getAsString());
@@ -71,9 +70,8 @@ public class GoogleFitTest extends DashboardSteps {
         // Within 12 hours a new start sends nothing.
         Fitness.HistoryApi.insertSteps(now - TimeUnit.MINUTES.toMillis(1), 3000);
         controller.pause().stop().restart().resume();
-        waitUntil("the connection", () -> !prompt(dashboard));
-        Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
         assertEquals(fetched, dataManager.getGoogleFitFetchTime());
         assertEquals(6, score(fitz));
 
