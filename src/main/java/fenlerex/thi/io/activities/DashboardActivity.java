@@ -209,18 +209,8 @@ public class DashboardActivity extends UserBaseActivity implements GaugeView.Act
      */
     private void fetchGauges() {
         ThiApi.getInstance().fetchGuageData().subscribe(new Subscriber<List<GuageData>>() {
-            private boolean loaded;
-
-            /**
-             * A failed request ends here without onError: the retry of the RxJava version in use
-             * passes on the completion that follows the first failure. So a load that completes
-             * without a list has failed.
-             */
             @Override
             public void onCompleted() {
-                if (!loaded) {
-                    showGauges(new ArrayList<ActivityType>(), new ArrayList<GuageData>());
-                }
             }
 
             @Override
@@ -235,7 +225,6 @@ public class DashboardActivity extends UserBaseActivity implements GaugeView.Act
 
             @Override
             public void onNext(List<GuageData> guageDataList) {
-                loaded = true;
                 List<ActivityType> activityTypes = new ArrayList<>();
                 List<GuageData> knownGuageData = new ArrayList<>();
 
