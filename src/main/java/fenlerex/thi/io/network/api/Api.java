@@ -46,7 +46,7 @@ public abstract class Api {
     public static <T> Observable.Transformer<T, T> networkObservable() {
         return new Observable.Transformer<T, T>() {
             @Override
-            public Observable<? extends T> call(Observable<? extends T> observable) {
+            public Observable<T> call(Observable<T> observable) {
                 // retry resubscribes on each error up to RETRY_COUNT times, so a request may be
                 // sent up to six times before onError.
                 return observable.retry(RETRY_COUNT)

@@ -109,7 +109,7 @@ public class ThiApi {
     private <T> Observable.Transformer<T, T> networkObservable() {
         return new Observable.Transformer<T, T>() {
             @Override
-            public Observable<? extends T> call(Observable<? extends T> ObservableStream) {
+            public Observable<T> call(Observable<T> ObservableStream) {
                 return ObservableStream
                         .retry(5L)
                         .subscribeOn(Schedulers.io())
