@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.DialogAction;
-import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -18,6 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import fenlerex.thi.io.R;
+import fenlerex.thi.io.activities.DashboardActivity;
 import fenlerex.thi.io.activities.MainActivity;
 import stubserver.BackendServer;
 
@@ -60,6 +65,23 @@ public class ChallengeListJobsTest extends ChallengeJobTest {
         waitUntilLoaded(main);
         assertEquals("There are no challenges available right now.",
                 text(main.findViewById(R.id.challenges_error_view), R.id.challenge_error_title));
+    }
+
+    @Test public void failureShowsTheErrorViewWhoseButtonRetries() {
+        DashboardActivity dashboard = logIn();
+        ConnectivityManager connectivity = (ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity main = openChallenges(dashboard).get();
+        assertEquals(Arrays.asList("Could not connect to the server.", "Try again"),
+                texts(main.findViewById(R.id.challenges_error_view)));
+        assertFalse(shown(main.findViewById(R.id.viewpager)));
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        tap(main.findViewById(R.id.challenge_error_action));
+        waitUntilLoaded(main);
+        assertTrue(pageTitles(main).contains("Step It Up"));
+        assertFalse(shown(main.findViewById(R.id.challenges_error_view)));
     }
 
     @Test public void joinAndLeaveAfterConfirmingRecordedAndReloaded() {
