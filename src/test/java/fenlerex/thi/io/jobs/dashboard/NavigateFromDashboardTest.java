@@ -1,8 +1,6 @@
 package fenlerex.thi.io.jobs.dashboard;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 
@@ -23,9 +21,9 @@ public class NavigateFromDashboardTest extends DashboardSteps {
     @Test public void navBarOpensChallengesProgramsAndSettings() {
         DashboardActivity dashboard = logIn();
 
-        // The challenge screen itself is the challenge jobs' start (J14); here only that it is started.
         tap(dashboard.findViewById(R.id.root_challenges));
-        assertEquals(MainActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        final MainActivity challenges = openNext(dashboard, MainActivity.class);
+        waitUntil("the challenge pages", () -> pages(challenges.findViewById(R.id.viewpager)) > 0);
 
         tap(dashboard.findViewById(R.id.root_programs));
         final ProgramActivity programs = openNext(dashboard, ProgramActivity.class);
