@@ -99,11 +99,7 @@ public class DashboardActivity extends UserBaseActivity implements GaugeView.Act
 
                     @Override
                     public void onError(Throwable e) {
-                        if (NetworkUtils.isNetworkDown(e)) {
-                            AndroidNetworkUtils.warnUserNetworkDown(DashboardActivity.this);
-                        } else {
-                            AndroidErrorUtils.log(e);
-                        }
+                        warnOrLog(e);
                     }
 
                     @Override
@@ -215,11 +211,7 @@ public class DashboardActivity extends UserBaseActivity implements GaugeView.Act
 
             @Override
             public void onError(Throwable e) {
-                if (NetworkUtils.isNetworkDown(e)) {
-                    AndroidNetworkUtils.warnUserNetworkDown(DashboardActivity.this);
-                } else {
-                    AndroidErrorUtils.log(e);
-                }
+                warnOrLog(e);
                 showGauges(new ArrayList<ActivityType>(), new ArrayList<GuageData>());
             }
 
@@ -249,6 +241,14 @@ public class DashboardActivity extends UserBaseActivity implements GaugeView.Act
             dashboardView.clearGuages();
         }
         dashboardView.update(activityTypes, guageDataList);
+    }
+
+    private void warnOrLog(Throwable e) {
+        if (NetworkUtils.isNetworkDown(e)) {
+            AndroidNetworkUtils.warnUserNetworkDown(this);
+        } else {
+            AndroidErrorUtils.log(e);
+        }
     }
 
     private void fetchSummaryProfile() {
