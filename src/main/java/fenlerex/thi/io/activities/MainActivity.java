@@ -427,12 +427,12 @@ public class MainActivity extends UserBaseActivity implements ChallengeActor {
 			// stays selected across reloads even when the list order changes.
 			int position = challengeAdapter.getItemPositionById(selectedChallengeId);
 			int oldPosition = viewPager.getCurrentItem();
-			viewPagerIndicator.onPageSelected(oldPosition);
 
 
 			// The indicator is rebound after notifyDataSetChanged so that it picks up the new page
 			// count; it is hidden when there is one page or none.
 			viewPagerIndicator.setViewPager(viewPager);
+			viewPagerIndicator.onPageSelected(oldPosition);
 			viewPagerIndicator.setVisibility(challengeAdapter.getCount() > 1 ? View.VISIBLE : View.GONE);
 			viewPager.setCurrentItem(position);
 		}
