@@ -55,8 +55,8 @@ public class SortUtils {
 
             // Returns null only when both strings are non-empty, which tells compare to run the
             // char comparison.
-            return StringUtils.isEmpty(lhs) && StringUtils.isEmpty(rhs) ? 0 :
-                    StringUtils.isEmpty(lhs) ? -1 :
+            return StringUtils.isEmpty(lhs) && StringUtils.isEmpty(rhs) ? Integer.valueOf(0) :
+                    StringUtils.isEmpty(lhs) ? Integer.valueOf(-1) :
                     StringUtils.isEmpty(rhs) ? 1 :
                     null;
         }
