@@ -28,6 +28,7 @@ import fenlerex.thi.io.network.models.LogExercise;
 import fenlerex.thi.io.utils.ActivityTypeUtils;
 
 import rx.Subscriber;
+import rx.observers.Subscribers;
 
 /**
  * Shows activity entry fragments and sends their submissions to the logging APIs, forwarding
@@ -185,7 +186,7 @@ public class ActivityLoggingPresenter implements ActivityTypeCallback {
 
     @Override
     public void onProgramTaskUpdate(int id, boolean isComplete, Subscriber<LogExercise.Response> subscriber) {
-        LoggingApi.getInstance().setTaskStatus(id, isComplete).subscribe(subscriber);
+        LoggingApi.getInstance().setTaskStatus(id, isComplete).subscribe(Subscribers.from(subscriber));
     }
 
     @Override
