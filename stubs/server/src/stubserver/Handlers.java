@@ -463,6 +463,9 @@ final class Handlers {
         if (id == 7000 ? steps <= 0 : minutes <= 0 && steps <= 0 && r.i("activityReps", 0) <= 0) {
             return m("message", "Nothing to log.");
         }
+        if (!Arrays.asList("LENGTH_MI", "LENGTH_KM").contains(r.p("activityDistanceUnits", "LENGTH_MI"))) {
+            return m("message", "Unknown distance unit: " + r.p("activityDistanceUnits"));
+        }
         s.logExercise(p, r.date("activityDate", Store.today()), id, r.d("activityMet", 4.5), minutes, steps);
         return m("message", LOGGED);
     }
