@@ -1,0 +1,285 @@
+package fenlerex.thi.io.jobs.logging;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.os.Looper;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+import android.widget.ViewAnimator;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewAnimator;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import fenlerex.thi.io.JobTestBase;
+import fenlerex.thi.io.R;
+import fenlerex.thi.io.activities.DashboardActivity;
+import fenlerex.thi.io.activities.MainActivity;
+import fenlerex.thi.io.views.activity.logging.JournalItemEntryView;
+import fenlerex.thi.io.views.dashboard.GaugeView;
+import stubserver.BackendServer;
+
+/**
+ * Shared steps of the logging job tests: the two ways into a logging screen (a challenge's activity
+ * row, a dashboard gauge), the user's taps on its controls, and what the server recorded for the
+ * seed user, read over HTTP with a session of the test's own.
+ */
+@Config(qualifiers = "h2000dp", shadows = LoggingTestBase.DeviceViewAnimator.class)   // tall: every gauge laid out
+public abstract class LoggingTestBase extends JobTestBase {
+    private static String session;
+
+    /** The challenges, opened from the dashboard's nav bar, once challenge 1's activity rows show. */
+    static MainActivity openChallenges() {
+        DashboardActivity dashboard = logIn();
+        dashboard.findViewById(R.id.root_challenges).performClick();
+        MainActivity main = openNext(dashboard, MainActivity.class);
+        waitFor("challenge rows", () -> main.findViewById(R.string.mobile_activity_walk) != null);
+        return main;
+    }
+
+    /** The dashboard once its gauges show. */
+    static DashboardActivity openDashboard() {
+        DashboardActivity dashboard = logIn();
+        // The weight and status screens read the summary profile the dashboard fetches.
+        waitFor("gauges", () -> gauge(dashboard, "Weight") != null && dashboard.getUser_2().getSummaryProfile() != null);
+        return dashboard;
+    }
+
+    /** The dashboard gauge with this name, or null. */
+    static GaugeView gauge(Activity activity, String name) {
+        for (View v : views(activity.getWindow().getDecorView(), new ArrayList<View>())) {
+            if (v instanceof GaugeView && text(v, R.id.activity_name).equals(name)) {
+                return (GaugeView) v;
+            }
+        }
+        return null;
+    }
+
+    /** The "current/target" a gauge shows. */
+    static String progress(Activity activity, String gauge) {
+        return text(gauge(activity, gauge), R.id.activity_progress);
+    }
+
+    /** Taps a challenge row or gauge and waits for the logging screen it opens. */
+    static <T extends Fragment> T open(Activity activity, View tapped, Class<T> type) {
+        tapped.performClick();
+        waitFor(type.getSimpleName(), () -> type.isInstance(entry(activity)) && entry(activity).getView() != null);
+        return type.cast(entry(activity));
+    }
+
+    /** The screen in the activity's fragment container. */
+    static Fragment entry(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.fragment);
+    }
+
+    /** Waits until the logging screen has closed. */
+    static void waitClosed(Fragment screen) {
+        waitFor("screen closes", () -> !screen.isAdded());
+    }
+
+    /** Taps the action-bar item with this id or title. */
+    static void tapMenu(Activity activity, Object idOrTitle) {
+        settle();
+        MenuBuilder menu = (MenuBuilder) ((Toolbar) activity.findViewById(R.id.action_bar)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.isVisible() && (idOrTitle.equals(item.getItemId()) || idOrTitle.equals(String.valueOf(item.getTitle())))) {
+                menu.performItemAction(item, 0);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("No action-bar item " + idOrTitle);
+    }
+
+    /** The action view of an action-bar item. */
+    static View menuView(Activity activity, int id) {
+        settle();
+        return ((Toolbar) activity.findViewById(R.id.action_bar)).getMenu().findItem(id).getActionView();
+    }
+
+    /** Types a number into a picker's field; the picker takes it when the field loses focus. */
+    static void type(NumberPicker picker, int value) {
+        EditText field = (EditText) views(picker, new ArrayList<View>()).stream()
+                .filter(v -> v instanceof EditText).findFirst().get();
+        field.requestFocus();
+        field.setText(String.valueOf(value));
+        field.clearFocus();
+    }
+
+    /** Taps the date row, sets the day in the picker that opens and presses OK; returns the last day the picker offers. */
+    static Calendar pickDate(Activity activity, View dateRow, Calendar day) {
+        dateRow.performClick();
+        settle();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getFragmentManager().findFragmentByTag("DatePickerDialog")).getDialog();
+        DatePicker picker = (DatePicker) views(dialog.getWindow().getDecorView(), new ArrayList<View>()).stream()
+                .filter(v -> v instanceof DatePicker).findFirst().get();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        Calendar last = Calendar.getInstance();
+        last.setTimeInMillis(picker.getMaxDate());
+        return last;
+    }
+
+    /** Waits until a gauge shows the total, capped at its target as gauges show it. */
+    static void waitGauge(Activity activity, String gauge, int total, int target) {
+        String shown = Math.min(total, target) + "/" + target;
+        waitFor(gauge + " gauge shows " + shown, () -> progress(activity, gauge).equals(shown));
+    }
+
+    /** Taps the form row with this label. */
+    static void tapRow(View screen, String label) {
+        row(screen, label).performClick();
+        settle();
+    }
+
+    /** The value a form row shows. */
+    static String rowValue(View screen, String label) {
+        return text(row(screen, label), R.id.second);
+    }
+
+    private static View row(View screen, String label) {
+        settle();
+        for (View v : views(screen, new ArrayList<View>())) {
+            if (v instanceof JournalItemEntryView && v.isShown() && text(v, R.id.first).equals(label)) {
+                return v;
+            }
+        }
+        throw new AssertionError("No row " + label);
+    }
+
+    /** Picks an item by its text in the list of the dialog that shows; returns the texts it offered. */
+    static List<String> choose(String item) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog instanceof MaterialDialog ? ((MaterialDialog) dialog).getListView() : ((AlertDialog) dialog).getListView();
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            offered.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        assertTrue(item + " in " + offered, offered.contains(item));
+        list.performItemClick(null, offered.indexOf(item), offered.indexOf(item));
+        settle();
+        return offered;
+    }
+
+    /** Presses OK on the dialog that shows (a MaterialDialog). */
+    static void ok() {
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        settle();
+    }
+
+    /** The custom view of the dialog that shows (a MaterialDialog). */
+    static View dialogView() {
+        return ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static List<View> views(View view, List<View> into) {
+        into.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    /** Like waitUntil, also letting layout and menu frames run. */
+    static void waitFor(String what, java.util.concurrent.Callable<Boolean> condition) {
+        waitUntil(what, () -> {
+            settle();
+            return condition.call();
+        });
+    }
+
+    /** Runs what the main looper has queued, including the next frames (layout, menus). */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** Today's (or this week's) total of a dashboard gauge as the server computes it. */
+    static int total(String gauge) throws Exception {
+        return fetch("/guidance.data/to-do/").getAsJsonObject("data").getAsJsonObject("toDo")
+                .getAsJsonObject(gauge).get("current").getAsInt();
+    }
+
+    /** The seed user's summary profile on the server. */
+    static JsonObject profile() throws Exception {
+        return fetch("/summary.data").getAsJsonObject("summary").getAsJsonObject("profile");
+    }
+
+    /** A GET (or, with a form, a POST) to the server as the seed user. */
+    static JsonObject fetch(String path, String... form) throws Exception {
+        if (session == null) {
+            session = "";
+            session = fetch("/userData/login", "username", BackendServer.SEED_USERNAME, "password", BackendServer.SEED_PASSWORD)
+                    .getAsJsonObject("data").get("sess").getAsString();
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server().url() + path).openConnection();
+        c.setRequestProperty("Cookie", "PHPSESSID=" + session);
+        if (form.length > 0) {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < form.length; i += 2) {
+                body.append(i > 0 ? "&" : "").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+            }
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(in).getAsJsonObject();
+        }
+    }
+
+    /**
+     * On a device ViewAnimator.showNext/showPrevious switch through setDisplayedChild, which the
+     * app's SnitcherViewSwitcher overrides to announce the switch; Robolectric's shadow switches
+     * without it.
+     */
+    @Implements(ViewAnimator.class)
+    public static class DeviceViewAnimator extends ShadowViewAnimator {
+        @Implementation protected void showNext() {
+            ((ViewAnimator) realView).setDisplayedChild((getDisplayedChild() + 1) % ((ViewAnimator) realView).getChildCount());
+        }
+
+        @Implementation protected void showPrevious() {
+            int count = ((ViewAnimator) realView).getChildCount();
+            ((ViewAnimator) realView).setDisplayedChild((getDisplayedChild() + count - 1) % count);
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package fenlerex.thi.io.jobs.logging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import fenlerex.thi.io.R;
+import fenlerex.thi.io.activities.DashboardActivity;
+import fenlerex.thi.io.fragments.activity.logging.NutritionEntryFragment;
+import fenlerex.thi.io.models.activity.reporting.Food;
+
+/**
+ * J25: food search and serving, opened from the dashboard's Nutrition gauge (challenge 1 has no
+ * nutrition row). A second picked food offers and sends its own servings.
+ */
+public class NutritionLoggingTest extends LoggingTestBase {
+
+    @Test public void searchedFoodIsLoggedWithItsOwnServing() throws Exception {
+        DashboardActivity dashboard = openDashboard();
+        int logged = total("nutrition");
+        int servings = servings("Brown rice", "MEAL_LUNCH", "1/2 cup, cooked");
+        NutritionEntryFragment screen = open(dashboard, gauge(dashboard, "Nutrition"), NutritionEntryFragment.class);
+        View view = screen.getView();
+        ListView results = (ListView) view.findViewById(R.id.list);
+
+        SearchView search = (SearchView) menuView(dashboard, R.id.search);
+        search.setQuery("a", true);
+        assertEquals("one letter searches nothing", 0, results.getCount());
+        pick(search, results, "ap", "Apple");
+        tapRow(view, "Serving size");
+        assertEquals(Arrays.asList("1 medium", "1 cup, sliced"), choose("1 cup, sliced"));
+        screen.onBackPressed();
+        settle();
+        pick(search, results, "rice", "Brown rice");
+
+        tapRow(view, "Time of meal");
+        choose("Lunch");
+        tapMenu(dashboard, R.id.submit);
+        assertEquals("[TR] Please finish filling out the form before logging", ShadowToast.getTextOfLatestToast());
+        tapRow(view, "Number of servings");
+        choose("2");
+        tapRow(view, "Serving size");
+        assertEquals(Arrays.asList("1 cup, cooked", "1/2 cup, cooked"), choose("1/2 cup, cooked"));
+        tapMenu(dashboard, R.id.submit);
+        waitClosed(screen);
+        assertEquals(servings + 2, servings("Brown rice", "MEAL_LUNCH", "1/2 cup, cooked"));
+        assertEquals(logged + 1, total("nutrition"));
+        waitGauge(dashboard, "Nutrition", logged + 1, 3);
+    }
+
+    /** Searches, waits for the matches and picks one; its servings load from the server. */
+    private static void pick(SearchView search, ListView results, String term, String food) {
+        search.setQuery(term, true);
+        waitFor(term + " matches", () -> results.isShown() && results.getCount() > 0);
+        for (int i = 0; i < results.getCount(); i++) {
+            if (((Food) results.getItemAtPosition(i)).getName().equals(food)) {
+                results.performItemClick(null, i, i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("No match " + food);
+    }
+
+    /** Servings of the food in today's journal, by meal and serving name. */
+    private static int servings(String food, String meal, String serving) throws Exception {
+        JsonObject meals = fetch("/nutritiondata/nutritious-journal?format=json&personId=101").getAsJsonObject("data")
+                .getAsJsonObject("foodLogs").getAsJsonObject("meals");
+        int sum = 0;
+        if (meals.has(meal)) {
+            for (JsonElement f : meals.getAsJsonObject(meal).getAsJsonArray("foods")) {
+                JsonObject o = f.getAsJsonObject();
+                sum += o.get("food_name").getAsString().equals(food) && o.get("serving_unit").getAsString().equals(serving)
+                        ? o.get("serving_size").getAsInt() : 0;
+            }
+        }
+        return sum;
+    }
+}

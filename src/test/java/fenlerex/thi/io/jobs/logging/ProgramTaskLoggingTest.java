@@ -1,0 +1,71 @@
+package fenlerex.thi.io.jobs.logging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+
+import fenlerex.thi.io.R;
+import fenlerex.thi.io.activities.DashboardActivity;
+import fenlerex.thi.io.fragments.activity.logging.ProgramTaskEntryFragment;
+import fenlerex.thi.io.views.ProgramTaskView;
+
+/**
+ * J27: program tasks, opened from the dashboard's tasks gauge (challenge 1 has no program row):
+ * each tick and untick sends the task's status; the checklist stays open.
+ */
+public class ProgramTaskLoggingTest extends LoggingTestBase {
+
+    @Test public void tickAndUntickSendTheTasksStatus() throws Exception {
+        DashboardActivity dashboard = openDashboard();
+        ProgramTaskEntryFragment screen = open(dashboard, gauge(dashboard, "Complete 2 program tasks"), ProgramTaskEntryFragment.class);
+        settle();
+        String task = text(screen.getView(), R.id.text);
+        boolean was = box(screen, task).isChecked();
+        assertEquals(was, done(task));
+
+        tap(box(screen, task));
+        waitFor("status sent", () -> done(task) != was);
+        assertEquals(!was, box(screen, task).isChecked());
+        tap(box(screen, task));
+        waitFor("status sent back", () -> done(task) == was);
+        assertTrue("the checklist stays open", screen.isAdded());
+    }
+
+    /** The checkbox of the task row with this name. */
+    private static CheckBox box(ProgramTaskEntryFragment screen, String task) {
+        for (View row : views(screen.getView(), new ArrayList<View>())) {
+            if (row instanceof ProgramTaskView && text(row, R.id.text).equals(task)) {
+                return (CheckBox) row.findViewById(R.id.check);
+            }
+        }
+        throw new AssertionError("No row " + task);
+    }
+
+    /** Taps a checkbox as a finger does: pressed while it clicks. */
+    private static void tap(CheckBox box) {
+        box.setPressed(true);
+        box.performClick();
+        box.setPressed(false);
+        settle();
+    }
+
+    /** Whether the server has the task of this name done. */
+    private static boolean done(String task) throws Exception {
+        JsonObject gauge = fetch("/guidance.data/to-do/").getAsJsonObject("data").getAsJsonObject("toDo").getAsJsonObject("tasks");
+        for (JsonElement item : gauge.getAsJsonArray("items")) {
+            if (item.getAsJsonObject().get("name").getAsString().equals(task)) {
+                return item.getAsJsonObject().get("completed").getAsBoolean();
+            }
+        }
+        throw new AssertionError("No task " + task);
+    }
+}

@@ -1,0 +1,32 @@
+package fenlerex.thi.io.jobs.logging;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Test;
+
+import fenlerex.thi.io.R;
+import fenlerex.thi.io.activities.DashboardActivity;
+import fenlerex.thi.io.fragments.activity.logging.NumberEntryFragment;
+
+/** J23: weight in the user's unit (pounds), opened from the dashboard's Weight gauge (challenge 1 has no weight row). */
+public class WeightLoggingTest extends LoggingTestBase {
+
+    @Test public void weightIsSentInTheUsersUnit() throws Exception {
+        DashboardActivity dashboard = openDashboard();
+        int logged = total("weight");
+        long pounds = Math.round(profile().getAsJsonObject("weight").get("lbs").getAsDouble()) + 1;
+        NumberEntryFragment screen = open(dashboard, gauge(dashboard, "Weight"), NumberEntryFragment.class);
+        View view = screen.getView();
+        assertEquals("lb", text(view, R.id.label));
+
+        ((EditText) view.findViewById(R.id.number_picker)).setText(String.valueOf(pounds));
+        view.findViewById(R.id.submit).performClick();
+        waitClosed(screen);
+        assertEquals(pounds, profile().getAsJsonObject("weight").get("lbs").getAsDouble(), 0.05);
+        assertEquals(logged + 1, total("weight"));
+        waitGauge(dashboard, "Weight", logged + 1, 1);
+    }
+}
