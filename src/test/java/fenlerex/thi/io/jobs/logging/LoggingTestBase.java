@@ -23,6 +23,8 @@ import android.widget.ViewAnimator;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -33,19 +35,30 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewAnimator;
 
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import fenlerex.thi.io.JobTestBase;
 import fenlerex.thi.io.R;
 import fenlerex.thi.io.activities.DashboardActivity;
 import fenlerex.thi.io.activities.MainActivity;
+import fenlerex.thi.io.callbacks.ActivityTypeCallback;
+import fenlerex.thi.io.network.logging.LoggingApi;
+import fenlerex.thi.io.network.logging.LoggingApiInterface;
 import fenlerex.thi.io.views.activity.logging.JournalItemEntryView;
 import fenlerex.thi.io.views.dashboard.GaugeView;
 import stubserver.BackendServer;
@@ -57,6 +70,8 @@ import stubserver.BackendServer;
  */
 @Config(qualifiers = "h2000dp", shadows = LoggingTestBase.DeviceViewAnimator.class)   // tall: every gauge laid out
 public abstract class LoggingTestBase extends JobTestBase {
+    /** The seed user's person id. */
+    static final String SEED_PERSON = "101";
     private static String session;
 
     /** The challenges, opened from the dashboard's nav bar, once challenge 1's activity rows show. */
@@ -238,6 +253,22 @@ public abstract class LoggingTestBase extends JobTestBase {
                 .getAsJsonObject(gauge).get("current").getAsInt();
     }
 
+    /** Servings of a food in the seed user's journal of the day: in one meal and serving, or (null) in any. */
+    static int servings(Date day, String food, String meal, String serving) throws Exception {
+        JsonObject meals = fetch("/nutritiondata/nutritious-journal?format=json&personId=" + SEED_PERSON + "&date="
+                + new SimpleDateFormat("yyyy-MM-dd").format(day)).getAsJsonObject("data").getAsJsonObject("foodLogs").getAsJsonObject("meals");
+        int sum = 0;
+        for (Map.Entry<String, JsonElement> m : meals.entrySet()) {
+            for (JsonElement f : m.getValue().getAsJsonObject().getAsJsonArray("foods")) {
+                JsonObject entry = f.getAsJsonObject();
+                boolean match = entry.get("food_name").getAsString().equals(food) && (meal == null || m.getKey().equals(meal))
+                        && (serving == null || entry.get("serving_unit").getAsString().equals(serving));
+                sum += match ? entry.get("serving_size").getAsInt() : 0;
+            }
+        }
+        return sum;
+    }
+
     /** The seed user's summary profile on the server. */
     static JsonObject profile() throws Exception {
         return fetch("/summary.data").getAsJsonObject("summary").getAsJsonObject("profile");
@@ -246,7 +277,7 @@ public abstract class LoggingTestBase extends JobTestBase {
     /** A GET (or, with a form, a POST) to the server as the seed user. */
     static JsonObject fetch(String path, String... form) throws Exception {
         if (session == null) {
-            session = "";
+            session = "";   // the login itself goes without one
             session = fetch("/userData/login", "username", BackendServer.SEED_USERNAME, "password", BackendServer.SEED_PASSWORD)
                     .getAsJsonObject("data").get("sess").getAsString();
         }
@@ -264,6 +295,45 @@ public abstract class LoggingTestBase extends JobTestBase {
         try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
             return new JsonParser().parse(in).getAsJsonObject();
         }
+    }
+
+    /**
+     * Stands a recorder in for the app's logging endpoints: each call's request (its parameters)
+     * is added to the list and answered as a success. {@link #realLoggingCalls()} undoes it.
+     */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, String>> recordLoggingCalls() throws Exception {
+        List<Map<String, String>> calls = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+        Object recorder = Proxy.newProxyInstance(LoggingApiInterface.class.getClassLoader(), new Class<?>[]{LoggingApiInterface.class},
+                (proxy, method, args) -> {
+                    Map<String, String> request = new HashMap<>();
+                    if (args[0] instanceof Map) {
+                        request.putAll((Map<String, String>) args[0]);
+                    } else {
+                        request.put("id", String.valueOf(args[0]));
+                        request.put("status", String.valueOf(args[1]));
+                    }
+                    calls.add(request);
+                    return new Gson().fromJson("{\"message\":\"Successfully logged\",\"status\":\"success\"}", method.getReturnType());
+                });
+        loggingApi().set(null, recorder);
+        return calls;
+    }
+
+    static void realLoggingCalls() throws Exception {
+        loggingApi().set(null, null);
+    }
+
+    private static Field loggingApi() throws Exception {
+        Field api = LoggingApi.class.getDeclaredField("api");
+        api.setAccessible(true);
+        return api;
+    }
+
+    /** A logging screen's listener whose calls the handler answers. */
+    static ActivityTypeCallback listener(InvocationHandler handler) {
+        return (ActivityTypeCallback) Proxy.newProxyInstance(ActivityTypeCallback.class.getClassLoader(),
+                new Class<?>[]{ActivityTypeCallback.class}, handler);
     }
 
     /**

@@ -1,19 +1,16 @@
 package fenlerex.thi.io.jobs.logging;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.ListView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Date;
 
 import fenlerex.thi.io.R;
 import fenlerex.thi.io.activities.DashboardActivity;
@@ -29,15 +26,17 @@ public class NutritionLoggingTest extends LoggingTestBase {
     @Test public void searchedFoodIsLoggedWithItsOwnServing() throws Exception {
         DashboardActivity dashboard = openDashboard();
         int logged = total("nutrition");
-        int servings = servings("Brown rice", "MEAL_LUNCH", "1/2 cup, cooked");
+        int servings = servings(new Date(), "Brown rice", "MEAL_LUNCH", "1/2 cup, cooked");
         NutritionEntryFragment screen = open(dashboard, gauge(dashboard, "Nutrition"), NutritionEntryFragment.class);
         View view = screen.getView();
         ListView results = (ListView) view.findViewById(R.id.list);
 
         SearchView search = (SearchView) menuView(dashboard, R.id.search);
+        String title = text(view, R.id.title);
         search.setQuery("a", true);
-        assertEquals("one letter searches nothing", 0, results.getCount());
+        assertEquals("one letter searches nothing", title, text(view, R.id.title));
         pick(search, results, "ap", "Apple");
+        assertEquals("1 results", text(view, R.id.title));
         tapRow(view, "Serving size");
         assertEquals(Arrays.asList("1 medium", "1 cup, sliced"), choose("1 cup, sliced"));
         screen.onBackPressed();
@@ -54,7 +53,7 @@ public class NutritionLoggingTest extends LoggingTestBase {
         assertEquals(Arrays.asList("1 cup, cooked", "1/2 cup, cooked"), choose("1/2 cup, cooked"));
         tapMenu(dashboard, R.id.submit);
         waitClosed(screen);
-        assertEquals(servings + 2, servings("Brown rice", "MEAL_LUNCH", "1/2 cup, cooked"));
+        assertEquals(servings + 2, servings(new Date(), "Brown rice", "MEAL_LUNCH", "1/2 cup, cooked"));
         assertEquals(logged + 1, total("nutrition"));
         waitGauge(dashboard, "Nutrition", logged + 1, 3);
     }
@@ -71,20 +70,5 @@ public class NutritionLoggingTest extends LoggingTestBase {
             }
         }
         throw new AssertionError("No match " + food);
-    }
-
-    /** Servings of the food in today's journal, by meal and serving name. */
-    private static int servings(String food, String meal, String serving) throws Exception {
-        JsonObject meals = fetch("/nutritiondata/nutritious-journal?format=json&personId=101").getAsJsonObject("data")
-                .getAsJsonObject("foodLogs").getAsJsonObject("meals");
-        int sum = 0;
-        if (meals.has(meal)) {
-            for (JsonElement f : meals.getAsJsonObject(meal).getAsJsonArray("foods")) {
-                JsonObject o = f.getAsJsonObject();
-                sum += o.get("food_name").getAsString().equals(food) && o.get("serving_unit").getAsString().equals(serving)
-                        ? o.get("serving_size").getAsInt() : 0;
-            }
-        }
-        return sum;
     }
 }

@@ -33,7 +33,7 @@ public class UniqueFoodLoggingTest extends LoggingTestBase {
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         pickDate(dashboard, view.findViewById(R.id.date_entry), yesterday);
         waitFor("yesterday's count", () -> wheel.isShown());
-        assertEquals(0, (int) wheel.getValue());
+        assertEquals(servings(yesterday.getTime(), "Water", null, null), (int) wheel.getValue());
         pickDate(dashboard, view.findViewById(R.id.date_entry), Calendar.getInstance());
         waitFor("today's count", () -> wheel.isShown());
 

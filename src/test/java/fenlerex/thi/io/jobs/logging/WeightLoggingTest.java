@@ -17,7 +17,8 @@ public class WeightLoggingTest extends LoggingTestBase {
     @Test public void weightIsSentInTheUsersUnit() throws Exception {
         DashboardActivity dashboard = openDashboard();
         int logged = total("weight");
-        long pounds = Math.round(profile().getAsJsonObject("weight").get("lbs").getAsDouble()) + 1;
+        String old = profile().getAsJsonObject("weight").get("lbs").getAsString();
+        long pounds = Math.round(Double.parseDouble(old)) + 1;
         NumberEntryFragment screen = open(dashboard, gauge(dashboard, "Weight"), NumberEntryFragment.class);
         View view = screen.getView();
         assertEquals("lb", text(view, R.id.label));
@@ -28,5 +29,6 @@ public class WeightLoggingTest extends LoggingTestBase {
         assertEquals(pounds, profile().getAsJsonObject("weight").get("lbs").getAsDouble(), 0.05);
         assertEquals(logged + 1, total("weight"));
         waitGauge(dashboard, "Weight", logged + 1, 1);
+        fetch("/userData/setweight", "weight", old, "units", "WEIGHT_LB");
     }
 }
