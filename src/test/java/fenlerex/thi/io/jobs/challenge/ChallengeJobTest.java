@@ -1,35 +1,24 @@
 package fenlerex.thi.io.jobs.challenge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -78,8 +67,7 @@ public abstract class ChallengeJobTest extends JobTestBase {
         Account(String username, String password) {
             this.username = username;
             this.password = password;
-            JsonObject data = request("POST", "/userData/login", null, "username", username, "password", password)
-                    .getAsJsonObject().getAsJsonObject("data");
+            JsonObject data = serverLogIn(username, password);
             session = data.get("sess").getAsString();
             JsonObject user = data.getAsJsonObject("context").getAsJsonObject("user");
             personId = user.get("personId").getAsString();
@@ -87,7 +75,7 @@ public abstract class ChallengeJobTest extends JobTestBase {
         }
 
         JsonElement call(String method, String path, Object... params) {
-            return request(method, path, session, params);
+            return serverCall(method, path, session, params);
         }
 
         /** Ids of the challenges the server lists for this person under available, current or past. */
@@ -101,12 +89,7 @@ public abstract class ChallengeJobTest extends JobTestBase {
 
     /** Registers a new person with the access code, as the registration screen does. */
     protected static Account register(String accessCode) {
-        String username = "fresh" + System.nanoTime() + "." + (++accounts) + "@example.com";
-        JsonObject answer = request("POST", "/signup/createaccount", null, "username", username, "usernameconfirm", username,
-                "password", "fresh-steps", "passwordconfirm", "fresh-steps", "firstname", "Fay", "lastname", "Fresh" + accounts,
-                "terms_agree", "true", "code", accessCode).getAsJsonObject();
-        assertEquals(answer.toString(), "success", answer.get("result").getAsString());
-        return new Account(username, "fresh-steps");
+        return new Account(registerAccount(accessCode, "fresh-steps", "Fay", "Fresh" + (++accounts)), "fresh-steps");
     }
 
     /** A new person of the seed group in challenge 1 (with a guide chosen, when asked) or 2. */
@@ -125,26 +108,6 @@ public abstract class ChallengeJobTest extends JobTestBase {
     /** Notes an account whose challenges must be left after the test. */
     protected void leavesAfterTest(Account account) {
         joined.add(account);
-    }
-
-    private static JsonElement request(String method, String path, String session, Object... params) {
-        try {
-            StringBuilder query = new StringBuilder();
-            for (int i = 0; i < params.length; i += 2) {
-                query.append(i == 0 ? "?" : "&").append(params[i]).append('=')
-                        .append(URLEncoder.encode(String.valueOf(params[i + 1]), "UTF-8"));
-            }
-            HttpURLConnection http = (HttpURLConnection) new URL(server().url() + path + query).openConnection();
-            http.setRequestMethod(method);
-            if (session != null) {
-                http.setRequestProperty("Cookie", "PHPSESSID=" + session);
-            }
-            try (InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream()) {
-                return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8));
-            }
-        } catch (Exception e) {
-            throw new AssertionError(method + " " + path, e);
-        }
     }
 
     /** Taps Challenges in the dashboard's nav bar and opens the challenge screen once its load has ended. */
@@ -193,43 +156,6 @@ public abstract class ChallengeJobTest extends JobTestBase {
         assertTrue("No page " + name, index >= 0);
         pager(main).setCurrentItem(index);
         return pages(main).get(index);
-    }
-
-    /** Taps the menu item with this title in the screen's action bar, as the overflow menu does. */
-    protected static void tapMenuItem(MainActivity main, String title) {
-        Toolbar bar = (Toolbar) main.findViewById(R.id.action_bar);
-        for (int i = 0; i < bar.getMenu().size(); i++) {
-            MenuItem item = bar.getMenu().getItem(i);
-            if (title.contentEquals(item.getTitle())) {
-                ((android.support.v7.view.menu.MenuBuilder) bar.getMenu()).performItemAction(item, 0);
-                return;
-            }
-        }
-        throw new AssertionError("No menu item " + title);
-    }
-
-    protected static MenuItem menuItem(MainActivity main, int id) {
-        MenuItem item = ((Toolbar) main.findViewById(R.id.action_bar)).getMenu().findItem(id);
-        assertNotNull("menu item", item);
-        return item;
-    }
-
-    protected static void tap(View view) {
-        idle();
-        view.performClick();
-        idle();
-    }
-
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected static boolean shown(View view) {
-        return view != null && view.isShown();
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The non-empty texts of the visible text views under the root, in layout order. */

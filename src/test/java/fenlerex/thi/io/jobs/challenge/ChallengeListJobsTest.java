@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -69,15 +64,13 @@ public class ChallengeListJobsTest extends ChallengeJobTest {
 
     @Test public void failureShowsTheErrorViewWhoseButtonRetries() {
         DashboardActivity dashboard = logIn();
-        ConnectivityManager connectivity = (ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        setOnline(false);
         MainActivity main = openChallenges(dashboard).get();
         assertEquals(Arrays.asList("Could not connect to the server.", "Try again"),
                 texts(main.findViewById(R.id.challenges_error_view)));
         assertFalse(shown(main.findViewById(R.id.viewpager)));
 
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        setOnline(true);
         tap(main.findViewById(R.id.challenge_error_action));
         waitUntilLoaded(main);
         assertTrue(pageTitles(main).contains("Step It Up"));

@@ -9,15 +9,12 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.fitness.Fitness;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,15 +25,12 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -44,7 +38,6 @@ import javax.imageio.ImageIO;
 import fenlerex.thi.io.JobTestBase;
 import fenlerex.thi.io.R;
 import fenlerex.thi.io.activities.DashboardActivity;
-import fenlerex.thi.io.activities.LoginActivity;
 import fenlerex.thi.io.views.dashboard.GaugeView;
 import stubserver.BackendServer;
 
@@ -62,14 +55,9 @@ abstract class DashboardSteps extends JobTestBase {
      * controller; {@code beforeOpen} runs between the two (e.g. to take the device offline).
      */
     protected static ActivityController<DashboardActivity> openDashboard(String username, String password, Runnable beforeOpen) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.field_username)).setText(username);
-        ((EditText) login.findViewById(R.id.field_password)).setText(password);
-        login.findViewById(R.id.button_submit).performClick();
-        final Intent[] next = new Intent[1];
-        waitUntil("the dashboard", () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        Intent next = nextStarted(submitLogIn(username, password), DashboardActivity.class);
         beforeOpen.run();
-        return Robolectric.buildActivity(DashboardActivity.class, next[0]).setup();
+        return Robolectric.buildActivity(DashboardActivity.class, next).setup();
     }
 
     /**
@@ -81,12 +69,6 @@ abstract class DashboardSteps extends JobTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return condition.call();
         });
-    }
-
-    /** Taps a view and lets the main looper run (ButterKnife's debouncing resets only then). */
-    protected static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The gauges on screen, in their order on the dashboard. */
@@ -103,11 +85,11 @@ abstract class DashboardSteps extends JobTestBase {
     }
 
     protected static String name(GaugeView gauge) {
-        return ((TextView) gauge.findViewById(R.id.activity_name)).getText().toString();
+        return text(gauge, R.id.activity_name);
     }
 
     protected static String progress(GaugeView gauge) {
-        return ((TextView) gauge.findViewById(R.id.activity_progress)).getText().toString();
+        return text(gauge, R.id.activity_progress);
     }
 
     /** The gauge whose name contains the text, or null. */
@@ -152,20 +134,12 @@ abstract class DashboardSteps extends JobTestBase {
 
     /** A new account in the seed group; returns its user name (the password is "secret"). */
     protected static String newAccount(String firstName, String lastName) {
-        String username = "dash-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
-        JsonObject answer = request("POST", "/signup/createaccount?output=json", null, "username=" + encode(username)
-                + "&usernameconfirm=" + encode(username) + "&password=secret&passwordconfirm=secret&firstname=" + firstName
-                + "&lastname=" + lastName + "&terms_agree=true&code=" + BackendServer.SEED_ACCESS_CODE).getAsJsonObject();
-        if (!"success".equals(answer.get("result").getAsString())) {
-            throw new AssertionError(answer);
-        }
-        return username;
+        return registerAccount(BackendServer.SEED_ACCESS_CODE, "secret", firstName, lastName);
     }
 
     /** The "user" of a fresh server session of the account, with that session under "sess". */
     protected static JsonObject session(String username, String password) {
-        JsonObject data = request("POST", "/userData/login", null, "username=" + encode(username) + "&password=" + encode(password))
-                .getAsJsonObject().getAsJsonObject("data");
+        JsonObject data = serverLogIn(username, password);
         JsonObject user = data.getAsJsonObject("context").getAsJsonObject("user");
         user.add("sess", data.get("sess"));
         user.add("mobileImage", data.get("mobileImage"));
@@ -173,11 +147,11 @@ abstract class DashboardSteps extends JobTestBase {
     }
 
     protected static JsonElement get(JsonObject session, String path) {
-        return request("GET", path, session.get("sess").getAsString(), null);
+        return serverCall("GET", path, session.get("sess").getAsString());
     }
 
-    protected static JsonElement post(JsonObject session, String path, String form) {
-        return request("POST", path, session.get("sess").getAsString(), form);
+    protected static JsonElement post(JsonObject session, String path, Object... params) {
+        return serverCall("POST", path, session.get("sess").getAsString(), params);
     }
 
     /** The to-do items of the session's person, in the server's order. */
@@ -217,36 +191,6 @@ abstract class DashboardSteps extends JobTestBase {
             try (InputStream in = connection.getInputStream()) {
                 return readAll(in);
             }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    private static JsonElement request(String method, String path, String session, String form) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(server().url() + path).openConnection();
-            connection.setRequestMethod(method);
-            if (session != null) {
-                connection.setRequestProperty("Cookie", "PHPSESSID=" + session);
-            }
-            if (form != null) {
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(form.getBytes("UTF-8"));
-                }
-            }
-            try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-                return new JsonParser().parse(new String(readAll(in), "UTF-8"));
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    private static String encode(String text) {
-        try {
-            return URLEncoder.encode(text, "UTF-8");
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

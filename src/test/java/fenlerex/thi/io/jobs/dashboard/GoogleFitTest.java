@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.common.api.ConsentActivity;
@@ -41,14 +40,14 @@ public class GoogleFitTest extends DashboardSteps {
         assertFalse(ThiApplication.getInstance().getDataManager().isGoogleFitAuthenticationEnabled());
 
         controller.pause().stop().restart().resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(prompt(dashboard));
     }
 
     @Test public void connectAsksConsentThenSendsTheDayStepsAtMostOnceIn12Hours() throws InterruptedException {
         String username = newAccount("Fitz", "Walker");
         final JsonObject fitz = session(username, "secret");
-        post(fitz, "/motivation.data/challenge-person", "challengeId=1&personId=" + fitz.get("personId").getAsString());
+        post(fitz, "/motivation.data/challenge-person", "challengeId", 1, "personId", fitz.get("personId").getAsString());
         long now = System.currentTimeMillis();
         Fitness.HistoryApi.insertSteps(now - TimeUnit.MINUTES.toMillis(1), 4000);
         Fitness.HistoryApi.insertSteps(now - TimeUnit.DAYS.toMillis(2), 2000);
@@ -70,7 +69,7 @@ public class GoogleFitTest extends DashboardSteps {
         // Within 12 hours a new start sends nothing.
         Fitness.HistoryApi.insertSteps(now - TimeUnit.MINUTES.toMillis(1), 3000);
         controller.pause().stop().restart().resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Thread.sleep(500);
         assertEquals(fetched, dataManager.getGoogleFitFetchTime());
         assertEquals(6, score(fitz));

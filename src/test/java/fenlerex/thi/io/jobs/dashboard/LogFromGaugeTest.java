@@ -3,10 +3,8 @@ package fenlerex.thi.io.jobs.dashboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
-import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -29,7 +27,7 @@ public class LogFromGaugeTest extends DashboardSteps {
         tap(gauge(dashboard, "steps"));
         assertTrue(entryScreen(dashboard) instanceof NumberEntryFragment);
         dashboard.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(entryScreen(dashboard));
 
         tap(gauge(dashboard, "steps"));

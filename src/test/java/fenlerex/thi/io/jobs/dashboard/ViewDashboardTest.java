@@ -3,11 +3,7 @@ package fenlerex.thi.io.jobs.dashboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,7 +12,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -63,15 +58,12 @@ public class ViewDashboardTest extends DashboardSteps {
     }
 
     @Test public void failedLoadShowsTheRetryRowAndRetryLoadsAgain() {
-        final ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
         final DashboardActivity dashboard = openDashboard(BackendServer.SEED_USERNAME, BackendServer.SEED_PASSWORD,
-                () -> shadowOf(connectivity).setActiveNetworkInfo(null)).get();
+                () -> setOnline(false)).get();
         waitUntil("the retry row", () -> retryRow(dashboard) != null);
         assertTrue(gauges(dashboard).isEmpty());
 
-        shadowOf(connectivity).setActiveNetworkInfo(online);
+        setOnline(true);
         tap(retryRow(dashboard));
         waitUntil("the gauges", () -> !gauges(dashboard).isEmpty() && retryRow(dashboard) == null);
     }

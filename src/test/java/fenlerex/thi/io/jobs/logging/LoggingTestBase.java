@@ -18,7 +18,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -26,7 +25,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -34,14 +32,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewAnimator;
 
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -141,7 +134,7 @@ public abstract class LoggingTestBase extends JobTestBase {
     /** The action view of an action-bar item. */
     static View menuView(Activity activity, int id) {
         settle();
-        return ((Toolbar) activity.findViewById(R.id.action_bar)).getMenu().findItem(id).getActionView();
+        return menuItem(activity, id).getActionView();
     }
 
     /** Types a number into a picker's field; the picker takes it when the field loses focus. */
@@ -220,10 +213,6 @@ public abstract class LoggingTestBase extends JobTestBase {
         return ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     static List<View> views(View view, List<View> into) {
         into.add(view);
         if (view instanceof ViewGroup) {
@@ -277,24 +266,9 @@ public abstract class LoggingTestBase extends JobTestBase {
     /** A GET (or, with a form, a POST) to the server as the seed user. */
     static JsonObject fetch(String path, String... form) throws Exception {
         if (session == null) {
-            session = "";   // the login itself goes without one
-            session = fetch("/userData/login", "username", BackendServer.SEED_USERNAME, "password", BackendServer.SEED_PASSWORD)
-                    .getAsJsonObject("data").get("sess").getAsString();
+            session = serverLogIn(BackendServer.SEED_USERNAME, BackendServer.SEED_PASSWORD).get("sess").getAsString();
         }
-        HttpURLConnection c = (HttpURLConnection) new URL(server().url() + path).openConnection();
-        c.setRequestProperty("Cookie", "PHPSESSID=" + session);
-        if (form.length > 0) {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < form.length; i += 2) {
-                body.append(i > 0 ? "&" : "").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-            }
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(in).getAsJsonObject();
-        }
+        return serverCall(form.length > 0 ? "POST" : "GET", path, session, (Object[]) form).getAsJsonObject();
     }
 
     /**

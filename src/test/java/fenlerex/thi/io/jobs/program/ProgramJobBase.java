@@ -1,6 +1,5 @@
 package fenlerex.thi.io.jobs.program;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -10,15 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -73,12 +64,6 @@ abstract class ProgramJobBase extends JobTestBase {
         return null;
     }
 
-    static String text(View root, int id) {
-        TextView view = (TextView) root.findViewById(id);
-        assertNotNull(view);
-        return view.getText().toString();
-    }
-
     /** The texts of a group's text views, in child order (a tab strip's previous, current and next title). */
     static List<String> texts(ViewGroup group) {
         List<String> texts = new ArrayList<>();
@@ -101,22 +86,14 @@ abstract class ProgramJobBase extends JobTestBase {
     }
 
     /** Registers a new account in the seed group with the access code; returns its username (password "walk"). */
-    static String registerFreshAccount() throws IOException {
-        String username = "programs." + System.nanoTime() + "@example.com";
-        JsonObject answer = call("POST", "/signup/createaccount", null, "username", username, "usernameconfirm", username,
-                "password", "walk", "passwordconfirm", "walk", "firstname", "Pat", "lastname", "Moss", "terms_agree", "true",
-                "code", BackendServer.SEED_ACCESS_CODE);
-        if (!"success".equals(answer.get("result").getAsString())) {
-            throw new AssertionError(answer.toString());
-        }
-        return username;
+    static String registerFreshAccount() {
+        return registerAccount(BackendServer.SEED_ACCESS_CODE, "walk", "Pat", "Moss");
     }
 
     /** The list ("active", "available" or "completed") the server puts the named program in for this person. */
-    static String serverListOf(String username, String password, String programName) throws IOException {
-        String session = call("POST", "/userData/login", null, "username", username, "password", password)
-                .getAsJsonObject("data").get("sess").getAsString();
-        JsonObject lists = call("GET", "/guidance.data/program-member", session).getAsJsonObject("data");
+    static String serverListOf(String username, String password, String programName) {
+        String session = serverLogIn(username, password).get("sess").getAsString();
+        JsonObject lists = serverCall("GET", "/guidance.data/program-member", session).getAsJsonObject().getAsJsonObject("data");
         for (Map.Entry<String, JsonElement> list : lists.entrySet()) {
             for (JsonElement program : list.getValue().getAsJsonArray()) {
                 if (programName.equals(program.getAsJsonObject().get("name").getAsString())) {
@@ -125,27 +102,5 @@ abstract class ProgramJobBase extends JobTestBase {
             }
         }
         return null;
-    }
-
-    private static JsonObject call(String method, String path, String session, String... form) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server().url() + path).openConnection();
-        connection.setRequestMethod(method);
-        if (session != null) {
-            connection.setRequestProperty("Cookie", "PHPSESSID=" + session);
-        }
-        if (form.length > 0) {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < form.length; i += 2) {
-                body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-            }
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(in).getAsJsonObject();
-        }
     }
 }

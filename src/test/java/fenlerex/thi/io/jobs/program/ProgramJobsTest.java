@@ -3,13 +3,9 @@ package fenlerex.thi.io.jobs.program;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,15 +31,13 @@ public class ProgramJobsTest extends ProgramJobBase {
     /** J30: offline the screen shows the error view; back online its button loads Ann's active and available programs. */
     @Test public void browsePrograms() {
         DashboardActivity dashboard = logIn();
-        ConnectivityManager connectivity = (ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        setOnline(false);
         ProgramActivity programs = openPrograms(dashboard);
         View error = programs.findViewById(R.id.error_view);
         waitUntil("error view", error::isShown);
         assertEquals(programs.getString(R.string.common_connection_failure), text(error, R.id.challenge_error_title));
 
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        setOnline(true);
         error.findViewById(R.id.challenge_error_action).performClick();
         ViewGroup pager = (ViewGroup) programs.findViewById(R.id.viewpager);
         waitForPages(pager, "Fresh Start", "Sleep Well");

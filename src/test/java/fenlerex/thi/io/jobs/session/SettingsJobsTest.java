@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -49,7 +48,7 @@ public class SettingsJobsTest extends SessionTestBase {
         for (int i = 0; i < list.getCount(); i++) {
             if (key.equals(((Preference) list.getItemAtPosition(i)).getKey())) {
                 list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 return;
             }
         }
