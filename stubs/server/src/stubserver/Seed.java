@@ -19,8 +19,9 @@ import javax.imageio.ImageIO;
 import stubserver.Store.*;
 
 /**
- * One group of four people with logged activity, three challenges, two programs, foods and exercises;
- * a second group with nobody in it and no challenges.
+ * One group of four people with logged activity, three challenges (the current one with a rule for
+ * every loggable activity), two programs, foods and exercises; a second group with nobody in it and
+ * no challenges.
  */
 final class Seed {
     static final int[] HEADER_WIDTHS = {320, 640, 1080};
@@ -94,6 +95,14 @@ final class Seed {
         steps.groupTab = true;
         steps.rules.add(new Rule("day", 1000, 10, "1,000 steps", "steps", "device-steps"));
         steps.rules.add(new Rule("week", 1, 3, "workout", "exercise-logged"));
+        steps.rules.add(new Rule("day", 10, 30, "10 minutes of exercise", "duration-minutes", "device-minutes"));
+        steps.rules.add(new Rule("week", 1, 7, "weigh-in", "weight-logged"));
+        steps.rules.add(new Rule("day", 1, 8, "hour of sleep", "sleep-hours"));
+        steps.rules.add(new Rule("day", 1, 10, "food logged", "nutrition-logged"));
+        steps.rules.add(new Rule("day", 1, 20, "cup of water", "water"));
+        steps.rules.add(new Rule("day", 1, 10, "serving of fruit or vegetables", "fruit", "vegetables"));
+        steps.rules.add(new Rule("day", 1, 2, "program task", "program-task-completed"));
+        steps.rules.add(new Rule("day", 1, 1, "status update", "fit-status-logged"));
         Challenge rainbow = challenge(s, 2, "Eat the Rainbow", today.minusDays(3), today.plusDays(4), today.plusDays(34));
         rainbow.rules.add(new Rule("day", 1, 10, "serving of fruit or vegetables", "fruit", "vegetables"));
         rainbow.rules.add(new Rule("day", 1, 8, "cup of water", "water"));

@@ -10,20 +10,20 @@ import org.junit.Test;
 import java.util.Calendar;
 
 import fenlerex.thi.io.R;
-import fenlerex.thi.io.activities.DashboardActivity;
+import fenlerex.thi.io.activities.MainActivity;
 import fenlerex.thi.io.fragments.activity.logging.TimeEntryFragment;
 
-/** J21: cardio time, opened from the dashboard's minutes gauge (challenge 1 has no cardio row). */
+/** J21: cardio time, on the screen challenge 1's Cardio row opens. */
 public class CardioTimeLoggingTest extends LoggingTestBase {
 
     @Test public void cardioTimeOfTheDayPickedReachesTheServer() throws Exception {
-        DashboardActivity dashboard = openDashboard();
+        MainActivity challenges = openChallenges();
         int before = total("minutes");
-        TimeEntryFragment screen = open(dashboard, gauge(dashboard, "Exercise for 30 minutes"), TimeEntryFragment.class);
+        TimeEntryFragment screen = open(challenges, challenges.findViewById(R.string.mobile_activity_cardio), TimeEntryFragment.class);
         View view = screen.getView();
 
         Calendar today = Calendar.getInstance();
-        Calendar last = pickDate(dashboard, view.findViewById(R.id.date_entry), today);
+        Calendar last = pickDate(challenges, view.findViewById(R.id.date_entry), today);
         assertEquals("no future day is offered", today.get(Calendar.DAY_OF_YEAR), last.get(Calendar.DAY_OF_YEAR));
         assertEquals("today", text(view, R.id.date_entry));
 
@@ -33,6 +33,6 @@ public class CardioTimeLoggingTest extends LoggingTestBase {
         view.findViewById(R.id.submit).performClick();
         waitClosed(screen);
         assertEquals(before + 65, total("minutes"));
-        waitGauge(dashboard, "Exercise for 30 minutes", before + 65, 30);
+        waitRow(challenges, R.string.mobile_activity_cardio, Math.min(30, (before + 65) / 10) + " of 30 points per day");
     }
 }

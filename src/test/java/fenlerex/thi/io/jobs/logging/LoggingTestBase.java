@@ -53,15 +53,15 @@ import fenlerex.thi.io.callbacks.ActivityTypeCallback;
 import fenlerex.thi.io.network.logging.LoggingApi;
 import fenlerex.thi.io.network.logging.LoggingApiInterface;
 import fenlerex.thi.io.views.activity.logging.JournalItemEntryView;
-import fenlerex.thi.io.views.dashboard.GaugeView;
+import fenlerex.thi.io.views.challenge.ChallengeHeaderView;
 import stubserver.BackendServer;
 
 /**
- * Shared steps of the logging job tests: the two ways into a logging screen (a challenge's activity
- * row, a dashboard gauge), the user's taps on its controls, and what the server recorded for the
- * seed user, read over HTTP with a session of the test's own.
+ * Shared steps of the logging job tests: the way into a logging screen (a joined challenge's activity
+ * row), the user's taps on its controls, the points the row shows after a refresh, and what the
+ * server recorded for the seed user, read over HTTP with a session of the test's own.
  */
-@Config(qualifiers = "h2000dp", shadows = LoggingTestBase.DeviceViewAnimator.class)   // tall: every gauge laid out
+@Config(qualifiers = "h2000dp", shadows = LoggingTestBase.DeviceViewAnimator.class)   // tall: every list row laid out
 public abstract class LoggingTestBase extends JobTestBase {
     /** The seed user's person id. */
     static final String SEED_PERSON = "101";
@@ -76,30 +76,7 @@ public abstract class LoggingTestBase extends JobTestBase {
         return main;
     }
 
-    /** The dashboard once its gauges show. */
-    static DashboardActivity openDashboard() {
-        DashboardActivity dashboard = logIn();
-        // The weight and status screens read the summary profile the dashboard fetches.
-        waitFor("gauges", () -> gauge(dashboard, "Weight") != null && dashboard.getUser_2().getSummaryProfile() != null);
-        return dashboard;
-    }
-
-    /** The dashboard gauge with this name, or null. */
-    static GaugeView gauge(Activity activity, String name) {
-        for (View v : views(activity.getWindow().getDecorView(), new ArrayList<View>())) {
-            if (v instanceof GaugeView && text(v, R.id.activity_name).equals(name)) {
-                return (GaugeView) v;
-            }
-        }
-        return null;
-    }
-
-    /** The "current/target" a gauge shows. */
-    static String progress(Activity activity, String gauge) {
-        return text(gauge(activity, gauge), R.id.activity_progress);
-    }
-
-    /** Taps a challenge row or gauge and waits for the logging screen it opens. */
+    /** Taps a challenge row and waits for the logging screen it opens. */
     static <T extends Fragment> T open(Activity activity, View tapped, Class<T> type) {
         tapped.performClick();
         waitFor(type.getSimpleName(), () -> type.isInstance(entry(activity)) && entry(activity).getView() != null);
@@ -161,10 +138,18 @@ public abstract class LoggingTestBase extends JobTestBase {
         return last;
     }
 
-    /** Waits until a gauge shows the total, capped at its target as gauges show it. */
-    static void waitGauge(Activity activity, String gauge, int total, int target) {
-        String shown = Math.min(total, target) + "/" + target;
-        waitFor(gauge + " gauge shows " + shown, () -> progress(activity, gauge).equals(shown));
+    /**
+     * Taps the refresh line of the challenge with the activity row (the app does not reload a
+     * challenge after a log) and waits until the reloaded row shows the points.
+     */
+    static void waitRow(MainActivity main, int row, String points) {
+        View old = main.findViewById(row), header = old;
+        while (!(header instanceof ChallengeHeaderView)) {
+            header = (View) header.getParent();
+        }
+        tap(header.findViewById(R.id.view_challenge_header_refresh));
+        waitFor("the row shows " + points, () -> main.findViewById(row) != null && main.findViewById(row) != old
+                && text(main.findViewById(row), R.id.points).equals(points));
     }
 
     /** Taps the form row with this label. */

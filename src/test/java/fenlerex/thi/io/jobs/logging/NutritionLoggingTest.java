@@ -13,25 +13,25 @@ import java.util.Arrays;
 import java.util.Date;
 
 import fenlerex.thi.io.R;
-import fenlerex.thi.io.activities.DashboardActivity;
+import fenlerex.thi.io.activities.MainActivity;
 import fenlerex.thi.io.fragments.activity.logging.NutritionEntryFragment;
 import fenlerex.thi.io.models.activity.reporting.Food;
 
 /**
- * J25: food search and serving, opened from the dashboard's Nutrition gauge (challenge 1 has no
- * nutrition row). A second picked food offers and sends its own servings.
+ * J25: food search and serving, on the screen challenge 1's Nutrition row opens. A second picked
+ * food offers and sends its own servings.
  */
 public class NutritionLoggingTest extends LoggingTestBase {
 
     @Test public void searchedFoodIsLoggedWithItsOwnServing() throws Exception {
-        DashboardActivity dashboard = openDashboard();
+        MainActivity challenges = openChallenges();
         int logged = total("nutrition");
         int servings = servings(new Date(), "Brown rice", "MEAL_LUNCH", "1/2 cup, cooked");
-        NutritionEntryFragment screen = open(dashboard, gauge(dashboard, "Nutrition"), NutritionEntryFragment.class);
+        NutritionEntryFragment screen = open(challenges, challenges.findViewById(R.string.mobile_activity_nutrition), NutritionEntryFragment.class);
         View view = screen.getView();
         ListView results = (ListView) view.findViewById(R.id.list);
 
-        SearchView search = (SearchView) menuView(dashboard, R.id.search);
+        SearchView search = (SearchView) menuView(challenges, R.id.search);
         String title = text(view, R.id.title);
         search.setQuery("a", true);
         assertEquals("one letter searches nothing", title, text(view, R.id.title));
@@ -45,17 +45,17 @@ public class NutritionLoggingTest extends LoggingTestBase {
 
         tapRow(view, "Time of meal");
         choose("Lunch");
-        tapMenu(dashboard, R.id.submit);
+        tapMenu(challenges, R.id.submit);
         assertEquals("[TR] Please finish filling out the form before logging", ShadowToast.getTextOfLatestToast());
         tapRow(view, "Number of servings");
         choose("2");
         tapRow(view, "Serving size");
         assertEquals(Arrays.asList("1 cup, cooked", "1/2 cup, cooked"), choose("1/2 cup, cooked"));
-        tapMenu(dashboard, R.id.submit);
+        tapMenu(challenges, R.id.submit);
         waitClosed(screen);
         assertEquals(servings + 2, servings(new Date(), "Brown rice", "MEAL_LUNCH", "1/2 cup, cooked"));
         assertEquals(logged + 1, total("nutrition"));
-        waitGauge(dashboard, "Nutrition", logged + 1, 3);
+        waitRow(challenges, R.string.mobile_activity_nutrition, Math.min(10, logged + 1) + " of 10 points per day");
     }
 
     /** Searches, waits for the matches and picks one; its servings load from the server. */

@@ -14,29 +14,34 @@ import org.junit.Test;
 import java.util.ArrayList;
 
 import fenlerex.thi.io.R;
-import fenlerex.thi.io.activities.DashboardActivity;
+import fenlerex.thi.io.activities.MainActivity;
 import fenlerex.thi.io.fragments.activity.logging.ProgramTaskEntryFragment;
 import fenlerex.thi.io.views.ProgramTaskView;
 
 /**
- * J27: program tasks, opened from the dashboard's tasks gauge (challenge 1 has no program row):
- * each tick and untick sends the task's status; the checklist stays open.
+ * J27: program tasks, on the checklist challenge 1's Program row opens: each tick and untick sends
+ * the task's status and, once the server took it, the challenge is redrawn from the updated data;
+ * the checklist stays open.
  */
 public class ProgramTaskLoggingTest extends LoggingTestBase {
 
-    @Test public void tickAndUntickSendTheTasksStatus() throws Exception {
-        DashboardActivity dashboard = openDashboard();
-        ProgramTaskEntryFragment screen = open(dashboard, gauge(dashboard, "Complete 2 program tasks"), ProgramTaskEntryFragment.class);
+    @Test public void tickAndUntickSendTheTasksStatusAndUpdateTheChallenge() throws Exception {
+        MainActivity challenges = openChallenges();
+        ProgramTaskEntryFragment screen = open(challenges, challenges.findViewById(R.string.mobile_activity_program),
+                ProgramTaskEntryFragment.class);
         settle();
         String task = text(screen.getView(), R.id.text);
         boolean was = box(screen, task).isChecked();
         assertEquals(was, done(task));
 
+        View row = challenges.findViewById(R.string.mobile_activity_program);
         tap(box(screen, task));
-        waitFor("status sent", () -> done(task) != was);
+        waitFor("status sent, challenge redrawn", () -> done(task) != was && challenges.findViewById(R.string.mobile_activity_program) != row);
         assertEquals(!was, box(screen, task).isChecked());
+        View redrawn = challenges.findViewById(R.string.mobile_activity_program);
         tap(box(screen, task));
-        waitFor("status sent back", () -> done(task) == was);
+        waitFor("status sent back, challenge redrawn", () -> done(task) == was
+                && challenges.findViewById(R.string.mobile_activity_program) != redrawn);
         assertTrue("the checklist stays open", screen.isAdded());
     }
 

@@ -25,14 +25,14 @@ import rx.Subscriber;
 
 /**
  * The program task list (ProgramTaskEntryFragment): each tick and untick is sent with the task's
- * status, and only a list opened from a challenge has the challenge updated, once the server
- * reports success.
+ * status, and a list opened from a challenge has it updated only once the server reports success
+ * (J27 sees the update); a list opened from a gauge has none to update.
  */
 public class ProgramTaskRulesTest extends LoggingTestBase {
     private final List<String> calls = new ArrayList<>();
     private String answer;
 
-    @Test public void aSuccessfulTickUpdatesOnlyTheChallengeTheListCameFrom() {
+    @Test public void noChallengeUpdateAfterAFailureOrFromAGaugesList() {
         Activity activity = logIn();
         ChallengeData challenge = challenge(1);
 
@@ -40,11 +40,6 @@ public class ProgramTaskRulesTest extends LoggingTestBase {
         String tick = "task " + first.getId() + " " + !first.isCompleted();
         String untick = "task " + first.getId() + " " + first.isCompleted();
 
-        answer = "Successfully logged";
-        tapFirstTaskTwice(activity, ProgramTaskEntryFragment.newInstance(challenge));
-        assertEquals(Arrays.asList(tick, "challenge 1", untick, "challenge 1"), calls);
-
-        calls.clear();
         answer = "Nothing to log.";
         tapFirstTaskTwice(activity, ProgramTaskEntryFragment.newInstance(challenge));
         assertEquals("no update after a failure", Arrays.asList(tick, untick), calls);

@@ -8,16 +8,16 @@ import android.widget.NumberPicker;
 import org.junit.Test;
 
 import fenlerex.thi.io.R;
-import fenlerex.thi.io.activities.DashboardActivity;
+import fenlerex.thi.io.activities.MainActivity;
 import fenlerex.thi.io.fragments.activity.logging.SleepEntryFragment;
 
-/** J24: sleep, opened from the dashboard's Sleep gauge (challenge 1 has no sleep row). */
+/** J24: sleep, on the screen challenge 1's Sleep row opens. */
 public class SleepLoggingTest extends LoggingTestBase {
 
     @Test public void sleepSetsTheDaysHours() throws Exception {
-        DashboardActivity dashboard = openDashboard();
+        MainActivity challenges = openChallenges();
         int hours = total("sleep") == 7 ? 6 : 7;
-        SleepEntryFragment screen = open(dashboard, gauge(dashboard, "Sleep"), SleepEntryFragment.class);
+        SleepEntryFragment screen = open(challenges, challenges.findViewById(R.string.mobile_activity_sleep), SleepEntryFragment.class);
         View view = screen.getView();
 
         type((NumberPicker) view.findViewById(R.id.hour_picker), hours);
@@ -26,6 +26,6 @@ public class SleepLoggingTest extends LoggingTestBase {
         view.findViewById(R.id.submit).performClick();
         waitClosed(screen);
         assertEquals(hours, total("sleep"));
-        waitGauge(dashboard, "Sleep", hours, 8);
+        waitRow(challenges, R.string.mobile_activity_sleep, hours + " of 8 points per day");
     }
 }

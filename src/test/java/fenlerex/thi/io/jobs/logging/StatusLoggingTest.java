@@ -8,17 +8,17 @@ import android.widget.EditText;
 import org.junit.Test;
 
 import fenlerex.thi.io.R;
-import fenlerex.thi.io.activities.DashboardActivity;
+import fenlerex.thi.io.activities.MainActivity;
 import fenlerex.thi.io.fragments.activity.logging.MotivationalStatusEntryFragment;
 
-/** J28: motivational status, opened from the dashboard's Status gauge (challenge 1 has no status row). */
+/** J28: motivational status, on the screen challenge 1's Status row opens. */
 public class StatusLoggingTest extends LoggingTestBase {
 
     @Test public void statusTextIsSentAndTheFormCloses() throws Exception {
-        DashboardActivity dashboard = openDashboard();
+        MainActivity challenges = openChallenges();
         String old = profile().get("status").getAsString();
         int logged = total("status");
-        MotivationalStatusEntryFragment screen = open(dashboard, gauge(dashboard, "Status"), MotivationalStatusEntryFragment.class);
+        MotivationalStatusEntryFragment screen = open(challenges, challenges.findViewById(R.string.mobile_activity_motivation_status), MotivationalStatusEntryFragment.class);
         View view = screen.getView();
         EditText status = (EditText) view.findViewById(R.id.status_edit);
         assertEquals(old, status.getHint().toString());

@@ -11,19 +11,19 @@ import org.junit.Test;
 import java.util.Calendar;
 
 import fenlerex.thi.io.R;
-import fenlerex.thi.io.activities.DashboardActivity;
+import fenlerex.thi.io.activities.MainActivity;
 import fenlerex.thi.io.fragments.activity.logging.UniqueFoodEntryFragment;
 
 /**
- * J26: the water wheel, opened from the dashboard's Water gauge (challenge 1 has no water row):
- * it loads the count of the chosen day, minus and plus change it, Log sends it.
+ * J26: the water wheel challenge 1's Water row opens: it loads the count of the chosen day, minus
+ * and plus change it, Log sends it.
  */
 public class UniqueFoodLoggingTest extends LoggingTestBase {
 
     @Test public void wheelLoadsTheDaysCountAndLogsTheChangedOne() throws Exception {
-        DashboardActivity dashboard = openDashboard();
+        MainActivity challenges = openChallenges();
         int today = total("water");
-        UniqueFoodEntryFragment screen = open(dashboard, gauge(dashboard, "Water"), UniqueFoodEntryFragment.class);
+        UniqueFoodEntryFragment screen = open(challenges, challenges.findViewById(R.string.mobile_activity_water), UniqueFoodEntryFragment.class);
         View view = screen.getView();
         CircleDisplay wheel = (CircleDisplay) view.findViewById(R.id.circle_display);
         waitFor("today's count", () -> wheel.isShown());
@@ -31,21 +31,21 @@ public class UniqueFoodLoggingTest extends LoggingTestBase {
 
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        pickDate(dashboard, view.findViewById(R.id.date_entry), yesterday);
+        pickDate(challenges, view.findViewById(R.id.date_entry), yesterday);
         waitFor("yesterday's count", () -> wheel.isShown());
         assertEquals(servings(yesterday.getTime(), "Water", null, null), (int) wheel.getValue());
-        pickDate(dashboard, view.findViewById(R.id.date_entry), Calendar.getInstance());
+        pickDate(challenges, view.findViewById(R.id.date_entry), Calendar.getInstance());
         waitFor("today's count", () -> wheel.isShown());
 
         view.findViewById(R.id.fab_positive).performClick();
         view.findViewById(R.id.fab_positive).performClick();
         view.findViewById(R.id.fab_negative).performClick();
         assertEquals(today + 1, (int) wheel.getValue());
-        tapMenu(dashboard, "Log");
+        tapMenu(challenges, "Log");
         waitClosed(screen);
         // The wheel's count is sent as servings to add to the day's (sumWithExisting).
         int sent = today + 1;
         assertEquals(today + sent, total("water"));
-        waitGauge(dashboard, "Water", today + sent, 8);
+        waitRow(challenges, R.string.mobile_activity_water, Math.min(20, today + sent) + " of 20 points per day");
     }
 }

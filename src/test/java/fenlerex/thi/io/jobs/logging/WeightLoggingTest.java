@@ -8,18 +8,18 @@ import android.widget.EditText;
 import org.junit.Test;
 
 import fenlerex.thi.io.R;
-import fenlerex.thi.io.activities.DashboardActivity;
+import fenlerex.thi.io.activities.MainActivity;
 import fenlerex.thi.io.fragments.activity.logging.NumberEntryFragment;
 
-/** J23: weight in the user's unit (pounds), opened from the dashboard's Weight gauge (challenge 1 has no weight row). */
+/** J23: weight in the user's unit (pounds), on the screen challenge 1's Weight row opens. */
 public class WeightLoggingTest extends LoggingTestBase {
 
     @Test public void weightIsSentInTheUsersUnit() throws Exception {
-        DashboardActivity dashboard = openDashboard();
+        MainActivity challenges = openChallenges();
         int logged = total("weight");
         String old = profile().getAsJsonObject("weight").get("lbs").getAsString();
         long pounds = Math.round(Double.parseDouble(old)) + 1;
-        NumberEntryFragment screen = open(dashboard, gauge(dashboard, "Weight"), NumberEntryFragment.class);
+        NumberEntryFragment screen = open(challenges, challenges.findViewById(R.string.mobile_activity_weight), NumberEntryFragment.class);
         View view = screen.getView();
         assertEquals("lb", text(view, R.id.label));
 
@@ -28,7 +28,7 @@ public class WeightLoggingTest extends LoggingTestBase {
         waitClosed(screen);
         assertEquals(pounds, profile().getAsJsonObject("weight").get("lbs").getAsDouble(), 0.05);
         assertEquals(logged + 1, total("weight"));
-        waitGauge(dashboard, "Weight", logged + 1, 1);
+        waitRow(challenges, R.string.mobile_activity_weight, Math.min(7, logged + 1) + " of 7 points per week");
         fetch("/userData/setweight", "weight", old, "units", "WEIGHT_LB");
     }
 }
