@@ -29,7 +29,7 @@ import fenlerex.thi.io.activities.MainActivity;
 import fenlerex.thi.io.views.challenge.ChallengeView;
 
 /** J16 leaderboard with tabs and search, J17 comments, J18 About and Rules. */
-public class ChallengeCardJobsTest extends ChallengeJobTest {
+public class ChallengeCardJobsTest extends ChallengeJobBase {
     private static final String THREAD = "/motivation/challenge/1";
 
     @Test public void leaderboardRanksPeopleAndGroupsAndSearchesByName() {

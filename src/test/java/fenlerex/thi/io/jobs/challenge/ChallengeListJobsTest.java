@@ -22,7 +22,7 @@ import fenlerex.thi.io.activities.MainActivity;
 import stubserver.BackendServer;
 
 /** J14 the challenge list, its reloads and the empty answer; J15 join and leave. */
-public class ChallengeListJobsTest extends ChallengeJobTest {
+public class ChallengeListJobsTest extends ChallengeJobBase {
 
     @Test public void listLoadsSortedAndReloadsFromMenuAndHeader() {
         Account account = register(BackendServer.SEED_ACCESS_CODE);

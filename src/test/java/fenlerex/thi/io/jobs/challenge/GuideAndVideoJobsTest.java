@@ -23,7 +23,7 @@ import fenlerex.thi.io.fragments.media.VimeoFragment;
 import fenlerex.thi.io.fragments.media.YoutubeFragment;
 
 /** J19 choose an adventure guide, J29 play a challenge video (Vimeo and YouTube). */
-public class GuideAndVideoJobsTest extends ChallengeJobTest {
+public class GuideAndVideoJobsTest extends ChallengeJobBase {
 
     @Test public void chooseGuideFromBannerListAndPage() {
         Account account = registerInChallenge(1, false);

@@ -36,7 +36,7 @@ import stubserver.BackendServer;
  * Steps the challenge job tests share: accounts spoken to over HTTP as another client would (to set
  * up and to read what the server recorded), and the challenge screen opened from the dashboard.
  */
-public abstract class ChallengeJobTest extends JobTestBase {
+public abstract class ChallengeJobBase extends JobTestBase {
     private static int accounts;
     private final List<Account> joined = new ArrayList<>();
 
