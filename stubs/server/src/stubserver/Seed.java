@@ -41,20 +41,8 @@ final class Seed {
     static Store create() {
         Store s = new Store();
         LocalDate today = Store.today();
-        Group group = new Group();
-        group.id = 1;
-        group.name = "Fenlerex Walkers";
-        group.code = BackendServer.SEED_ACCESS_CODE;
-        group.photo = image(s, "/img/groups/1.png", 100, 100);
-        group.color = "336699";
-        s.groups.put(group.id, group);
-        Group newcomers = new Group();
-        newcomers.id = 2;
-        newcomers.name = "Fenlerex Newcomers";
-        newcomers.code = BackendServer.NEW_GROUP_ACCESS_CODE;
-        newcomers.photo = image(s, "/img/groups/2.png", 100, 100);
-        newcomers.color = "669933";
-        s.groups.put(newcomers.id, newcomers);
+        Group group = group(s, 1, "Fenlerex Walkers", BackendServer.SEED_ACCESS_CODE, "336699");
+        group(s, 2, "Fenlerex Newcomers", BackendServer.NEW_GROUP_ACCESS_CODE, "669933");
 
         String[][] names = {{"Ann", "Baker", BackendServer.SEED_USERNAME, BackendServer.SEED_PASSWORD},
                 {"Ben", "Carter", "ben.carter@example.com", "ben-walks"}, {"Cleo", "Diaz", "cleo.diaz@example.com", "cleo-runs"},
@@ -165,6 +153,17 @@ final class Seed {
         image(s, "/ui/default-32/en_US/img/thumbs/default_profile_50_50.jpg", 50, 50);
         image(s, "/ui/default-32/en_US/img/thumbs/default_profile_200.jpg", 200, 200);
         return s;
+    }
+
+    private static Group group(Store s, int id, String name, String code, String color) {
+        Group group = new Group();
+        group.id = id;
+        group.name = name;
+        group.code = code;
+        group.photo = image(s, "/img/groups/" + id + ".png", 100, 100);
+        group.color = color;
+        s.groups.put(id, group);
+        return group;
     }
 
     private static Challenge challenge(Store s, int id, String name, LocalDate joinStart, LocalDate start, LocalDate end) {
