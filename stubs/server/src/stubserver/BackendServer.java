@@ -94,11 +94,11 @@ public final class BackendServer {
                 reply = handlers.handle(request);
             }
         } catch (HttpError e) {
-            reply = Reply.json(e.status, Handlers.m("message", e.getMessage()));
+            reply = Reply.json(e.status, Handlers.json("message", e.getMessage()));
         } catch (NumberFormatException | DateTimeParseException e) {
-            reply = Reply.json(400, Handlers.m("message", String.valueOf(e)));
+            reply = Reply.json(400, Handlers.json("message", String.valueOf(e)));
         } catch (RuntimeException e) {
-            reply = Reply.json(500, Handlers.m("message", String.valueOf(e)));
+            reply = Reply.json(500, Handlers.json("message", String.valueOf(e)));
         }
         exchange.getResponseHeaders().set("Content-Type", reply.type);
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
@@ -154,54 +154,54 @@ public final class BackendServer {
         }
 
         /** First value of a parameter, or null. */
-        String p(String name) {
+        String param(String name) {
             List<String> values = params.get(name);
             return values == null ? null : values.get(0);
         }
 
-        String p(String name, String fallback) {
-            String value = p(name);
+        String param(String name, String fallback) {
+            String value = param(name);
             return value == null ? fallback : value;
         }
 
-        int i(String name, int fallback) {
-            String value = p(name, "").trim();
+        int intParam(String name, int fallback) {
+            String value = param(name, "").trim();
             return value.isEmpty() ? fallback : Integer.parseInt(value);
         }
 
         /** Decimals may come with a comma (the app formats them in the device locale). */
-        double d(String name, double fallback) {
-            String value = p(name, "").trim();
+        double doubleParam(String name, double fallback) {
+            String value = param(name, "").trim();
             return value.isEmpty() ? fallback : Double.parseDouble(value.replace(',', '.'));
         }
 
         /** A yyyy-MM-dd date; a time after it is ignored. */
         LocalDate date(String name, LocalDate fallback) {
-            String value = p(name, "").trim();
+            String value = param(name, "").trim();
             return value.isEmpty() ? fallback : LocalDate.parse(value.substring(0, Math.min(10, value.length())));
         }
 
         static Request read(HttpExchange exchange) throws IOException {
-            Request r = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath());
-            r.host = exchange.getRequestHeaders().getFirst("Host");
-            r.parse(exchange.getRequestURI().getRawQuery());
+            Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath());
+            request.host = exchange.getRequestHeaders().getFirst("Host");
+            request.parse(exchange.getRequestURI().getRawQuery());
             byte[] body = exchange.getRequestBody().readAllBytes();
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-                r.parse(new String(body, StandardCharsets.UTF_8));
+                request.parse(new String(body, StandardCharsets.UTF_8));
             } else if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
-                r.multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+                request.multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
             }
             List<String> cookies = exchange.getRequestHeaders().get("Cookie");
             for (String header : cookies == null ? new ArrayList<String>() : cookies) {
                 for (String cookie : header.split(";")) {
-                    String[] kv = cookie.trim().split("=", 2);
-                    if (kv.length == 2 && kv[0].equals("PHPSESSID")) {
-                        r.session = kv[1];
+                    String[] nameAndValue = cookie.trim().split("=", 2);
+                    if (nameAndValue.length == 2 && nameAndValue[0].equals("PHPSESSID")) {
+                        request.session = nameAndValue[1];
                     }
                 }
             }
-            return r;
+            return request;
         }
 
         private void parse(String encoded) throws IOException {
@@ -209,13 +209,14 @@ public final class BackendServer {
                 return;
             }
             for (String pair : encoded.split("&")) {
-                String[] kv = pair.split("=", 2);
-                put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+                String[] nameAndValue = pair.split("=", 2);
+                put(URLDecoder.decode(nameAndValue[0], "UTF-8"),
+                        nameAndValue.length > 1 ? URLDecoder.decode(nameAndValue[1], "UTF-8") : "");
             }
         }
 
         private void put(String name, String value) {
-            params.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
+            params.computeIfAbsent(name, key -> new ArrayList<>()).add(value);
         }
 
         /** Splits a multipart body; parts with a filename go to files, the others to params. */
@@ -228,8 +229,8 @@ public final class BackendServer {
                 if (next < 0 || start > body.length) {
                     break;
                 }
-                byte[] crlf2 = {'\r', '\n', '\r', '\n'};
-                int headerEnd = indexOf(body, crlf2, start);
+                byte[] blankLine = {'\r', '\n', '\r', '\n'};
+                int headerEnd = indexOf(body, blankLine, start);
                 String headers = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
                 byte[] content = Arrays.copyOfRange(body, headerEnd + 4, next - 2);
                 String name = attribute(headers, "name");
@@ -243,8 +244,8 @@ public final class BackendServer {
         }
 
         private static String attribute(String headers, String key) {
-            int i = headers.indexOf(" " + key + "=\"");
-            return i < 0 ? null : headers.substring(i + key.length() + 3, headers.indexOf('"', i + key.length() + 3));
+            int index = headers.indexOf(" " + key + "=\"");
+            return index < 0 ? null : headers.substring(index + key.length() + 3, headers.indexOf('"', index + key.length() + 3));
         }
 
         private static int indexOf(byte[] data, byte[] pattern, int from) {

@@ -33,14 +33,14 @@ final class Handlers {
             "MEAL_SNACK_2", "MEAL_DINNER", "MEAL_SNACK_3");
     private static final String LOGGED = "Successfully logged";
 
-    private final Store s;
+    private final Store store;
 
     Handlers(Store store) {
-        this.s = store;
+        this.store = store;
     }
 
     /** A JSON object from alternating keys and values, in order. */
-    static Map<String, Object> m(Object... keysAndValues) {
+    static Map<String, Object> json(Object... keysAndValues) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             map.put((String) keysAndValues[i], keysAndValues[i + 1]);
@@ -54,257 +54,272 @@ final class Handlers {
     }
 
     /** Numeric path segments (ids) are matched as "*"; the first one is passed on as id. */
-    Reply handle(Request r) {
-        String id = r.path.replaceFirst("^[^0-9]*/(\\d+)(/.*)?$", "$1");
-        Object answer = route(r, r.method + " " + r.path.replaceAll("/\\d+(?=/|$)", "/*"), id);
+    Reply handle(Request request) {
+        String id = request.path.replaceFirst("^[^0-9]*/(\\d+)(/.*)?$", "$1");
+        Object answer = route(request, request.method + " " + request.path.replaceAll("/\\d+(?=/|$)", "/*"), id);
         return answer instanceof Reply ? (Reply) answer : Reply.json(200, answer);
     }
 
-    private Object route(Request r, String route, String id) {
+    private Object route(Request request, String route, String id) {
         switch (route) {
             case "GET /motivation.data/challenge/*":
-                return leaderboard(r, Integer.parseInt(id));
+                return leaderboard(request, Integer.parseInt(id));
             case "GET /guidance.data/adventure/*":
-                return adventure(me(r), id);
+                return adventure(me(request), id);
             case "DELETE /community.data/message/*":
-                return deleteComment(me(r), id);
+                return deleteComment(me(request), id);
             case "GET /guidance.data/program-member/*":
-                return programDay(r, id);
+                return programDay(request, id);
             case "GET /video/*/config":
-                return video(r, id);
+                return video(request, id);
             case "POST /userData/login": {
-                Person p = s.byUsername(r.p("username"));
-                return p != null && p.password.equals(r.p("password")) ? login(p) : m("message", "Invalid username or password");
+                Person person = store.byUsername(request.param("username"));
+                return person != null && person.password.equals(request.param("password")) ? login(person)
+                        : json("message", "Invalid username or password");
             }
             case "POST /auth/verify/provider/thi": {
-                Integer person = s.tokens.get(r.p("token", ""));
-                return person != null ? login(s.people.get(person)) : m("message", "Your login has expired. Please log in again.");
+                Integer person = store.tokens.get(request.param("token", ""));
+                return person != null ? login(store.people.get(person))
+                        : json("message", "Your login has expired. Please log in again.");
             }
             case "POST /auth/destroy/provider/thi":
-                s.sessions.remove(r.session);
-                return m("status", "success");
+                store.sessions.remove(request.session);
+                return json("status", "success");
             case "POST /auth-data/generate-token-from-pin":
-                for (Person p : s.people.values()) {
-                    if (p.pin != null && p.pin.equals(r.p("pin"))) {
-                        return token(p);
+                for (Person person : store.people.values()) {
+                    if (person.pin != null && person.pin.equals(request.param("pin"))) {
+                        return token(person);
                     }
                 }
-                return m("message", "Invalid PIN");
+                return json("message", "Invalid PIN");
             case "POST /auth-data/generate-token":
-                return token(me(r));
+                return token(me(request));
             case "POST /profile/account/retrieve":
-                return s.byUsername(r.p("email")) != null ? m("result", "success", "errors", "")
-                        : m("result", "failure", "errors", "No account uses that e-mail address.");
+                return store.byUsername(request.param("email")) != null ? json("result", "success", "errors", "")
+                        : json("result", "failure", "errors", "No account uses that e-mail address.");
             case "POST /signup/createaccount":
-                return register(r);
+                return register(request);
             case "GET /information.data/privacy":
-                return m("data", m("privacy", Seed.PRIVACY));
+                return json("data", json("privacy", Seed.PRIVACY));
             case "GET /information.data/terms":
-                return m("data", m("tos", Seed.TERMS));
+                return json("data", json("tos", Seed.TERMS));
             case "GET /summary.data":
-                return summary(me(r));
+                return summary(me(request));
             case "GET /motivation.data/challenge-list":
-                return challenges(me(r), false);
+                return challenges(me(request), false);
             case "POST /motivation.data/challenge-person":
             case "DELETE /motivation.data/challenge-person":
-                return joinOrLeave(r, r.method.equals("POST"));
+                return joinOrLeave(request, request.method.equals("POST"));
             case "POST /guidance.data/adventure":
-                return chooseGuide(r);
+                return chooseGuide(request);
             case "GET /community.data/message":
-                return comments(r);
+                return comments(request);
             case "POST /community.data/message":
-                return addComment(r);
+                return addComment(request);
             case "GET /guidance.data/to-do/":
-                return todo(me(r));
+                return todo(me(request));
             case "POST /fitness.data/device-journal":
-                return deviceJournal(r);
+                return deviceJournal(request);
             case "POST /userData/setStatus":
-                return setStatus(r);
+                return setStatus(request);
             case "GET /nutritionData/searchfood":
-                return searchFood(r);
+                return searchFood(request);
             case "POST /media.data/photo":
-                return uploadPhoto(r);
+                return uploadPhoto(request);
             case "GET /guidance.data/program-member":
-                return programList(me(r));
+                return programList(me(request));
             case "POST /guidance.data/program-member":
             case "DELETE /guidance.data/program-member":
-                return programStatus(r, r.method.equals("POST"));
+                return programStatus(request, request.method.equals("POST"));
             case "POST /exerciseData/logexercise":
-                return logExercise(r);
+                return logExercise(request);
             case "POST /userData/setweight":
-                return logWeight(r);
+                return logWeight(request);
             case "GET /programData/setPersonTaskStatus":
-                return setTask(r);
+                return setTask(request);
             case "POST /log.data/daily/update-sleep":
-                return logSleep(r);
+                return logSleep(request);
             case "GET /nutritionData/getfood":
-                return servings(r);
+                return servings(request);
             case "POST /nutritionData/update-food-journal":
-                return addServing(r);
+                return addServing(request);
             case "GET /nutritiondata/nutritious-journal":
-                return foodJournal(r);
+                return foodJournal(request);
             case "GET /exerciseData/search":
-                return searchExercises(r);
+                return searchExercises(request);
             default:
-                if (r.method.equals("GET") && s.files.containsKey(r.path)) {
-                    return Reply.file(s.files.get(r.path));
+                if (request.method.equals("GET") && store.files.containsKey(request.path)) {
+                    return Reply.file(store.files.get(request.path));
                 }
                 throw new HttpError(404, "Not found: " + route);
         }
     }
 
     /** The person of the PHPSESSID cookie. */
-    private Person me(Request r) {
-        Integer id = s.sessions.get(String.valueOf(r.session));
+    private Person me(Request request) {
+        Integer id = store.sessions.get(String.valueOf(request.session));
         if (id == null) {
             throw new HttpError(401, "Please log in.");
         }
-        return s.people.get(id);
+        return store.people.get(id);
     }
 
     // ---- accounts
 
-    private Object login(Person p) {
+    private Object login(Person person) {
         String session = Store.newSecret(26);
-        s.sessions.put(session, p.id);
+        store.sessions.put(session, person.id);
         Map<String, Object> images = new TreeMap<>();
         for (int width : Seed.HEADER_WIDTHS) {
             images.put(String.valueOf(width), Seed.headerPath(width));
         }
-        Map<String, Object> user = m("personId", String.valueOf(p.id), "groupId", p.groupId, "name", p.name(), "photo", p.photo);
-        return m("data", m("context", m("user", user, "preference", m("weightPreference", p.weightPreference), "locale", "en_US"),
-                "sess", session, "toolbarColor", s.groups.get(p.groupId).color, "mobileImage", images));
+        Map<String, Object> user = json("personId", String.valueOf(person.id), "groupId", person.groupId, "name", person.name(),
+                "photo", person.photo);
+        return json("data", json("context", json("user", user, "preference", json("weightPreference", person.weightPreference),
+                "locale", "en_US"), "sess", session, "toolbarColor", store.groups.get(person.groupId).color,
+                "mobileImage", images));
     }
 
-    private Object token(Person p) {
+    private Object token(Person person) {
         String token = Store.newSecret(32);
-        s.tokens.put(token, p.id);
-        return m("data", m("token", token));
+        store.tokens.put(token, person.id);
+        return json("data", json("token", token));
     }
 
     /** A new account in the group of the access code (or of groupid, when it names one). */
-    private Object register(Request r) {
+    private Object register(Request request) {
         List<String> errors = new ArrayList<>();
-        String email = r.p("username", "").trim(), password = r.p("password", "");
-        Group group = s.groups.get(r.i("groupid", -1));
-        for (Group g : s.groups.values()) {
-            group = g.code.equalsIgnoreCase(r.p("code", "").trim()) ? g : group;
+        String email = request.param("username", "").trim(), password = request.param("password", "");
+        Group group = store.groups.get(request.intParam("groupid", -1));
+        for (Group candidate : store.groups.values()) {
+            group = candidate.code.equalsIgnoreCase(request.param("code", "").trim()) ? candidate : group;
         }
-        if (!"true".equals(r.p("terms_agree")) || r.p("firstname", "").trim().isEmpty() || r.p("lastname", "").trim().isEmpty()) {
+        if (!"true".equals(request.param("terms_agree")) || request.param("firstname", "").trim().isEmpty()
+                || request.param("lastname", "").trim().isEmpty()) {
             errors.add("Please give your name and agree to the terms.");
         }
-        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") || !email.equals(r.p("usernameconfirm", "").trim())) {
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") || !email.equals(request.param("usernameconfirm", "").trim())) {
             errors.add("Please enter a valid e-mail address.");
-        } else if (s.byUsername(email) != null) {
+        } else if (store.byUsername(email) != null) {
             errors.add("Email taken. An account already uses " + email + ".");
         }
-        if (password.length() < 3 || !password.equals(r.p("passwordconfirm"))) {
+        if (password.length() < 3 || !password.equals(request.param("passwordconfirm"))) {
             errors.add("Passwords must match and have at least 3 characters.");
         }
         if (group == null) {
             errors.add("Unknown access code.");
         }
         if (!errors.isEmpty()) {
-            return m("result", "failure", "errors", errors);
+            return json("result", "failure", "errors", errors);
         }
-        Person p = new Person();
-        p.id = ++s.lastId;
-        p.groupId = group.id;
-        p.username = email;
-        p.password = password;
-        p.firstName = r.p("firstname").trim();
-        p.lastName = r.p("lastname").trim();
-        s.people.put(p.id, p);
-        return m("result", "success");
+        Person person = new Person();
+        person.id = ++store.lastId;
+        person.groupId = group.id;
+        person.username = email;
+        person.password = password;
+        person.firstName = request.param("firstname").trim();
+        person.lastName = request.param("lastname").trim();
+        store.people.put(person.id, person);
+        return json("result", "success");
     }
 
     // ---- challenges
 
-    private Object summary(Person p) {
-        Map<String, Object> weight = m("lbs", Math.round(p.weightKg / Store.KG_PER_LB * 10) / 10.0, "kgs", Math.round(p.weightKg * 10) / 10.0);
-        return m("summary", m("challenges", challenges(p, true), "profile", m("id", p.id, "photo", p.photo, "status", p.status,
-                "weightPreference", p.weightPreference, "weight", weight)));
+    private Object summary(Person person) {
+        Map<String, Object> weight = json("lbs", Math.round(person.weightKg / Store.KG_PER_LB * 10) / 10.0,
+                "kgs", Math.round(person.weightKg * 10) / 10.0);
+        return json("summary", json("challenges", challenges(person, true), "profile", json("id", person.id,
+                "photo", person.photo, "status", person.status, "weightPreference", person.weightPreference, "weight", weight)));
     }
 
     /** The person's available, current and past challenges, as summaries or as challenge data. */
-    private Map<String, Object> challenges(Person p, boolean summaries) {
-        Map<String, Object> lists = m("available", new ArrayList<>(), "current", new ArrayList<>(), "past", new ArrayList<>());
-        for (Challenge c : s.challenges.values()) {
-            String category = Store.category(c, p, Store.today());
+    private Map<String, Object> challenges(Person person, boolean summaries) {
+        Map<String, Object> lists = json("available", new ArrayList<>(), "current", new ArrayList<>(), "past", new ArrayList<>());
+        for (Challenge challenge : store.challenges.values()) {
+            String category = Store.category(challenge, person, Store.today());
             if (category != null) {
-                list(lists, category).add(summaries ? challengeSummary(c, p, Store.today()) : m("id", c.id, "name", c.name,
-                        "joinStart", c.joinStart.toString(), "start", c.start.toString(), "end", c.end.toString(),
-                        "media", m("thumbUrl", c.thumb, "topUrl", "", "preUrl", ""), "preDescription", c.pre,
-                        "duringDescription", c.during, "postDescription", c.post, "config", m("display_comments", 1),
-                        "hasProgramAdventure", !s.guides(c.programId, p.groupId).isEmpty(),
-                        "hasAdventureBeenSelected", p.guides.containsKey(c.programId), "lastUpdated", c.lastUpdated));
+                list(lists, category).add(summaries ? challengeSummary(challenge, person, Store.today())
+                        : json("id", challenge.id, "name", challenge.name, "joinStart", challenge.joinStart.toString(),
+                        "start", challenge.start.toString(), "end", challenge.end.toString(),
+                        "media", json("thumbUrl", challenge.thumb, "topUrl", "", "preUrl", ""), "preDescription", challenge.pre,
+                        "duringDescription", challenge.during, "postDescription", challenge.post,
+                        "config", json("display_comments", 1),
+                        "hasProgramAdventure", !store.guides(challenge.programId, person.groupId).isEmpty(),
+                        "hasAdventureBeenSelected", person.guides.containsKey(challenge.programId),
+                        "lastUpdated", challenge.lastUpdated));
             }
         }
         return lists;
     }
 
-    private Map<String, Object> challengeSummary(Challenge c, Person p, LocalDate today) {
+    private Map<String, Object> challengeSummary(Challenge challenge, Person person, LocalDate today) {
         List<Object> breakdown = new ArrayList<>();
         Map<String, String> multipliers = new TreeMap<>(), rules = new TreeMap<>();
-        for (int i = 0; i < c.rules.size(); i++) {
-            Rule rule = c.rules.get(i);
-            int score = s.periodPoints(p, c, rule, today);
-            breakdown.add(m("activityTypes", rule.types, "range", rule.range, "max", rule.max, "maxReached", score >= rule.max, "score", score));
+        for (int i = 0; i < challenge.rules.size(); i++) {
+            Rule rule = challenge.rules.get(i);
+            int score = store.periodPoints(person, challenge, rule, today);
+            breakdown.add(json("activityTypes", rule.types, "range", rule.range, "max", rule.max, "maxReached", score >= rule.max,
+                    "score", score));
             multipliers.put("rule-" + i, "<b>1 point</b> for every " + rule.phrase);
             rules.put("max-" + i, "Points for every " + rule.phrase + ": up to <b>" + rule.max + "</b> a " + rule.range);
         }
         List<Object> perspectives = new ArrayList<>();
-        if (c.members.contains(p.id)) {
-            int mine = s.score(p, c, today);
-            perspectives.add(m("windowId", c.windowId, "containerId", p.groupId, "value", mine,
-                    "rank", String.valueOf(Store.rank(s.standings(c, today), mine))));
+        if (challenge.members.contains(person.id)) {
+            int mine = store.score(person, challenge, today);
+            perspectives.add(json("windowId", challenge.windowId, "containerId", person.groupId, "value", mine,
+                    "rank", String.valueOf(Store.rank(store.standings(challenge, today), mine))));
         }
-        Map<String, Object> summary = m("id", c.id,
-                "windows", Arrays.asList(m("Id", c.windowId, "prettyRuleset", m("pretty-multipliers", multipliers, "pretty-rules", rules))),
-                "perspectives", perspectives, "config", m("programId", c.programId, "display_group_tab", c.groupTab ? 1 : 0),
+        Map<String, Object> summary = json("id", challenge.id,
+                "windows", Arrays.asList(json("Id", challenge.windowId,
+                        "prettyRuleset", json("pretty-multipliers", multipliers, "pretty-rules", rules))),
+                "perspectives", perspectives,
+                "config", json("programId", challenge.programId, "display_group_tab", challenge.groupTab ? 1 : 0),
                 "breakdown", breakdown);
-        Program program = s.programs.get(c.programId);
+        Program program = store.programs.get(challenge.programId);
         if (program != null) {
-            summary.put("program", program(program, p, Math.max(0, s.daysIn(program, p))));
+            summary.put("program", program(program, person, Math.max(0, store.daysIn(program, person))));
         }
         return summary;
     }
 
-    private Object joinOrLeave(Request r, boolean join) {
-        Person p = me(r);
-        Challenge c = s.challenges.get(r.i("challengeId", -1));
-        String category = c == null ? null : Store.category(c, p, Store.today());
-        if (!String.valueOf(p.id).equals(r.p("personId")) || !(join ? "available" : "current").equals(category)) {
-            return m("status", "failure", "message", join ? "This challenge is not open for joining." : "You are not in this challenge.");
+    private Object joinOrLeave(Request request, boolean join) {
+        Person person = me(request);
+        Challenge challenge = store.challenges.get(request.intParam("challengeId", -1));
+        String category = challenge == null ? null : Store.category(challenge, person, Store.today());
+        if (!String.valueOf(person.id).equals(request.param("personId")) || !(join ? "available" : "current").equals(category)) {
+            return json("status", "failure", "message",
+                    join ? "This challenge is not open for joining." : "You are not in this challenge.");
         }
         if (join) {
-            c.members.add(p.id);
+            challenge.members.add(person.id);
         } else {
-            c.members.remove(p.id);
+            challenge.members.remove(person.id);
         }
-        c.lastUpdated = System.currentTimeMillis();
-        return m("status", "success", "hasAdventure", join && !s.guides(c.programId, p.groupId).isEmpty() && !p.guides.containsKey(c.programId));
+        challenge.lastUpdated = System.currentTimeMillis();
+        return json("status", "success", "hasAdventure", join && !store.guides(challenge.programId, person.groupId).isEmpty()
+                && !person.guides.containsKey(challenge.programId));
     }
 
     /** People (of the group given, if any) or, with an empty group, groups, ranked by challenge score. */
-    private Object leaderboard(Request r, int challengeId) {
-        me(r);
-        Challenge c = s.challenges.get(challengeId);
-        if (c == null) {
+    private Object leaderboard(Request request, int challengeId) {
+        me(request);
+        Challenge challenge = store.challenges.get(challengeId);
+        if (challenge == null) {
             throw new HttpError(404, "No such challenge: " + challengeId);
         }
-        boolean groups = "".equals(r.p("group"));
-        int group = groups ? 0 : r.i("group", 0);
+        boolean groups = "".equals(request.param("group"));
+        int group = groups ? 0 : request.intParam("group", 0);
         Map<Object, Object[]> rows = new LinkedHashMap<>();  // person or group: id, name, photo, group (0 for groups), score
-        for (Map.Entry<Person, Integer> e : s.standings(c, r.date("date", Store.today()))) {
-            Person p = e.getKey();
-            Group g = s.groups.get(p.groupId);
-            Object[] row = rows.computeIfAbsent(groups ? g : p, k -> groups ? new Object[]{g.id, g.name, g.photo, 0, 0}
-                    : new Object[]{p.id, p.name(), p.photo, p.groupId, 0});
-            row[4] = (int) row[4] + e.getValue();
+        for (Map.Entry<Person, Integer> standing : store.standings(challenge, request.date("date", Store.today()))) {
+            Person person = standing.getKey();
+            Group personGroup = store.groups.get(person.groupId);
+            Object[] row = rows.computeIfAbsent(groups ? personGroup : person, personOrGroup -> groups
+                    ? new Object[]{personGroup.id, personGroup.name, personGroup.photo, 0, 0}
+                    : new Object[]{person.id, person.name(), person.photo, person.groupId, 0});
+            row[4] = (int) row[4] + standing.getValue();
         }
         List<Object[]> sorted = new ArrayList<>(rows.values());
-        sorted.sort((a, b) -> (int) b[4] - (int) a[4]);
+        sorted.sort((lhs, rhs) -> (int) rhs[4] - (int) lhs[4]);
         List<Object> leaders = new ArrayList<>();
         for (Object[] row : sorted) {
             int challengeRank = 1, groupRank = 1;
@@ -312,72 +327,73 @@ final class Handlers {
                 challengeRank += (int) other[4] > (int) row[4] ? 1 : 0;
                 groupRank += (int) other[4] > (int) row[4] && other[3].equals(row[3]) ? 1 : 0;
             }
-            if ((group == 0 || row[3].equals(group)) && r.i("windowId", c.windowId) == c.windowId
-                    && ((String) row[1]).toLowerCase().contains(r.p("searchTerm", "").trim().toLowerCase())) {
-                leaders.add(m("personId", String.valueOf(row[0]), "windowId", c.windowId, "name", row[1], "photo", row[2],
-                        "challengeRank", challengeRank, "teamRank", 0, "groupRank", groupRank, "score", row[4]));
+            if ((group == 0 || row[3].equals(group)) && request.intParam("windowId", challenge.windowId) == challenge.windowId
+                    && ((String) row[1]).toLowerCase().contains(request.param("searchTerm", "").trim().toLowerCase())) {
+                leaders.add(json("personId", String.valueOf(row[0]), "windowId", challenge.windowId, "name", row[1],
+                        "photo", row[2], "challengeRank", challengeRank, "teamRank", 0, "groupRank", groupRank, "score", row[4]));
             }
         }
-        return leaders.subList(0, Math.min(leaders.size(), r.i("limit", 1000)));
+        return leaders.subList(0, Math.min(leaders.size(), request.intParam("limit", 1000)));
     }
 
-    private Object adventure(Person p, String programId) {
-        Program program = s.programs.get(programId);
+    private Object adventure(Person person, String programId) {
+        Program program = store.programs.get(programId);
         List<Object> adventures = new ArrayList<>();
-        for (Guide g : s.guides(programId, p.groupId)) {
-            adventures.add(m("groupId", g.groupId, "id", g.id, "name", g.name, "programId", g.programId, "thumbUrl", g.thumb, "intro", g.intro));
+        for (Guide guide : store.guides(programId, person.groupId)) {
+            adventures.add(json("groupId", guide.groupId, "id", guide.id, "name", guide.name, "programId", guide.programId,
+                    "thumbUrl", guide.thumb, "intro", guide.intro));
         }
-        boolean chosen = p.guides.containsKey(programId);
-        return m("programId", programId, "adventureIntro", program == null ? "" : program.adventureIntro,
+        boolean chosen = person.guides.containsKey(programId);
+        return json("programId", programId, "adventureIntro", program == null ? "" : program.adventureIntro,
                 "status", chosen ? "failure" : "success",
                 "message", chosen ? "You have already chosen your guide." : "Choose the guide for your adventure.", "adventures", adventures);
     }
 
-    private Object chooseGuide(Request r) {
-        Person p = me(r);
-        String programId = r.p("programId", "");
-        for (Guide g : s.guides(programId, p.groupId)) {
-            if (g.id == r.i("adventureId", -1) && !p.guides.containsKey(programId)) {
-                p.guides.put(programId, g.id);
-                return m("status", "success");
+    private Object chooseGuide(Request request) {
+        Person person = me(request);
+        String programId = request.param("programId", "");
+        for (Guide guide : store.guides(programId, person.groupId)) {
+            if (guide.id == request.intParam("adventureId", -1) && !person.guides.containsKey(programId)) {
+                person.guides.put(programId, guide.id);
+                return json("status", "success");
             }
         }
-        return m("status", "failure", "message", "No such guide, or a guide is already chosen.");
+        return json("status", "failure", "message", "No such guide, or a guide is already chosen.");
     }
 
     // ---- comments
 
-    private Map<String, Object> comment(Comment c) {
-        Person author = s.people.get(c.personId);
-        return m("id", c.id, "content", c.content, "date", c.date,
-                "person", m("id", String.valueOf(author.id), "name", author.name(), "photo", author.photo));
+    private Map<String, Object> comment(Comment posted) {
+        Person author = store.people.get(posted.personId);
+        return json("id", posted.id, "content", posted.content, "date", posted.date,
+                "person", json("id", String.valueOf(author.id), "name", author.name(), "photo", author.photo));
     }
 
     /** The thread's comments, newest first. */
-    private Object comments(Request r) {
-        me(r);
+    private Object comments(Request request) {
+        me(request);
         List<Object> list = new ArrayList<>();
-        for (int i = s.comments.size() - 1; i >= 0 && list.size() < r.i("limit", 100); i--) {
-            if (s.comments.get(i).thread.equals(r.p("thread"))) {
-                list.add(comment(s.comments.get(i)));
+        for (int i = store.comments.size() - 1; i >= 0 && list.size() < request.intParam("limit", 100); i--) {
+            if (store.comments.get(i).thread.equals(request.param("thread"))) {
+                list.add(comment(store.comments.get(i)));
             }
         }
-        return m("data", m("messages", list));
+        return json("data", json("messages", list));
     }
 
-    private Object addComment(Request r) {
-        Person p = me(r);
-        if (r.p("content", "").trim().isEmpty() || r.p("thread", "").isEmpty()) {
-            return m("data", m("errors", Arrays.asList("A comment needs a thread and some text.")));
+    private Object addComment(Request request) {
+        Person person = me(request);
+        if (request.param("content", "").trim().isEmpty() || request.param("thread", "").isEmpty()) {
+            return json("data", json("errors", Arrays.asList("A comment needs a thread and some text.")));
         }
-        Comment c = new Comment();
-        c.id = ++s.lastId;
-        c.personId = p.id;
-        c.thread = r.p("thread");
-        c.content = r.p("content").trim();
-        c.date = commentDate(ZonedDateTime.now());
-        s.comments.add(c);
-        return m("data", m("message", comment(c)));
+        Comment newComment = new Comment();
+        newComment.id = ++store.lastId;
+        newComment.personId = person.id;
+        newComment.thread = request.param("thread");
+        newComment.content = request.param("content").trim();
+        newComment.date = commentDate(ZonedDateTime.now());
+        store.comments.add(newComment);
+        return json("data", json("message", comment(newComment)));
     }
 
     /** Comment times are given in America/Regina. */
@@ -385,281 +401,292 @@ final class Handlers {
         return time.withZoneSameInstant(ZoneId.of("America/Regina")).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
-    private Object deleteComment(Person p, String id) {
-        for (Comment c : s.comments) {
-            if (String.valueOf(c.id).equals(id) && c.personId == p.id) {
-                s.comments.remove(c);
-                return m("status", "success");
+    private Object deleteComment(Person person, String id) {
+        for (Comment posted : store.comments) {
+            if (String.valueOf(posted.id).equals(id) && posted.personId == person.id) {
+                store.comments.remove(posted);
+                return json("status", "success");
             }
         }
-        return m("status", "failure", "message", "You can only delete your own comments.");
+        return json("status", "failure", "message", "You can only delete your own comments.");
     }
 
     // ---- dashboard and logging
 
-    private Object todo(Person p) {
+    private Object todo(Person person) {
         Map<String, Object> items = new LinkedHashMap<>();
-        for (String line : s.todos) {
-            String[] t = line.split(" ");
-            Map<String, Object> gauge = m("type", t[1], "range", t[2], "target", Integer.parseInt(t[3]));
-            if (t[1].equals("program-task-completed")) {
+        for (String line : store.todos) {
+            String[] parts = line.split(" ");
+            Map<String, Object> gauge = json("type", parts[1], "range", parts[2], "target", Integer.parseInt(parts[3]));
+            if (parts[1].equals("program-task-completed")) {
                 List<Object> tasks = new ArrayList<>();
                 int done = 0;
-                for (Program program : s.active(p)) {
-                    for (Task task : program.days.get(s.daysIn(program, p)).tasks) {
-                        tasks.add(m("name", task.name, "completed", p.doneTasks.contains(task.id), "id", task.id));
-                        done += p.doneTasks.contains(task.id) ? 1 : 0;
+                for (Program program : store.active(person)) {
+                    for (Task task : program.days.get(store.daysIn(program, person)).tasks) {
+                        tasks.add(json("name", task.name, "completed", person.doneTasks.contains(task.id), "id", task.id));
+                        done += person.doneTasks.contains(task.id) ? 1 : 0;
                     }
                 }
-                gauge.putAll(m("target", tasks.size(), "current", done, "items", tasks));
+                gauge.putAll(json("target", tasks.size(), "current", done, "items", tasks));
             } else {
-                double current = t[2].equals("week") ? s.weekTotal(p.id, Store.today(), t[1]) : s.total(p.id, Store.today(), t[1]);
+                double current = parts[2].equals("week") ? store.weekTotal(person.id, Store.today(), parts[1])
+                        : store.total(person.id, Store.today(), parts[1]);
                 gauge.put("current", (int) current);
             }
-            if (Integer.parseInt(t[4]) > 0) {
-                gauge.put("targetRange", m("minValue", Integer.parseInt(t[4])));
+            if (Integer.parseInt(parts[4]) > 0) {
+                gauge.put("targetRange", json("minValue", Integer.parseInt(parts[4])));
             }
             if (!gauge.get("target").equals(0)) {
-                items.put(t[0], gauge);
+                items.put(parts[0], gauge);
             }
         }
-        return m("data", m("toDo", items, "order", new ArrayList<>(items.keySet())));
+        return json("data", json("toDo", items, "order", new ArrayList<>(items.keySet())));
     }
 
     /** Daily device steps; "override" replaces the day's value instead of adding to it. */
-    private Object deviceJournal(Request r) {
-        Person p = me(r);
+    private Object deviceJournal(Request request) {
+        Person person = me(request);
         int saved = 0;
-        for (JsonElement element : new JsonParser().parse(r.p("journalsJson", "[]")).getAsJsonArray()) {
+        for (JsonElement element : new JsonParser().parse(request.param("journalsJson", "[]")).getAsJsonArray()) {
             JsonObject day = element.getAsJsonObject();
-            if (day.get("personId").getAsInt() == p.id) {
+            if (day.get("personId").getAsInt() == person.id) {
                 LocalDate date = LocalDate.parse(day.get("date").getAsString());
                 double steps = day.get("steps").getAsDouble();
                 if (day.has("override") && day.get("override").getAsString().equals("true")) {
-                    s.set(p.id, date, "device-steps", steps);
+                    store.set(person.id, date, "device-steps", steps);
                 } else {
-                    s.add(p.id, date, "device-steps", steps);
+                    store.add(person.id, date, "device-steps", steps);
                 }
                 saved++;
             }
         }
-        return m("status", "success", "saved", saved);
+        return json("status", "success", "saved", saved);
     }
 
-    private Object setStatus(Request r) {
-        Person p = me(r);
-        if (r.p("status", "").trim().isEmpty()) {
-            return m("message", "Please write a status.");
+    private Object setStatus(Request request) {
+        Person person = me(request);
+        if (request.param("status", "").trim().isEmpty()) {
+            return json("message", "Please write a status.");
         }
-        p.status = r.p("status").trim();
-        s.add(p.id, Store.today(), "fit-status-logged", 1);
-        return m("message", "Successfully Updated Your Status.");
+        person.status = request.param("status").trim();
+        store.add(person.id, Store.today(), "fit-status-logged", 1);
+        return json("message", "Successfully Updated Your Status.");
     }
 
-    private Object logExercise(Request r) {
-        Person p = me(r);
-        int id = r.i("id", 101), steps = r.i("activitySteps", 0);
-        int minutes = r.i("activityDurationHr", 0) * 60 + r.i("activityDurationMin", 0);
-        if (id == 7000 ? steps <= 0 : minutes <= 0 && steps <= 0 && r.i("activityReps", 0) <= 0) {
-            return m("message", "Nothing to log.");
+    private Object logExercise(Request request) {
+        Person person = me(request);
+        int id = request.intParam("id", 101), steps = request.intParam("activitySteps", 0);
+        int minutes = request.intParam("activityDurationHr", 0) * 60 + request.intParam("activityDurationMin", 0);
+        if (id == 7000 ? steps <= 0 : minutes <= 0 && steps <= 0 && request.intParam("activityReps", 0) <= 0) {
+            return json("message", "Nothing to log.");
         }
-        if (!Arrays.asList("LENGTH_MI", "LENGTH_KM").contains(r.p("activityDistanceUnits", "LENGTH_MI"))) {
-            return m("message", "Unknown distance unit: " + r.p("activityDistanceUnits"));
+        if (!Arrays.asList("LENGTH_MI", "LENGTH_KM").contains(request.param("activityDistanceUnits", "LENGTH_MI"))) {
+            return json("message", "Unknown distance unit: " + request.param("activityDistanceUnits"));
         }
-        s.logExercise(p, r.date("activityDate", Store.today()), id, r.d("activityMet", 4.5), minutes, steps);
-        return m("message", LOGGED);
+        store.logExercise(person, request.date("activityDate", Store.today()), id, request.doubleParam("activityMet", 4.5),
+                minutes, steps);
+        return json("message", LOGGED);
     }
 
-    private Object logWeight(Request r) {
-        Person p = me(r);
-        double weight = r.d("weight", 0);
+    private Object logWeight(Request request) {
+        Person person = me(request);
+        double weight = request.doubleParam("weight", 0);
         if (weight <= 0) {
-            return m("message", "Please enter your weight.");
+            return json("message", "Please enter your weight.");
         }
-        p.weightKg = "WEIGHT_LB".equals(r.p("units")) ? weight * Store.KG_PER_LB : weight;
-        s.add(p.id, r.date("date", Store.today()), "weight-logged", 1);
-        return m("message", LOGGED);
+        person.weightKg = "WEIGHT_LB".equals(request.param("units")) ? weight * Store.KG_PER_LB : weight;
+        store.add(person.id, request.date("date", Store.today()), "weight-logged", 1);
+        return json("message", LOGGED);
     }
 
-    private Object setTask(Request r) {
-        Person p = me(r);
-        Task task = s.task(r.i("id", -1));
+    private Object setTask(Request request) {
+        Person person = me(request);
+        Task task = store.task(request.intParam("id", -1));
         if (task == null) {
-            return m("message", "No such task.");
+            return json("message", "No such task.");
         }
-        boolean done = "true".equals(r.p("status"));
-        if (done ? p.doneTasks.add(task.id) : p.doneTasks.remove(task.id)) {
-            s.add(p.id, Store.today(), "program-task-completed", done ? 1 : -1);
+        boolean done = "true".equals(request.param("status"));
+        if (done ? person.doneTasks.add(task.id) : person.doneTasks.remove(task.id)) {
+            store.add(person.id, Store.today(), "program-task-completed", done ? 1 : -1);
         }
-        return m("message", LOGGED);
+        return json("message", LOGGED);
     }
 
     /** Sets the sleep of a day. */
-    private Object logSleep(Request r) {
-        Person p = me(r);
-        int seconds = r.i("duration", -1);
+    private Object logSleep(Request request) {
+        Person person = me(request);
+        int seconds = request.intParam("duration", -1);
         if (seconds < 0 || seconds > 24 * 3600) {
-            return m("status", "failure", "message", "Sleep must be between 0 and 24 hours.");
+            return json("status", "failure", "message", "Sleep must be between 0 and 24 hours.");
         }
-        s.set(p.id, r.date("date", Store.today()), "sleep-hours", seconds / 3600.0);
-        return m("status", "success", "message", "Sleep updated.");
+        store.set(person.id, request.date("date", Store.today()), "sleep-hours", seconds / 3600.0);
+        return json("status", "success", "message", "Sleep updated.");
     }
 
     // ---- food and exercise
 
-    private Map<String, Object> food(Food f, Person p, int size) {
-        return m("food_name", f.name, "food_id", f.id, "food_source", f.source, "food_source_id", f.sourceId,
-                "serving_size", size, "is_favorite", p.foodsLogged.contains(f.id) ? 1 : 0);
+    private Map<String, Object> food(Food food, Person person, int size) {
+        return json("food_name", food.name, "food_id", food.id, "food_source", food.source, "food_source_id", food.sourceId,
+                "serving_size", size, "is_favorite", person.foodsLogged.contains(food.id) ? 1 : 0);
     }
 
-    private Object searchFood(Request r) {
-        Person p = me(r);
-        String term = r.p("searchString", "").trim().toLowerCase();
+    private Object searchFood(Request request) {
+        Person person = me(request);
+        String term = request.param("searchString", "").trim().toLowerCase();
         Map<String, Object> byCategory = new TreeMap<>();
-        for (Food f : s.foods.values()) {
-            if (term.length() >= 2 && f.name.toLowerCase().contains(term)) {
-                list(byCategory.computeIfAbsent(f.category, k -> m("name", k, "foods", new ArrayList<>())), "foods").add(food(f, p, 1));
+        for (Food food : store.foods.values()) {
+            if (term.length() >= 2 && food.name.toLowerCase().contains(term)) {
+                list(byCategory.computeIfAbsent(food.category, category -> json("name", category, "foods", new ArrayList<>())),
+                        "foods").add(food(food, person, 1));
             }
         }
-        return m("data", m("categories", byCategory.values()));
+        return json("data", json("categories", byCategory.values()));
     }
 
-    private Object servings(Request r) {
-        me(r);
-        Food f = s.foods.get(r.p("foodId", ""));
-        if (f == null) {
-            return m("message", "No such food.");
+    private Object servings(Request request) {
+        me(request);
+        Food food = store.foods.get(request.param("foodId", ""));
+        if (food == null) {
+            return json("message", "No such food.");
         }
         List<Object> servings = new ArrayList<>();
-        for (Serving serving : f.servings) {
-            servings.add(m("id", serving.id, "name", serving.name));
+        for (Serving serving : food.servings) {
+            servings.add(json("id", serving.id, "name", serving.name));
         }
-        return m("data", m("servings", servings));
+        return json("data", json("servings", servings));
     }
 
-    private Object addServing(Request r) {
-        Person p = me(r);
-        Food f = s.foods.get(r.p("foodId", ""));
+    private Object addServing(Request request) {
+        Person person = me(request);
+        Food food = store.foods.get(request.param("foodId", ""));
         Serving serving = null;
-        for (Serving x : f == null ? new ArrayList<Serving>() : f.servings) {
-            serving = x.id == r.i("servingId", -1) ? x : serving;
+        for (Serving candidate : food == null ? new ArrayList<Serving>() : food.servings) {
+            serving = candidate.id == request.intParam("servingId", -1) ? candidate : serving;
         }
-        if (serving == null || r.i("servingSize", -1) < 0 || !MEALS.contains(r.p("meal"))) {
-            return m("message", "Please pick a food, a serving, a meal and a number of servings.");
+        if (serving == null || request.intParam("servingSize", -1) < 0 || !MEALS.contains(request.param("meal"))) {
+            return json("message", "Please pick a food, a serving, a meal and a number of servings.");
         }
-        s.addFood(p, r.date("journalDate", Store.today()), f, serving, r.p("meal"), r.i("servingSize", 0), !"false".equals(r.p("sumWithExisting")));
-        return m("message", LOGGED);
+        store.addFood(person, request.date("journalDate", Store.today()), food, serving, request.param("meal"),
+                request.intParam("servingSize", 0), !"false".equals(request.param("sumWithExisting")));
+        return json("message", LOGGED);
     }
 
-    private Object foodJournal(Request r) {
-        Person p = me(r);
-        if (!String.valueOf(p.id).equals(r.p("personId"))) {
-            return m("message", "You can only read your own journal.");
+    private Object foodJournal(Request request) {
+        Person person = me(request);
+        if (!String.valueOf(person.id).equals(request.param("personId"))) {
+            return json("message", "You can only read your own journal.");
         }
-        LocalDate day = r.date("date", Store.today());
+        LocalDate day = request.date("date", Store.today());
         Map<String, Object> meals = new LinkedHashMap<>();
-        for (Entry e : s.journal(p.id, day)) {
-            Map<String, Object> food = food(e.food, p, e.size);
-            food.put("serving_id", e.serving.id);
-            food.put("serving_unit", e.serving.name);
-            list(meals.computeIfAbsent(e.meal, k -> m("date", day.toString(), "foods", new ArrayList<>())), "foods").add(food);
+        for (Entry entry : store.journal(person.id, day)) {
+            Map<String, Object> food = food(entry.food, person, entry.size);
+            food.put("serving_id", entry.serving.id);
+            food.put("serving_unit", entry.serving.name);
+            list(meals.computeIfAbsent(entry.meal, meal -> json("date", day.toString(), "foods", new ArrayList<>())),
+                    "foods").add(food);
         }
-        return m("data", m("date", day.toString(), "foodLogs", m("meals", meals)));
+        return json("data", json("date", day.toString(), "foodLogs", json("meals", meals)));
     }
 
-    private Object searchExercises(Request r) {
-        me(r);
-        String name = r.p("exerciseName", "").trim().toLowerCase(), type = r.p("exerciseType", "All");
-        int tag = r.i("exerciseTag", 0);
+    private Object searchExercises(Request request) {
+        me(request);
+        String name = request.param("exerciseName", "").trim().toLowerCase(), type = request.param("exerciseType", "All");
+        int tag = request.intParam("exerciseTag", 0);
         List<Object> found = new ArrayList<>();
-        for (Exercise e : s.exercises) {
-            if (e.name.toLowerCase().contains(name) && (type.equals("All") || type.equalsIgnoreCase(e.type)) && (tag == 0 || tag == e.tag)) {
+        for (Exercise exercise : store.exercises) {
+            if (exercise.name.toLowerCase().contains(name) && (type.equals("All") || type.equalsIgnoreCase(exercise.type))
+                    && (tag == 0 || tag == exercise.tag)) {
                 List<Object> intensities = new ArrayList<>();
-                for (int i = 0; i < e.mets.length; i++) {
-                    intensities.add(m("name", Seed.INTENSITIES[i], "sequence", i + 1, "default", i == 1, "metValue", e.mets[i]));
+                for (int i = 0; i < exercise.mets.length; i++) {
+                    intensities.add(json("name", Seed.INTENSITIES[i], "sequence", i + 1, "default", i == 1,
+                            "metValue", exercise.mets[i]));
                 }
-                found.add(m("id", e.id, "name", e.name, "type", e.type, "intensities", intensities));
+                found.add(json("id", exercise.id, "name", exercise.name, "type", exercise.type, "intensities", intensities));
             }
         }
-        return m("data", m("total", found.size(), "exercises", found.subList(0, Math.min(found.size(), r.i("limit", 100)))));
+        return json("data", json("total", found.size(),
+                "exercises", found.subList(0, Math.min(found.size(), request.intParam("limit", 100)))));
     }
 
     // ---- photos, programs, video
 
     /** Stores the person's new photo (if it reads as an image) and serves it at the returned path. */
-    private Object uploadPhoto(Request r) {
-        Person p = me(r);
-        byte[] photo = r.files.get("photo");
+    private Object uploadPhoto(Request request) {
+        Person person = me(request);
+        byte[] photo = request.files.get("photo");
         boolean image;
         try {
             image = photo != null && ImageIO.read(new ByteArrayInputStream(photo)) != null;
         } catch (IOException e) {
             image = false;
         }
-        if (!image || !String.valueOf(p.id).equals(r.p("partyId"))) {
-            return m("message", "Please send a picture of yourself.");
+        if (!image || !String.valueOf(person.id).equals(request.param("partyId"))) {
+            return json("message", "Please send a picture of yourself.");
         }
-        p.photo = "/media/photo/" + p.id + "-" + ++s.lastId + ".jpg";
-        s.files.put(p.photo, photo);
-        return m("data", m("photo", m("type", r.p("type", "profile"), "thumb", p.photo)));
+        person.photo = "/media/photo/" + person.id + "-" + ++store.lastId + ".jpg";
+        store.files.put(person.photo, photo);
+        return json("data", json("photo", json("type", request.param("type", "profile"), "thumb", person.photo)));
     }
 
     /** A program as the person sees it on a day (0 = the day they joined). */
-    private Map<String, Object> program(Program program, Person p, int day) {
+    private Map<String, Object> program(Program program, Person person, int day) {
         Store.Day content = program.days.get(Math.min(day, program.days.size() - 1));
         List<Object> tasks = new ArrayList<>();
-        for (Task t : content.tasks) {
-            tasks.add(m("name", t.name, "completed", p.doneTasks.contains(t.id), "id", t.id));
+        for (Task task : content.tasks) {
+            tasks.add(json("name", task.name, "completed", person.doneTasks.contains(task.id), "id", task.id));
         }
-        return m("id", program.id, "name", program.name, "description", program.description, "daysInProgram", program.days.size(),
-                "daysIntoProgram", day, "resourceTitle", content.title, "resourceContent", content.content,
-                "thumbUrl", program.thumb, "scheduleType", "day", "tasks", tasks);
+        return json("id", program.id, "name", program.name, "description", program.description,
+                "daysInProgram", program.days.size(), "daysIntoProgram", day, "resourceTitle", content.title,
+                "resourceContent", content.content, "thumbUrl", program.thumb, "scheduleType", "day", "tasks", tasks);
     }
 
-    private Object programList(Person p) {
-        Map<String, Object> lists = m("active", new ArrayList<>(), "completed", new ArrayList<>(), "available", new ArrayList<>());
-        for (Program program : s.programs.values()) {
-            int day = s.daysIn(program, p);
-            Map<String, Object> entry = program(program, p, Math.max(0, Math.min(day, program.days.size())));
+    private Object programList(Person person) {
+        Map<String, Object> lists = json("active", new ArrayList<>(), "completed", new ArrayList<>(),
+                "available", new ArrayList<>());
+        for (Program program : store.programs.values()) {
+            int day = store.daysIn(program, person);
+            Map<String, Object> entry = program(program, person, Math.max(0, Math.min(day, program.days.size())));
             if (day < 0) {
                 entry.remove("resourceContent"); // no day's content before the person starts: the app shows the description
             }
             list(lists, day < 0 ? "available" : day < program.days.size() ? "active" : "completed").add(entry);
         }
-        return m("data", lists);
+        return json("data", lists);
     }
 
-    private Object programDay(Request r, String id) {
-        Person p = me(r);
-        Program program = s.programs.get(id);
-        int day = r.i("day", -1);
-        if (program == null || day < 0 || day >= program.days.size() || day > Math.max(0, s.daysIn(program, p))) {
-            return m("message", "That day of the program is not open.");
+    private Object programDay(Request request, String id) {
+        Person person = me(request);
+        Program program = store.programs.get(id);
+        int day = request.intParam("day", -1);
+        if (program == null || day < 0 || day >= program.days.size() || day > Math.max(0, store.daysIn(program, person))) {
+            return json("message", "That day of the program is not open.");
         }
-        return m("data", program(program, p, day));
+        return json("data", program(program, person, day));
     }
 
-    private Object programStatus(Request r, boolean join) {
-        Person p = me(r);
-        Program program = s.programs.get(r.p("id", ""));
-        if (program == null || (join ? s.active(p).contains(program) : !program.joined.containsKey(p.id))) {
-            return m("status", "failure", "message", join ? "You are already in this program." : "You are not in this program.");
+    private Object programStatus(Request request, boolean join) {
+        Person person = me(request);
+        Program program = store.programs.get(request.param("id", ""));
+        if (program == null || (join ? store.active(person).contains(program) : !program.joined.containsKey(person.id))) {
+            return json("status", "failure", "message",
+                    join ? "You are already in this program." : "You are not in this program.");
         }
         if (join) {
-            program.joined.put(p.id, Store.today());
+            program.joined.put(person.id, Store.today());
         } else {
-            program.joined.remove(p.id);
+            program.joined.remove(person.id);
         }
-        return m("status", "success", "message", (join ? "You joined " : "You left ") + program.name + ".");
+        return json("status", "success", "message", (join ? "You joined " : "You left ") + program.name + ".");
     }
 
     /** The config of a video, with URLs on the host the request came to. */
-    private Object video(Request r, String id) {
-        if (!s.videos.containsKey(id)) {
+    private Object video(Request request, String id) {
+        if (!store.videos.containsKey(id)) {
             throw new HttpError(404, "No such video: " + id);
         }
-        String base = "http://" + r.host + "/video/" + id;
-        return m("video", m("id", id, "title", s.videos.get(id), "thumbs", m("640", base + "/thumb-640.png")),
-                "request", m("files", m("h264", m("mobile", m("url", base + "/mobile.mp4", "height", 360, "width", 640)))));
+        String base = "http://" + request.host + "/video/" + id;
+        return json("video", json("id", id, "title", store.videos.get(id), "thumbs", json("640", base + "/thumb-640.png")),
+                "request", json("files", json("h264", json("mobile",
+                        json("url", base + "/mobile.mp4", "height", 360, "width", 640)))));
     }
 }

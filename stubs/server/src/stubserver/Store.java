@@ -166,9 +166,9 @@ final class Store {
     }
 
     Person byUsername(String username) {
-        for (Person p : people.values()) {
-            if (p.username.equalsIgnoreCase(String.valueOf(username).trim())) {
-                return p;
+        for (Person person : people.values()) {
+            if (person.username.equalsIgnoreCase(String.valueOf(username).trim())) {
+                return person;
             }
         }
         return null;
@@ -191,113 +191,114 @@ final class Store {
     /** Sum of a type from the Monday of the date's week up to the date. */
     double weekTotal(int personId, LocalDate day, String type) {
         double sum = 0;
-        for (LocalDate d = day.with(DayOfWeek.MONDAY); !d.isAfter(day); d = d.plusDays(1)) {
-            sum += total(personId, d, type);
+        for (LocalDate date = day.with(DayOfWeek.MONDAY); !date.isAfter(day); date = date.plusDays(1)) {
+            sum += total(personId, date, type);
         }
         return sum;
     }
 
     /** Id 7000 logs steps only; any other exercise logs minutes, calories from its MET, one workout and steps. */
-    void logExercise(Person p, LocalDate day, int id, double met, int minutes, int steps) {
-        add(p.id, day, "steps", steps);
+    void logExercise(Person person, LocalDate day, int id, double met, int minutes, int steps) {
+        add(person.id, day, "steps", steps);
         if (id != 7000) {
-            add(p.id, day, "duration-minutes", minutes);
-            add(p.id, day, "calories", met * (p.weightKg > 0 ? p.weightKg : 70) * minutes / 60);
-            add(p.id, day, "exercise-logged", 1);
+            add(person.id, day, "duration-minutes", minutes);
+            add(person.id, day, "calories", met * (person.weightKg > 0 ? person.weightKg : 70) * minutes / 60);
+            add(person.id, day, "exercise-logged", 1);
         }
     }
 
     List<Entry> journal(int personId, LocalDate day) {
-        return journal.computeIfAbsent(personId + "/" + day, k -> new ArrayList<>());
+        return journal.computeIfAbsent(personId + "/" + day, key -> new ArrayList<>());
     }
 
     /** Adds (or with sum false, sets) servings of a food in a meal and moves the totals by the change. */
-    void addFood(Person p, LocalDate day, Food food, Serving serving, String meal, int size, boolean sum) {
+    void addFood(Person person, LocalDate day, Food food, Serving serving, String meal, int size, boolean sum) {
         Entry entry = null;
-        for (Entry e : journal(p.id, day)) {
-            entry = e.meal.equals(meal) && e.food == food && e.serving == serving ? e : entry;
+        for (Entry existing : journal(person.id, day)) {
+            entry = existing.meal.equals(meal) && existing.food == food && existing.serving == serving ? existing : entry;
         }
         if (entry == null) {
             entry = new Entry();
             entry.meal = meal;
             entry.food = food;
             entry.serving = serving;
-            journal(p.id, day).add(entry);
+            journal(person.id, day).add(entry);
         }
         int old = entry.size;
         entry.size = sum ? old + size : size;
         String unique = UNIQUE_FOODS.get(food.id);
         if (unique != null) {
-            add(p.id, day, unique, entry.size - old);
+            add(person.id, day, unique, entry.size - old);
         } else {
-            add(p.id, day, "nutrition-logged", 1);
-            add(p.id, day, "food-calories", (entry.size - old) * serving.factor * food.calories);
+            add(person.id, day, "nutrition-logged", 1);
+            add(person.id, day, "food-calories", (entry.size - old) * serving.factor * food.calories);
         }
-        p.foodsLogged.add(food.id);
+        person.foodsLogged.add(food.id);
     }
 
     // ---- challenges and scores
 
     /** "available", "current", "past" or null (not shown) for this person on this day; a challenge is its group's. */
-    static String category(Challenge c, Person p, LocalDate day) {
-        boolean joined = c.members.contains(p.id);
-        if (c.groupId != p.groupId) {
+    static String category(Challenge challenge, Person person, LocalDate day) {
+        boolean joined = challenge.members.contains(person.id);
+        if (challenge.groupId != person.groupId) {
             return null;
         }
-        if (day.isAfter(c.end)) {
+        if (day.isAfter(challenge.end)) {
             return joined ? "past" : null;
         }
-        return joined ? "current" : day.isBefore(c.joinStart) ? null : "available";
+        return joined ? "current" : day.isBefore(challenge.joinStart) ? null : "available";
     }
 
     /** Points of a rule from one date to another, period by period (day, or week from Monday). */
-    int points(Person p, Rule rule, LocalDate from, LocalDate to) {
+    int points(Person person, Rule rule, LocalDate from, LocalDate to) {
         int points = 0;
-        for (LocalDate d = from; !d.isAfter(to); ) {
-            LocalDate end = rule.range.equals("week") ? d.with(DayOfWeek.SUNDAY) : d;
+        for (LocalDate periodStart = from; !periodStart.isAfter(to); ) {
+            LocalDate end = rule.range.equals("week") ? periodStart.with(DayOfWeek.SUNDAY) : periodStart;
             end = end.isAfter(to) ? to : end;
             double amount = 0;
-            for (LocalDate x = d; !x.isAfter(end); x = x.plusDays(1)) {
+            for (LocalDate date = periodStart; !date.isAfter(end); date = date.plusDays(1)) {
                 for (String type : rule.types) {
-                    amount += total(p.id, x, type);
+                    amount += total(person.id, date, type);
                 }
             }
             points += Math.min(rule.max, (int) (amount / rule.per));
-            d = end.plusDays(1);
+            periodStart = end.plusDays(1);
         }
         return points;
     }
 
     /** Points of a rule in the day or week containing the date, inside the challenge dates. */
-    int periodPoints(Person p, Challenge c, Rule rule, LocalDate day) {
+    int periodPoints(Person person, Challenge challenge, Rule rule, LocalDate day) {
         LocalDate from = rule.range.equals("week") ? day.with(DayOfWeek.MONDAY) : day;
-        return points(p, rule, from.isBefore(c.start) ? c.start : from, day.isAfter(c.end) ? c.end : day);
+        return points(person, rule, from.isBefore(challenge.start) ? challenge.start : from,
+                day.isAfter(challenge.end) ? challenge.end : day);
     }
 
-    int score(Person p, Challenge c, LocalDate day) {
+    int score(Person person, Challenge challenge, LocalDate day) {
         int score = 0;
-        for (Rule rule : c.rules) {
-            score += points(p, rule, c.start, day.isAfter(c.end) ? c.end : day);
+        for (Rule rule : challenge.rules) {
+            score += points(person, rule, challenge.start, day.isAfter(challenge.end) ? challenge.end : day);
         }
         return score;
     }
 
     /** Score of every member of the challenge, highest first. */
-    List<Map.Entry<Person, Integer>> standings(Challenge c, LocalDate day) {
+    List<Map.Entry<Person, Integer>> standings(Challenge challenge, LocalDate day) {
         Map<Person, Integer> scores = new LinkedHashMap<>();
-        for (int id : c.members) {
-            scores.put(people.get(id), score(people.get(id), c, day));
+        for (int id : challenge.members) {
+            scores.put(people.get(id), score(people.get(id), challenge, day));
         }
         List<Map.Entry<Person, Integer>> list = new ArrayList<>(scores.entrySet());
-        list.sort((a, b) -> b.getValue() - a.getValue());
+        list.sort((lhs, rhs) -> rhs.getValue() - lhs.getValue());
         return list;
     }
 
     /** 1 plus the number of standings above the score. */
     static int rank(List<Map.Entry<Person, Integer>> standings, int score) {
         int rank = 1;
-        for (Map.Entry<Person, Integer> e : standings) {
-            rank += e.getValue() > score ? 1 : 0;
+        for (Map.Entry<Person, Integer> standing : standings) {
+            rank += standing.getValue() > score ? 1 : 0;
         }
         return rank;
     }
@@ -305,16 +306,16 @@ final class Store {
     // ---- programs and guides
 
     /** Whole days since the person joined, or -1 when not joined. */
-    int daysIn(Program program, Person p) {
-        LocalDate joined = program.joined.get(p.id);
+    int daysIn(Program program, Person person) {
+        LocalDate joined = program.joined.get(person.id);
         return joined == null ? -1 : (int) ChronoUnit.DAYS.between(joined, today());
     }
 
     /** Programs the person is in and has not finished. */
-    List<Program> active(Person p) {
+    List<Program> active(Person person) {
         List<Program> list = new ArrayList<>();
         for (Program program : programs.values()) {
-            if (daysIn(program, p) >= 0 && daysIn(program, p) < program.days.size()) {
+            if (daysIn(program, person) >= 0 && daysIn(program, person) < program.days.size()) {
                 list.add(program);
             }
         }
@@ -336,9 +337,9 @@ final class Store {
 
     List<Guide> guides(String programId, int groupId) {
         List<Guide> list = new ArrayList<>();
-        for (Guide g : guides) {
-            if (g.programId.equals(programId) && g.groupId == groupId) {
-                list.add(g);
+        for (Guide guide : guides) {
+            if (guide.programId.equals(programId) && guide.groupId == groupId) {
+                list.add(guide);
             }
         }
         return list;
