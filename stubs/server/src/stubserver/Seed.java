@@ -68,7 +68,8 @@ final class Seed {
         fresh.days.get(0).content += "<iframe src=\"//player.vimeo.com/video/1001\"></iframe>";
         fresh.adventureIntro = "<p>Pick the guide who leads you through Fresh Start.</p>";
         guide(store, 1, "1", "Trail - North Ridge",
-                "<p>Hills and long walks.</p><iframe src=\"//player.vimeo.com/video/1002\"></iframe>");
+                "<p>Hills and long walks.</p><iframe src=\"//player.vimeo.com/video/1002\"></iframe>"
+                + "<iframe src=\"//player.vimeo.com/video/1001\"></iframe>");
         guide(store, 2, "1", "River - Easy Going", "<p>Flat paths and steady breathing.</p>"
                 + "<iframe src=\"//www.youtube.com/embed/RiverWalk01\"></iframe>");
         program(store, "2", "Sleep Well", "Three evenings of habits for better sleep.", "Wind down", "Screens off", "Same time");

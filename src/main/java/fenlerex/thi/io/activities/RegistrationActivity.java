@@ -157,7 +157,9 @@ public class RegistrationActivity extends BaseActivity implements RegistrationPr
     }
 
     @Override public void onLogin(LoginResponse loginResponse) {
+        setLoadingState(false);
         startActivity(LaunchActivity.createIntent(this));
+        finish();
     }
 
     @Override public void setInvalidField(RegistrationPresenter.InputField inputField) {

@@ -57,6 +57,7 @@ public class LeaderAdapter extends BaseAdapter {
         collection = filter(collection);
 
         this.leaders.addAll(collection);
+        notifyDataSetChanged();
     }
 
     /**
@@ -135,6 +136,7 @@ public class LeaderAdapter extends BaseAdapter {
 
     public void clear() {
         this.leaders.clear();
+        notifyDataSetChanged();
     }
 
     /**

@@ -218,8 +218,9 @@ public class LoggingApi {
                 .log();
 
         // Every unique-food serving is recorded with the unit "serving", the breakfast meal
-        // resource id and the food source "CUSTOM".
-        return new JournalEntrySubmission.Request()
+        // resource id and the food source "CUSTOM". The wheel sends the day's total, so it
+        // replaces the stored count rather than adding to it.
+        JournalEntrySubmission.Request request = new JournalEntrySubmission.Request()
                 .servingSize(servings)
                 .servingUnit("serving")
                 .servingId(type.getServingId())
@@ -227,6 +228,8 @@ public class LoggingApi {
                 .foodSource("CUSTOM")
                 .foodId(type.getFoodId())
                 .date(date);
+        request.put("sumWithExisting", String.valueOf(false));
+        return request;
     }
 
     public Observable<JournalEntrySubmission.Response> addUniqueFoodServing(int servings, Date date

@@ -58,8 +58,9 @@ public class ChallengeVideoLayout extends LinearLayout implements ChallengeUiInt
     }
 
     @Nullable
-    private View createImageViewForVideo(String videoUrl) {
-        // The subtype is computed before URL parsing and is captured by the click listener.
+    private View createImageViewForVideo(final String videoUrl) {
+        // The subtype is one shared enum constant per provider, holding the last URL parsed, so
+        // the click listener asks for its own URL's subtype again when tapped.
         final VideoUtils.SubType videoType = VideoUtils.whichSubtypeForUrl(videoUrl);
         URL url = null;
         try {
@@ -77,7 +78,7 @@ public class ChallengeVideoLayout extends LinearLayout implements ChallengeUiInt
             public void onClick(View v) {
                 // Clicks before setCallback are ignored rather than failing.
                 if (callback != null) {
-                    callback.onVideoRequested(videoType);
+                    callback.onVideoRequested(VideoUtils.whichSubtypeForUrl(videoUrl));
                 }
             }
         });

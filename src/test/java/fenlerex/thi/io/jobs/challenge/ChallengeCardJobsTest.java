@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -18,8 +19,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,7 +31,8 @@ import fenlerex.thi.io.R;
 import fenlerex.thi.io.activities.MainActivity;
 import fenlerex.thi.io.views.challenge.ChallengeView;
 
-/** J16 leaderboard with tabs and search, J17 comments, J18 About and Rules. */
+/** J16 leaderboard with tabs and search, J17 comments, J18 About and Rules, on a screen tall enough for every row. */
+@Config(qualifiers = "h2000dp")
 public class ChallengeCardJobsTest extends ChallengeJobBase {
     private static final String THREAD = "/motivation/challenge/1";
 
@@ -112,11 +116,12 @@ public class ChallengeCardJobsTest extends ChallengeJobBase {
         assertTrue(pageHtml(main).contains("up to <b>8</b> a day"));
     }
 
-    /** The visible texts of every row of a list. */
+    /** The visible texts of every row the list shows, once its next frame has been laid out. */
     private static List<List<String>> rows(ListView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         List<List<String>> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(texts(list.getAdapter().getView(i, null, list)));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(texts(list.getChildAt(i)));
         }
         return rows;
     }

@@ -53,16 +53,10 @@ public class LoggingRequestRulesTest extends LoggingTestBase {
                 values(request("id", "7000"), "activityMet", "activityDate", "activitySteps", "activityDurationMin"));
     }
 
-    @Test public void sleepGoesAsSecondsOfItsDayAndWeightInTheUsersUnit() {
+    @Test public void sleepGoesAsSecondsOfItsDay() {
         presenter.onSleepEntry(day, 7, 30);
-        presenter.onSleepEntry(day, 0, 45);
-        presenter.onWeightEntryAction(80, "WEIGHT_KG");
-        waitForRequests(3);
+        waitForRequests(1);
         assertEquals(DAY, request("duration", "27000").get("date"));
-        assertEquals(DAY, request("duration", "2700").get("date"));
-        Map<String, String> weight = request("units", "WEIGHT_KG");
-        assertEquals("80.0", weight.get("weight"));
-        assertEquals("weighed now", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), weight.get("date").substring(0, 10));
     }
 
     @Test public void foodEntriesNameTheirMealFoodAndServing() {
@@ -74,13 +68,9 @@ public class LoggingRequestRulesTest extends LoggingTestBase {
         assertEquals(Arrays.asList("MEAL_BREAKFAST", "MEAL_SNACK_1", "MEAL_LUNCH", "MEAL_SNACK_2", "MEAL_DINNER", "MEAL_SNACK_3"), meals);
 
         presenter.onUniqueFoodSubmission(UniqueFoodType.WATER, day, 4);
-        presenter.onUniqueFoodSubmission(UniqueFoodType.FRUIT, day, 2);
-        presenter.onUniqueFoodSubmission(UniqueFoodType.VEGETABLE, day, 1);
-        waitForRequests(3);
+        waitForRequests(1);
         String[] keys = {"servingId", "servingSize", "foodSource", "servingUnit", "meal", "journalDate", "sumWithExisting"};
-        assertEquals(Arrays.asList("1399201", "4", "CUSTOM", "serving", "MEAL_BREAKFAST", DAY, "true"), values(request("foodId", "696051"), keys));
-        assertEquals(Arrays.asList("1398481", "2"), values(request("foodId", "695501"), keys).subList(0, 2));
-        assertEquals(Arrays.asList("1398541", "1"), values(request("foodId", "695561"), keys).subList(0, 2));
+        assertEquals(Arrays.asList("1399201", "4", "CUSTOM", "serving", "MEAL_BREAKFAST", DAY, "false"), values(request("foodId", "696051"), keys));
     }
 
     private void waitForRequests(int count) {

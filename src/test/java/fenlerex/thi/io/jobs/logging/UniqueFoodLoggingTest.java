@@ -16,7 +16,7 @@ import fenlerex.thi.io.fragments.activity.logging.UniqueFoodEntryFragment;
 
 /**
  * J26: the water wheel challenge 1's Water row opens: it loads the count of the chosen day, minus
- * and plus change it, Log sends it.
+ * and plus change it, Log makes it the day's count.
  */
 public class UniqueFoodLoggingTest extends LoggingTestBase {
 
@@ -43,9 +43,8 @@ public class UniqueFoodLoggingTest extends LoggingTestBase {
         assertEquals(today + 1, (int) wheel.getValue());
         tapMenu(challenges, "Log");
         waitClosed(screen);
-        // The wheel's count is sent as servings to add to the day's (sumWithExisting).
-        int sent = today + 1;
-        assertEquals(today + sent, total("water"));
-        waitRow(challenges, R.string.mobile_activity_water, Math.min(20, today + sent) + " of 20 points per day");
+        // The wheel's count becomes the day's count.
+        assertEquals(today + 1, total("water"));
+        waitRow(challenges, R.string.mobile_activity_water, Math.min(20, today + 1) + " of 20 points per day");
     }
 }

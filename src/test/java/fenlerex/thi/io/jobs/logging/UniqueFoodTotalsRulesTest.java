@@ -25,14 +25,14 @@ public class UniqueFoodTotalsRulesTest extends LoggingTestBase {
     @Test public void totalIsTheTypesServingsOverEveryMealAndOnlyPastDaysAreKept() throws Exception {
         logIn();
         Date today = new Date();
-        log(today, "696051", "1399201", "MEAL_DINNER", 2);   // water besides the breakfast cups
-        log(today, "695501", "1398481", "MEAL_SNACK_2", 1);
+        log(today, "696051", "1399201", "MEAL_BREAKFAST", 2);   // more cups where the wheel logs them
+        log(today, "695501", "1398481", "MEAL_SNACK_2", 1);     // fruit besides the breakfast servings
         log(today, "1", "5011", "MEAL_SNACK_2", 1);          // an apple is food, not a fruit serving
         assertEquals(total("water"), shown(today, UniqueFoodType.WATER));
         assertEquals(total("fruit"), shown(today, UniqueFoodType.FRUIT));
         assertEquals(total("vegetables"), shown(today, UniqueFoodType.VEGETABLE));
 
-        log(today, "696051", "1399201", "MEAL_LUNCH", 1);
+        log(today, "696051", "1399201", "MEAL_BREAKFAST", 1);
         assertEquals("today is fetched again", total("water"), shown(today, UniqueFoodType.WATER));
         Calendar past = Calendar.getInstance();
         past.add(Calendar.DAY_OF_MONTH, -2);

@@ -100,8 +100,8 @@ public class LoginJobsTest extends SessionTestBase {
         assertEquals(forgot.getString(R.string.screen_forgot_password_sent), toast());
     }
 
-    /** J5 */
-    @Test public void registrationCreatesTheAccountAndLogsIn() {
+    /** J5: a refused sign-up is sent again once corrected; the screen closes behind the dashboard. */
+    @Test public void registrationAfterARefusalCreatesTheAccountAndLogsIn() {
         LoginActivity login = openLogin();
         login.findViewById(R.id.button_registration).performClick();
         RegistrationActivity registration = openNext(login, RegistrationActivity.class);
@@ -110,11 +110,16 @@ public class LoginJobsTest extends SessionTestBase {
         type(registration, R.id.field_last_name, "Stone");
         type(registration, R.id.field_email, email);
         type(registration, R.id.field_password, "stride");
-        type(registration, R.id.field_access_code, BackendServer.SEED_ACCESS_CODE);
+        type(registration, R.id.field_access_code, "WALKRES");
         registration.findViewById(R.id.check_tos).performClick();
+        tapMenuItem(registration, "Sign up");
+        waitUntil("the refusal", () -> "Unknown access code.".equals(toast()));
+        type(registration, R.id.field_access_code, BackendServer.SEED_ACCESS_CODE);
         tapMenuItem(registration, "Sign up");
 
         LaunchActivity launch = openNext(registration, LaunchActivity.class);
+        assertTrue(registration.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Rae Stone", title(openNext(launch, DashboardActivity.class)));
         assertTrue(serverAcceptsLogin(email, "stride"));
     }

@@ -134,7 +134,7 @@ public class Registration {
         }
 
         public String getUniqueString() {
-            return StringUtils.join(",", get(PARAM_GROUP_ID), get(PARAM_USERNAME));
+            return StringUtils.join(",", get(PARAM_GROUP_ID), get(PARAM_USERNAME), get(PARAM_ACCESSCODE));
         }
     }
 }
