@@ -190,11 +190,12 @@ public class DashboardActivity extends UserBaseActivity implements GaugeView.Act
     @Override
     public void onBackPressed() {
         // A logging screen with steps of its own goes back a step first; then the logging screen
-        // closes, and last the activity.
+        // closes, and the gauges load again for what it logged; last the activity closes.
         if (activityLoggingPresenter.canGoBack()) {
             activityLoggingPresenter.back();
         } else if (getFragmentManager().getBackStackEntryCount() > 0) {
             getFragmentManager().popBackStack();
+            fetchGauges();
         } else {
             super.onBackPressed();
         }
@@ -283,10 +284,14 @@ public class DashboardActivity extends UserBaseActivity implements GaugeView.Act
     }
 
     /**
-     * The retry row has already switched the list back to loading.
+     * The retry row has already switched the list back to loading. A summary profile that failed
+     * to load with the gauges is fetched again too.
      */
     @Override
     public void onRetryButtonClicked() {
+        if (user.getSummaryProfile() == null) {
+            fetchSummaryProfile();
+        }
         fetchGauges();
     }
 

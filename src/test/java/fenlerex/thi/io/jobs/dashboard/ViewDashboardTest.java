@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,7 +25,7 @@ import fenlerex.thi.io.views.dashboard.GaugeView;
 import fenlerex.thi.io.views.misc.NetworkRetryButton;
 import stubserver.BackendServer;
 
-/** J10: the dashboard after login, on a screen tall enough for every gauge; a failed load and its retry. */
+/** J10: the dashboard after login, on a screen tall enough for every gauge; a failed load and its retry of the gauges and profile. */
 @Config(qualifiers = "h2000dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewDashboardTest extends DashboardSteps {
@@ -57,7 +58,8 @@ public class ViewDashboardTest extends DashboardSteps {
         waitShowing("the profile picture", () -> near(centreColour((ImageView) dashboard.findViewById(R.id.profile)), picture));
     }
 
-    @Test public void failedLoadShowsTheRetryRowAndRetryLoadsAgain() {
+    @Test public void failedLoadShowsTheRetryRowAndRetryLoadsTheGaugesAndTheProfile() {
+        JsonObject ann = session(BackendServer.SEED_USERNAME, BackendServer.SEED_PASSWORD);
         final DashboardActivity dashboard = openDashboard(BackendServer.SEED_USERNAME, BackendServer.SEED_PASSWORD,
                 () -> setOnline(false)).get();
         waitUntil("the retry row", () -> retryRow(dashboard) != null);
@@ -65,7 +67,17 @@ public class ViewDashboardTest extends DashboardSteps {
 
         setOnline(true);
         tap(retryRow(dashboard));
-        waitUntil("the gauges", () -> !gauges(dashboard).isEmpty() && retryRow(dashboard) == null);
+        waitUntil("the gauges and the profile", () -> !gauges(dashboard).isEmpty() && retryRow(dashboard) == null
+                && dashboard.getUser_2().getSummaryProfile() != null);
+
+        // The Status gauge opens with the server's status as the hint.
+        List<String> types = new ArrayList<>();
+        for (JsonObject item : toDo(ann)) {
+            types.add(item.get("type").getAsString());
+        }
+        tap(gauges(dashboard).get(types.indexOf("fit-status-logged")));
+        assertEquals(get(ann, "/summary.data").getAsJsonObject().getAsJsonObject("summary").getAsJsonObject("profile")
+                .get("status").getAsString(), ((EditText) dashboard.findViewById(R.id.status_edit)).getHint().toString());
     }
 
     private static View retryRow(DashboardActivity dashboard) {
