@@ -1,6 +1,6 @@
 // Stand-in for the Phrase text-templating library (com.squareup.phrase.Phrase). The versions
-// registries serve reject digit and camelCase keys such as {1} and {timeUnit} and have no
-// into(TextView), so the project carries this replacement.
+// registries serve reject the keys the app uses, digit and camelCase keys such as {1} and
+// {timeUnit}, so the project carries this replacement.
 package com.squareup.phrase;
 
 import android.content.Context;

@@ -71,8 +71,7 @@ public class DashboardActivity extends UserBaseActivity implements GaugeView.Act
     protected void loadArguments(Bundle extras) {
         super.loadArguments(extras);
 
-        HashMap<Integer, String> headerImageMap = (HashMap<Integer, String>) extras.getSerializable(Argument.HEADER_IMAGES);
-        headerImages = HeaderImages.fromMap(headerImageMap != null ? headerImageMap : new HashMap<Integer, String>());
+        headerImages = HeaderImages.fromMap((HashMap<Integer, String>) extras.getSerializable(Argument.HEADER_IMAGES));
     }
 
     @Override

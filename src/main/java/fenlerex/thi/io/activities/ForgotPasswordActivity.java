@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import fenlerex.thi.io.R;
 import fenlerex.thi.io.common.utils.NetworkUtils;
-import fenlerex.thi.io.common.utils.StringUtils;
 import fenlerex.thi.io.model.ForgotPassword;
 import fenlerex.thi.io.network.api.authentication.AuthenticatorApi;
 import fenlerex.thi.io.utils.AndroidErrorUtils;
@@ -100,8 +99,6 @@ public class ForgotPasswordActivity extends BaseActivity implements ForgotPasswo
                 if (response.isSuccessful()) {
                     Toast.makeText(ForgotPasswordActivity.this, R.string.screen_forgot_password_sent, Toast.LENGTH_LONG).show();
                     finish();
-                } else if (StringUtils.isEmpty(response.getErrors())) {
-                    Toast.makeText(ForgotPasswordActivity.this, R.string.common_unknown_error, Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(ForgotPasswordActivity.this, response.getErrors(), Toast.LENGTH_LONG).show();
                 }

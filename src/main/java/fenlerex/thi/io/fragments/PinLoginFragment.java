@@ -57,9 +57,7 @@ public class PinLoginFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 String pin = pinEntry.getText().toString();
-                if (listener != null) {
-                    listener.onPinSubmit(pin);
-                }
+                listener.onPinSubmit(pin);
                 dismiss();
             }
         });

@@ -9,8 +9,8 @@ import com.google.android.gms.common.api.Api;
  */
 public final class Fitness {
 
-    public static final Api HISTORY_API = new Api("Fitness.HISTORY_API");
-    public static final Api CONFIG_API = new Api("Fitness.CONFIG_API");
+    public static final Api HISTORY_API = new Api();
+    public static final Api CONFIG_API = new Api();
 
     /** The device's fitness history; tests fill it with insertSteps. */
     public static final HistoryApi HistoryApi = new HistoryApi();

@@ -1,7 +1,7 @@
 // Stand-in for the video player fragment (com.google.android.youtube.player.YouTubePlayerFragment),
 // which no registry these machines reach serves. It plays nothing: its player keeps the cued
-// video, the position and the playing state, shows them in a text view, and records every call
-// (getRecordedCalls). The player's state survives recreation like a real player's.
+// video, the position and the playing state and shows them in a text view. The player's state
+// survives recreation like a real player's.
 package com.google.android.youtube.player;
 
 import android.app.Fragment;
@@ -15,10 +15,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * A fragment holding one video player.
@@ -85,13 +81,6 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
         });
     }
 
-    /**
-     * The player calls so far, such as "seekToMillis:0", "cueVideo:abc" and "play".
-     */
-    public List<String> getRecordedCalls() {
-        return Collections.unmodifiableList(player.calls);
-    }
-
     private void showState() {
         if (screen != null) {
             screen.setText(player.videoId == null ? "" : player.videoId + (player.playing ? " \u25B6" : ""));
@@ -100,7 +89,6 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
 
     private class Player implements YouTubePlayer {
 
-        private final List<String> calls = new ArrayList<>();
         private String videoId;
         /** Position when playback last started or the position was set. */
         private int position;
@@ -109,7 +97,6 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
 
         @Override
         public void cueVideo(String videoId) {
-            calls.add("cueVideo:" + videoId);
             this.videoId = videoId;
             position = 0;
             playing = false;
@@ -118,7 +105,6 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
 
         @Override
         public void seekToMillis(int milliseconds) {
-            calls.add("seekToMillis:" + milliseconds);
             position = Math.max(0, milliseconds);
             startedAt = SystemClock.uptimeMillis();
         }
@@ -128,7 +114,6 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
          */
         @Override
         public void play() {
-            calls.add("play");
             if (videoId != null && !playing) {
                 startedAt = SystemClock.uptimeMillis();
                 playing = true;

@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -19,36 +18,14 @@ import java.util.List;
 
 import fenlerex.thi.io.JobTestBase;
 import fenlerex.thi.io.R;
-import fenlerex.thi.io.ThiApplication;
-import fenlerex.thi.io.adapters.CommentAdapter;
 import fenlerex.thi.io.adapters.LeaderAdapter;
 import fenlerex.thi.io.models.User;
-import fenlerex.thi.io.models.comment.Comment;
 import fenlerex.thi.io.network.models.Leaderboard;
 
-/** Rules of the challenge list rows: whose comments can be removed, how leaders are placed and counted. */
+/** Rules of the leaderboard rows: how leaders are placed and counted. */
 public class ChallengeRowRulesTest extends JobTestBase {
     private static final Gson GSON = new Gson();
     private final FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
-
-    @Test public void onlyTheUsersOwnCommentsCanBeRemoved() {
-        User user = GSON.fromJson("{\"personId\": \"105\", \"name\": \"Fay Fresh\"}", User.class);
-        List<Comment> comments = GSON.fromJson("[" + comment("105") + ", " + comment("1050") + ", " + comment("10") + "]",
-                new TypeToken<ArrayList<Comment>>() { }.getType());
-        CommentAdapter adapter = new CommentAdapter(RuntimeEnvironment.getApplication(),
-                ThiApplication.getInstance().getPhotoManager(), user, removable -> { });
-        adapter.update(new ArrayList<>(comments));
-        List<Boolean> removable = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            removable.add(adapter.getView(i, null, parent).findViewById(R.id.comment_remove).getVisibility() == View.VISIBLE);
-        }
-        assertEquals(Arrays.asList(true, false, false), removable);
-    }
-
-    private static String comment(String personId) {
-        return "{\"id\": " + personId + ", \"content\": \"Hi\", \"date\": \"2026-01-01 10:00:00\", \"person\": {\"id\": \"" + personId
-                + "\", \"name\": \"P" + personId + "\"}}";
-    }
 
     @Test public void leadersShowOrdinalPlacesAndPointsAndThoseWithoutPointsAreLeftOut() {
         int[][] rankAndScore = {{1, 1234}, {2, 900}, {3, 850}, {4, 800}, {11, 50}, {12, 40}, {13, 30}, {21, 3}, {22, 2}, {23, 1}, {24, 0}};

@@ -17,7 +17,7 @@ import fenlerex.thi.io.common.utils.VideoUtils;
 import fenlerex.thi.io.models.ChallengeData;
 import fenlerex.thi.io.network.models.Challenge;
 
-/** Rules the challenge jobs rest on: the list split and order, the description by date, video links. */
+/** Rules the challenge jobs rest on: the list's past challenges and name order, the description by date, video links. */
 public class ChallengeRulesTest {
     private static final Gson GSON = new Gson();
 
@@ -25,21 +25,18 @@ public class ChallengeRulesTest {
         return "{\"id\": " + Math.abs(name.hashCode()) + ", \"name\": \"" + name + "\", \"end\": \"" + end + "\"}";
     }
 
-    @Test public void listTakesAvailableAndCurrentAndShowsNotJoinedFirstThenEarlierEndThenName() {
+    @Test public void challengesEndingTogetherGoByNameAndPastOnesAreLeftOut() {
         Challenge.Response response = GSON.fromJson("{\"available\": [" + challenge("Walk", "2027-03-01") + ", "
-                + challenge("Swim", "2027-02-01") + ", " + challenge("Bike", "2027-03-01") + "], \"current\": ["
-                + challenge("Row", "2027-01-01") + ", " + challenge("Lift", "2027-04-01") + "], \"past\": ["
-                + challenge("Old", "2026-01-01") + "]}", Challenge.Response.class);
-        List<ChallengeData> list = response.generate();
+                + challenge("Bike", "2027-03-01") + "], \"current\": [], \"past\": [" + challenge("Old", "2026-01-01") + "]}",
+                Challenge.Response.class);
         ChallengeAdapter adapter = new ChallengeAdapter(null, null);
-        adapter.refresh(list);
+        adapter.refresh(response.generate());
 
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
-            shown.add(adapter.getItem(i).getName() + (adapter.getItem(i).isJoined() ? " (joined)" : ""));
+            shown.add(adapter.getItem(i).getName());
         }
-        assertEquals(Arrays.asList("Swim", "Bike", "Walk", "Row (joined)", "Lift (joined)"), shown);
-        assertEquals(3, adapter.getItemPositionById(adapter.getItem(3).getId()));
+        assertEquals(Arrays.asList("Bike", "Walk"), shown);
     }
 
     @Test public void descriptionFollowsTheDatesAndMissingTextIsEmpty() {

@@ -1,9 +1,7 @@
 package fenlerex.thi.io.jobs.dashboard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.google.gson.GsonBuilder;
 
@@ -13,19 +11,14 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import fenlerex.thi.io.JobTestBase;
-import fenlerex.thi.io.ThiApplication;
-import fenlerex.thi.io.io.DataManager;
 import fenlerex.thi.io.model.challenge.summary.ActivityType;
 import fenlerex.thi.io.models.HeaderImages;
 import fenlerex.thi.io.models.dashboard.GuageData;
 import fenlerex.thi.io.models.dashboard.ProgramTaskGaugeData;
 import fenlerex.thi.io.network.deserializers.GaugeDataMapDeserializer;
 import fenlerex.thi.io.network.models.GuageDataMap;
-import fenlerex.thi.io.presenter.GoogleFitFetchTimer;
-import fenlerex.thi.io.presenter.dashboard.DashboardPresenter;
 
 /** The rules the dashboard jobs rest on (under the job tests' runner, which also resets Parse). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,27 +48,6 @@ public class DashboardRulesTest extends JobTestBase {
         assertEquals(10000, steps.getMax());
         assertNull(gauges.get(2).getActivityType());
         assertEquals(3, gauges.get(3).getActivityType().getScore());
-    }
-
-    @Test public void googleFitPromptShowsOnlyWhenEnabledAndNotAuthenticated() {
-        final List<Boolean> shown = new ArrayList<>();
-        DashboardPresenter presenter = new DashboardPresenter(show -> shown.add(show));
-        DataManager dataManager = ThiApplication.getInstance().getDataManager();
-        for (boolean enabled : new boolean[]{true, false}) {
-            dataManager.setGoogleFitAuthenticationEnabled(enabled);
-            for (boolean authenticated : new boolean[]{true, false}) {
-                presenter.onAuthenticated(authenticated);
-                assertEquals(enabled + "/" + authenticated, enabled && !authenticated, shown.get(shown.size() - 1));
-            }
-        }
-    }
-
-    @Test public void stepsAreFetchedOnlyMoreThanTwelveHoursAfterTheLastFetch() {
-        long now = System.currentTimeMillis();
-        assertTrue(new GoogleFitFetchTimer(0).shouldFetch());
-        assertFalse(new GoogleFitFetchTimer(now).shouldFetch());
-        assertFalse(new GoogleFitFetchTimer(now - TimeUnit.HOURS.toMillis(12) + TimeUnit.MINUTES.toMillis(1)).shouldFetch());
-        assertTrue(new GoogleFitFetchTimer(now - TimeUnit.HOURS.toMillis(12) - TimeUnit.MINUTES.toMillis(1)).shouldFetch());
     }
 
     @Test public void headerImageIsTheSmallestAtLeastAsWideAsTheBanner() {

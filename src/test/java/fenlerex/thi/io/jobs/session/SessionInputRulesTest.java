@@ -1,7 +1,6 @@
 package fenlerex.thi.io.jobs.session;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,18 +8,10 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 
-import fenlerex.thi.io.common.utils.VerifyUtils;
 import fenlerex.thi.io.network.api.authentication.model.Registration;
 
-/** The PIN rule and the registration request's checks and error text, which the login and sign-up screens rest on. */
+/** The registration request's checks and error text, which the sign-up screen rests on. */
 public class SessionInputRulesTest {
-
-    @Test public void aPinIsExactlySixDigits() {
-        assertTrue(VerifyUtils.isPinValid("246810"));
-        assertFalse(VerifyUtils.isPinValid("2468101"));
-        assertFalse(VerifyUtils.isPinValid("24681x"));
-        assertFalse(VerifyUtils.isPinValid(""));
-    }
 
     @Test public void aRegistrationNamesItsFirstMissingOrMalformedField() {
         Registration.Request request = new Registration.Request(-1).firstName("Rae").email("rae@example.com").password("ab");

@@ -38,10 +38,6 @@ public class GoogleApiClient {
         consentGranted = granted;
     }
 
-    public static boolean isConsentGranted() {
-        return consentGranted;
-    }
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Scope> scopes;
     private final List<ConnectionCallbacks> connectionCallbacks;
