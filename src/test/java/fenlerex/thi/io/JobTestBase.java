@@ -38,6 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import fenlerex.thi.io.activities.DashboardActivity;
@@ -117,6 +118,11 @@ public abstract class JobTestBase {
     }
 
     // ---- views
+
+    /** Runs what the main looper has queued, including the next frames (layout, menus). */
+    protected static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
 
     /** Taps a view once the main looper is idle and lets the looper run (ButterKnife's debouncing resets only then). */
     protected static void tap(View view) {

@@ -1,14 +1,12 @@
 package fenlerex.thi.io.jobs.logging;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
-import android.os.Looper;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -36,7 +34,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -214,11 +211,6 @@ public abstract class LoggingTestBase extends JobTestBase {
             settle();
             return condition.call();
         });
-    }
-
-    /** Runs what the main looper has queued, including the next frames (layout, menus). */
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** Today's (or this week's) total of a dashboard gauge as the server computes it. */
