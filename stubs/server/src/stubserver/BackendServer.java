@@ -25,6 +25,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -47,6 +49,7 @@ public final class BackendServer {
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
     private final Store store = Seed.create();
     private final Handlers handlers = new Handlers(store);
+    private final Set<String> failOnce = ConcurrentHashMap.newKeySet();
 
     private BackendServer(HttpServer server) {
         this.server = server;
@@ -74,6 +77,11 @@ public final class BackendServer {
         return "http://127.0.0.1:" + port();
     }
 
+    /** For tests: the next request to this path fails with 503, as a passing fault of a server does. */
+    public void failOnce(String path) {
+        failOnce.add(path);
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
@@ -90,6 +98,9 @@ public final class BackendServer {
         Reply reply;
         try {
             Request request = Request.read(exchange);
+            if (failOnce.remove(request.path)) {
+                throw new HttpError(503, "Service unavailable");
+            }
             synchronized (store) {
                 reply = handlers.handle(request);
             }

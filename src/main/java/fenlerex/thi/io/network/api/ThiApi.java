@@ -6,8 +6,10 @@ import android.util.Pair;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import fenlerex.thi.io.managers.AnalyticsHelper;
 import fenlerex.thi.io.model.Profile;
@@ -54,10 +56,10 @@ import rx.schedulers.Schedulers;
 public class ThiApi {
 
     /**
-     * Caches program adventures by program id for the life of the process. It is a plain HashMap
-     * with no locking, and the sync lookup that fills it runs on io threads.
+     * Caches program adventures by program id for the life of the process. The sync lookup that
+     * fills it runs on io threads, so each access is synchronized.
      */
-    private static final HashMap<String, ProgramAdventure> PROGRAM_ADVENTURE_CACHE = new HashMap<>();
+    private static final Map<String, ProgramAdventure> PROGRAM_ADVENTURE_CACHE = Collections.synchronizedMap(new HashMap<String, ProgramAdventure>());
     private static ThiApi self;
     /**
      * Created lazily by getApi(). getSyncProgramAdventure reads this field directly, so it relies

@@ -25,11 +25,14 @@ public class WindowDeserializer implements JsonDeserializer<Window> {
         JsonObject prettyRuleset;
         try {
             // getAsJsonObject casts, so a present non-object value throws ClassCastException; a
-            // missing key returns null and fails later at get.
+            // missing key returns null. Either way an empty Window is returned.
             prettyRuleset = jsonObj.getAsJsonObject("prettyRuleset");
         } catch(ClassCastException e) {
             // If "prettyRuleset" is not a json object,
             // an empty Window is returned.
+            return new Window();
+        }
+        if (prettyRuleset == null) {
             return new Window();
         }
 

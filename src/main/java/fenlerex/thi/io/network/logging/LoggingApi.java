@@ -97,7 +97,6 @@ public class LoggingApi {
         // Each chain subscribes on a new thread and delivers results on the Android main thread.
         return Observable
                 .just(request)
-                .retry(5)
                 .subscribeOn(Schedulers.newThread())
                 .map(new Func1<LogExercise.Request, LogExercise.Response>() {
                     @Override
@@ -105,6 +104,7 @@ public class LoggingApi {
                         return getApi().logExercise(request);
                     }
                 })
+                .retry(5)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -117,7 +117,6 @@ public class LoggingApi {
 
         return Observable
                 .just(request)
-                .retry(5)
                 .subscribeOn(Schedulers.newThread())
                 .map(new Func1<LogWeight.Request, LogExercise.Response>() {
                     @Override
@@ -125,13 +124,13 @@ public class LoggingApi {
                         return getApi().logWeight(request);
                     }
                 })
+                .retry(5)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<LogExercise.Response> logExercise(LogExercise.Request request) {
         return Observable
                 .just(request)
-                .retry(5)
                 .subscribeOn(Schedulers.newThread())
                 .map(new Func1<LogExercise.Request, LogExercise.Response>() {
                     @Override
@@ -139,6 +138,7 @@ public class LoggingApi {
                         return getApi().logExercise(request);
                     }
                 })
+                .retry(5)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -151,7 +151,6 @@ public class LoggingApi {
         // worker thread.
         return Observable.just(new Pair<>(id, task))
                 .subscribeOn(Schedulers.newThread())
-                .retry(5)
                 .map(new Func1<Pair<Integer, Boolean>, LogExercise.Response>() {
                     @Override
                     public LogExercise.Response call(Pair<Integer, Boolean> pair) {
@@ -160,6 +159,7 @@ public class LoggingApi {
                         return getApi().setTaskStatus(id, isComplete);
                     }
                 })
+                .retry(5)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -169,7 +169,6 @@ public class LoggingApi {
 
         return Observable
                 .just(request)
-                .retry(5)
                 .subscribeOn(Schedulers.newThread())
                 .map(new Func1<LogSleep.Request, LogSleep.Response>() {
                     @Override
@@ -177,6 +176,7 @@ public class LoggingApi {
                         return getApi().addSleep(request);
                     }
                 })
+                .retry(5)
                 .observeOn(AndroidSchedulers.mainThread());
 
     }
@@ -186,7 +186,6 @@ public class LoggingApi {
         FoodDetails.Request request = new FoodDetails.Request(food);
         return Observable
                 .just(request)
-                .retry(5)
                 .subscribeOn(Schedulers.newThread())
                 .map(new Func1<FoodDetails.Request, FoodDetails.Response>() {
                     @Override
@@ -194,13 +193,13 @@ public class LoggingApi {
                         return getApi().getFoodWithId(request);
                     }
                 })
+                .retry(5)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<JournalEntrySubmission.Response> addServing(JournalEntrySubmission.Request request) {
         return Observable
                 .just(request)
-                .retry(5)
                 .subscribeOn(Schedulers.newThread())
                 .map(new Func1<JournalEntrySubmission.Request, JournalEntrySubmission.Response>() {
                     @Override
@@ -208,6 +207,7 @@ public class LoggingApi {
                         return getApi().addServing(request);
                     }
                 })
+                .retry(5)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -238,7 +238,6 @@ public class LoggingApi {
         // subscription, not on the worker.
         return Observable
                 .just(generateServingRequest(servings, date, type))
-                .retry(5)
                 .subscribeOn(Schedulers.newThread())
                 .map(new Func1<JournalEntrySubmission.Request, JournalEntrySubmission.Response>() {
                     @Override
@@ -246,6 +245,7 @@ public class LoggingApi {
                         return getApi().addServing(request);
                     }
                 })
+                .retry(5)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -263,7 +263,6 @@ public class LoggingApi {
         JournalEntry.Request request = new JournalEntry.Request(personId, date);
         return Observable
                 .just(request)
-                .retry(5)
                 .subscribeOn(Schedulers.newThread())
                 .map(new Func1<JournalEntry.Request, JournalEntry.Response>() {
                     @Override
@@ -271,6 +270,7 @@ public class LoggingApi {
                         return getApi().fetchServing(request);
                     }
                 })
+                .retry(5)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -279,7 +279,6 @@ public class LoggingApi {
         ExerciseSearch.Request request = new ExerciseSearch.Request();
         return Observable
                 .just(request)
-                .retry(5)
                 .subscribeOn(Schedulers.newThread())
                 .map(new Func1<ExerciseSearch.Request, ExerciseSearch.Response>() {
                     @Override
@@ -287,6 +286,7 @@ public class LoggingApi {
                         return getApi().getListOfActivities(request);
                     }
                 })
+                .retry(5)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 }

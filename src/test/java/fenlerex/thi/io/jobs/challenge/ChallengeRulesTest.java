@@ -3,6 +3,7 @@ package fenlerex.thi.io.jobs.challenge;
 import static org.junit.Assert.assertEquals;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import org.junit.Test;
 
@@ -15,9 +16,11 @@ import fenlerex.thi.io.adapters.challenges.ChallengeAdapter;
 import fenlerex.thi.io.common.managers.HtmlManager;
 import fenlerex.thi.io.common.utils.VideoUtils;
 import fenlerex.thi.io.models.ChallengeData;
+import fenlerex.thi.io.models.challenge.summary.Window;
+import fenlerex.thi.io.network.deserializers.WindowDeserializer;
 import fenlerex.thi.io.network.models.Challenge;
 
-/** Rules the challenge jobs rest on: the list's past challenges and name order, the description by date, video links. */
+/** Rules the challenge jobs rest on: the list's past challenges and name order, the description by date, video links, a window's rules. */
 public class ChallengeRulesTest {
     private static final Gson GSON = new Gson();
 
@@ -64,5 +67,11 @@ public class ChallengeRulesTest {
         assertEquals(Arrays.asList(VideoUtils.SubType.YOUTUBE, "RiverWalk01"), Arrays.asList(youtube, youtube.getId()));
         assertEquals(VideoUtils.SubType.NONE, VideoUtils.whichSubtypeForUrl("http://example.com/v/7"));
         assertEquals(VideoUtils.SubType.NONE, VideoUtils.whichSubtypeForUrl("player.vimeo.com/video/1002"));
+    }
+
+    @Test public void aWindowWithoutRulesIsEmpty() {
+        Window window = new GsonBuilder().registerTypeAdapter(Window.class, new WindowDeserializer()).create()
+                .fromJson("{\"Id\": 5}", Window.class);
+        assertEquals(Arrays.asList(0, 0), Arrays.asList(window.getRules().size(), window.getMultipliers().size()));
     }
 }

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.VideoView;
 
 import org.junit.Test;
@@ -46,9 +49,16 @@ public class GuideAndVideoJobsTest extends ChallengeJobBase {
         tap(page(main, "Step It Up").findViewById(R.id.view_challenge_choose_guide));
 
         // Vimeo: of the guide's two videos the tapped first one's config comes from the replacement
-        // server, and its mobile file plays in the VideoView.
+        // server, and its mobile file plays in the VideoView. The config for its thumbnail fails
+        // once, a passing server fault, and is sent again.
+        server().failOnce("/video/1002/config");
         View guide = openGuide(main, 0);
         assertEquals(2, ((ViewGroup) guide.findViewById(R.id.challenge_video_layout)).getChildCount());
+        waitUntil("vimeo thumbnail", () -> {
+            settle();
+            Drawable image = ((ImageView) videoThumbnail(guide).findViewById(R.id.bg_image)).getDrawable();
+            return image instanceof BitmapDrawable && ((BitmapDrawable) image).getBitmap().getWidth() == 640;
+        });
         tap(videoThumbnail(guide));
         VimeoFragment vimeo = (VimeoFragment) main.getFragmentManager().findFragmentById(R.id.video_web_fragment);
         VideoView video = (VideoView) vimeo.getView().findViewById(R.id.video_view);

@@ -51,6 +51,7 @@ public class NutritionLoggingTest extends LoggingTestBase {
         choose("2");
         tapRow(view, "Serving size");
         assertEquals(Arrays.asList("1 cup, cooked", "1/2 cup, cooked"), choose("1/2 cup, cooked"));
+        server().failOnce("/nutritionData/update-food-journal");   // a passing server fault: the request is sent again
         tapMenu(challenges, R.id.submit);
         waitClosed(screen);
         assertEquals(servings + 2, servings(new Date(), "Brown rice", "MEAL_LUNCH", "1/2 cup, cooked"));

@@ -35,6 +35,7 @@ public class ProgramTaskLoggingTest extends LoggingTestBase {
         assertEquals(was, done(task));
 
         View row = challenges.findViewById(R.string.mobile_activity_program);
+        server().failOnce("/programData/setPersonTaskStatus");   // a passing server fault: the request is sent again
         tap(box(screen, task));
         waitFor("status sent, challenge redrawn", () -> done(task) != was && challenges.findViewById(R.string.mobile_activity_program) != row);
         assertEquals(!was, box(screen, task).isChecked());

@@ -29,6 +29,7 @@ public class StepsLoggingTest extends LoggingTestBase {
         assertTrue("a number that is not whole keeps the screen open", screen.isAdded());
 
         number.setText("1234");
+        server().failOnce("/exerciseData/logexercise");   // a passing server fault: the request is sent again
         view.findViewById(R.id.submit).performClick();
         waitClosed(screen);
         assertEquals("only the whole number was sent", before + 1234, total("steps"));

@@ -24,6 +24,7 @@ public class WeightLoggingTest extends LoggingTestBase {
         assertEquals("lb", text(view, R.id.label));
 
         ((EditText) view.findViewById(R.id.number_picker)).setText(String.valueOf(pounds));
+        server().failOnce("/userData/setweight");   // a passing server fault: the request is sent again
         view.findViewById(R.id.submit).performClick();
         waitClosed(screen);
         assertEquals(pounds, profile().getAsJsonObject("weight").get("lbs").getAsDouble(), 0.05);

@@ -1,6 +1,7 @@
 package fenlerex.thi.io.jobs.session;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -29,5 +30,6 @@ public class SessionInputRulesTest {
         Registration.Response success = gson.fromJson("{\"result\":\"success\"}", Registration.Response.class);
         assertTrue(success.isSuccess());
         assertEquals("", success.getErrorMessage());
+        assertFalse("no result is no success", gson.fromJson("{\"errors\":[\"Try later\"]}", Registration.Response.class).isSuccess());
     }
 }

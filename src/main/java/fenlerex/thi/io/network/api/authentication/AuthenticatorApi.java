@@ -123,9 +123,10 @@ public class AuthenticatorApi {
     }
 
     public Observable<LoginResponse> recoverLogin(AuthToken authToken) {
-        // The retry wraps only just(), so errors in the later map steps are not retried.
-        return Observable.just(authToken).retry(5).subscribeOn(Schedulers.newThread())
+        // The retry follows the token exchange, so a failed exchange is sent again, up to five more times.
+        return Observable.just(authToken).subscribeOn(Schedulers.newThread())
                 .map(recoverLogin)
+                .retry(5)
                 .map(updateSession);
     }
 

@@ -54,9 +54,9 @@ public class RegistrationApi {
     }
 
     public Observable<Registration.Response> createAccount(Registration.Request request) {
-        // retry sits before map, so it resubscribes only the just source; a failure thrown inside
-        // map is not retried.
-        return Observable.just(request).retry(5).subscribeOn(Schedulers.newThread())
+        // retry sits after map, so a failure thrown inside map resubscribes and sends the request
+        // again, up to five more times.
+        return Observable.just(request).subscribeOn(Schedulers.newThread())
                 .map(new Func1<Registration.Request, Registration.Response>() {
                     @Override
                     public Registration.Response call(Registration.Request request) {
@@ -71,7 +71,7 @@ public class RegistrationApi {
                         }
                         return response;
                     }
-                }).observeOn(AndroidSchedulers.mainThread());
+                }).retry(5).observeOn(AndroidSchedulers.mainThread());
     }
 
     public void clearCache() {

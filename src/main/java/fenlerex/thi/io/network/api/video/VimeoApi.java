@@ -47,14 +47,14 @@ public class VimeoApi {
     }
 
     public Observable<VimeoVideoConfig> getVideoConfig(String videoId) {
-        // retry comes before map, so errors from the network call inside map are passed on rather
-        // than retried.
-        return Observable.just(videoId).retry(5).subscribeOn(Schedulers.newThread())
+        // retry comes after map, so errors from the network call inside map are retried up to five
+        // times before they are passed on.
+        return Observable.just(videoId).subscribeOn(Schedulers.newThread())
                 .map(new Func1<String, VimeoVideoConfig> () {
                     @Override public VimeoVideoConfig call(String videoId) {
                         return getApi().getVideoConfig(videoId);
                     }
-                }).observeOn(AndroidSchedulers.mainThread());
+                }).retry(5).observeOn(AndroidSchedulers.mainThread());
     }
 
 }

@@ -7,9 +7,9 @@ import fenlerex.thi.io.model.QueryMap;
 public class Registration {
 
     /**
-     * A non-static inner class, so it is tied to an enclosing Registration instance.
+     * A static nested class, so Gson builds it with its constructor and the field defaults apply.
      */
-    public class Response {
+    public static class Response {
         /**
          * Defaults to empty so isSuccess is false, rather than throwing, when the server sends no
          * result.
