@@ -205,7 +205,8 @@ public class ActivityLoggingPresenter implements ActivityTypeCallback {
         if (activity != null) {
             // Add a loader fragment
             Fragment loadingFragment = getLoadingFragment();
-            // The loader is removed in onError or onNext; if neither comes, it stays on screen.
+            // The loader is removed in onError or onNext; if neither comes, it stays on screen. The
+            // answer may come after the activity saved its state, so the removal allows state loss.
             activity.getFragmentManager().beginTransaction().add(loadingFragment, Tag.LOADING_FRAGMENT).commit();
 
             LoggingApi.getInstance().addServing(request)
@@ -219,7 +220,7 @@ public class ActivityLoggingPresenter implements ActivityTypeCallback {
                             subscriber.onError(e);
 
                             // Hide the feedback
-                            activity.getFragmentManager().beginTransaction().remove(getLoadingFragment()).commit();
+                            activity.getFragmentManager().beginTransaction().remove(getLoadingFragment()).commitAllowingStateLoss();
                         }
 
                         @Override
@@ -227,7 +228,7 @@ public class ActivityLoggingPresenter implements ActivityTypeCallback {
                             subscriber.onNext(response);
 
                             // Hide the feedback
-                            activity.getFragmentManager().beginTransaction().remove(getLoadingFragment()).commit();
+                            activity.getFragmentManager().beginTransaction().remove(getLoadingFragment()).commitAllowingStateLoss();
                         }
                     });
         }
@@ -253,7 +254,7 @@ public class ActivityLoggingPresenter implements ActivityTypeCallback {
                     wrappedSubscriber().onCompleted();
 
                     // Hide the feedback
-                    activity.getFragmentManager().beginTransaction().remove(getLoadingFragment()).commit();
+                    activity.getFragmentManager().beginTransaction().remove(getLoadingFragment()).commitAllowingStateLoss();
                 }
 
                 @Override
@@ -261,7 +262,7 @@ public class ActivityLoggingPresenter implements ActivityTypeCallback {
                     wrappedSubscriber().onError(e);
 
                     // Hide the feedback
-                    activity.getFragmentManager().beginTransaction().remove(getLoadingFragment()).commit();
+                    activity.getFragmentManager().beginTransaction().remove(getLoadingFragment()).commitAllowingStateLoss();
                 }
 
                 @Override

@@ -188,14 +188,18 @@ public class GoogleFitManager implements GoogleApiClient.ConnectionCallbacks, Go
 
 
     /**
-     * Covers the last seven days up to now, one bucket per day. With endTime at noon, startTime is
-     * noon seven days earlier, so the first bucket is a partial day.
+     * Covers the seven days before today and today up to now, one bucket per calendar day: the
+     * buckets start at midnight, so the last one is today's partial day.
      */
     private DataReadRequest buildGoogleFitRequest() {
         Calendar cal = Calendar.getInstance();
         Date now = new Date();
         cal.setTime(now);
         long endTime = cal.getTimeInMillis();
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         cal.add(Calendar.WEEK_OF_YEAR, -1);
         long startTime = cal.getTimeInMillis();
 
@@ -269,7 +273,7 @@ public class GoogleFitManager implements GoogleApiClient.ConnectionCallbacks, Go
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                         Crashlytics.logException(e);
                     }
 
@@ -323,10 +327,11 @@ public class GoogleFitManager implements GoogleApiClient.ConnectionCallbacks, Go
     }
 
     /**
-     * A null activity makes the dialog call throw NullPointerException, which is logged rather
-     * than thrown.
+     * Reports the state as unauthenticated. A null activity makes the dialog call throw
+     * NullPointerException, which is logged rather than thrown.
      */
     private void onConnectionFailedNoResolution(ConnectionResult result) {
+        setAuthenticated(false);
         try {
             GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(),
                     this.mActivityReference.get(), 0).show();
@@ -355,6 +360,8 @@ public class GoogleFitManager implements GoogleApiClient.ConnectionCallbacks, Go
         try {
             this.authResult.startResolutionForResult(this.mActivityReference.get(), REQUEST_OAUTH);
         } catch (IntentSender.SendIntentException e) {
+            // No resolution runs, so a later failure may store a new one.
+            authInProgress = false;
             Log.e(TAG,
                     "Exception while starting resolution activity", e);
         } catch (NullPointerException e) {
@@ -365,11 +372,11 @@ public class GoogleFitManager implements GoogleApiClient.ConnectionCallbacks, Go
 
     private final static Func1<DataPoint, GoogleFitData> DATA_POINT_TO_GOOGLE_FIT_DATA = new Func1<DataPoint, GoogleFitData>() {
         // SimpleDateFormat is not thread-safe, and this single instance is shared by every manager
-        // through the static field.
+        // through the static field, so concurrent fetches take turns in call.
         private final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd");
 
         @Override
-        public GoogleFitData call(DataPoint dp) {
+        public synchronized GoogleFitData call(DataPoint dp) {
 
             GoogleFitData googleFitData = new GoogleFitData();
             // The date comes from the point's timestamp in the device's default time zone, for

@@ -32,27 +32,28 @@ public class NutritionDataManager {
     }
 
     /**
-     * Cached food logs, keyed by the server date string of the day and then by food type.
+     * Cached food logs, keyed by the person id and the server date string of the day, and then by
+     * food type.
      */
     HashMap<String, HashMap<UniqueFoodType, FoodLogs>> cache = new HashMap<>();
 
     @Nullable
-    public FoodLogs getCache(Date date, UniqueFoodType type) {
-        HashMap<UniqueFoodType, FoodLogs> dateCache = cache.get(AndroidDateUtils.toServerDateString(date));
+    public FoodLogs getCache(String personId, Date date, UniqueFoodType type) {
+        HashMap<UniqueFoodType, FoodLogs> dateCache = cache.get(personId + " " + AndroidDateUtils.toServerDateString(date));
         return dateCache == null ? null : dateCache.get(type);
     }
 
-    public void setCache(Date date, UniqueFoodType type, FoodLogs foodLogs) {
+    public void setCache(String personId, Date date, UniqueFoodType type, FoodLogs foodLogs) {
         // Only caches dates at least one day away, so the current day is always fetched again from
         // the server.
         if (AndroidDateUtils.daysBetween(date) >= 1) {
-            HashMap<UniqueFoodType, FoodLogs> dateCache = cache.get(AndroidDateUtils.toServerDateString(date));
+            HashMap<UniqueFoodType, FoodLogs> dateCache = cache.get(personId + " " + AndroidDateUtils.toServerDateString(date));
             if (dateCache == null) {
                 dateCache = new HashMap<>();
             }
             dateCache.put(type, foodLogs);
-            // The key is the date's server string, so two Dates on the same day share one entry.
-            cache.put(AndroidDateUtils.toServerDateString(date), dateCache);
+            // The key holds the date's server string, so two Dates on the same day share one entry.
+            cache.put(personId + " " + AndroidDateUtils.toServerDateString(date), dateCache);
         }
     }
 
@@ -61,9 +62,9 @@ public class NutritionDataManager {
      * Emits exactly one onNext from the cache or the server and never calls onCompleted. Server
      * errors are passed to the subscriber.
      */
-    public void requestUniqueFoodUpdate(String personId, final Date date, final UniqueFoodType type, final Subscriber<FoodLogs> subscriber) {
+    public void requestUniqueFoodUpdate(final String personId, final Date date, final UniqueFoodType type, final Subscriber<FoodLogs> subscriber) {
 
-        final FoodLogs foodLogs = getCache(date, type);
+        final FoodLogs foodLogs = getCache(personId, date, type);
         if (foodLogs != null) {
             subscriber.onNext(foodLogs);
         } else {
@@ -84,7 +85,7 @@ public class NutritionDataManager {
                     FoodLogs foodLogs = response.getFoodLogs();
 
                     // The whole day's logs are cached under the requested type only.
-                    setCache(date, type, foodLogs);
+                    setCache(personId, date, type, foodLogs);
 
                     subscriber.onNext(foodLogs);
 

@@ -25,6 +25,7 @@ import fenlerex.thi.io.photo.transforms.CircleTransformation;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.exceptions.Exceptions;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -138,9 +139,8 @@ public class PhotoManager {
                         try {
                             in = contentResolver.openInputStream(uri);
                         } catch (Exception e) {
-                            // The Observable.error result is discarded, so a failed open passes a
-                            // null stream on to TypedPhoto.
-                            Observable.error(e);
+                            // A failed open ends the upload with this error.
+                            throw Exceptions.propagate(e);
                         }
                         return in;
                     }

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.parse.ParseInstallation;
 import com.parse.ParsePush;
 
+import java.util.Collections;
 import java.util.List;
 
 import fenlerex.thi.io.models.User;
@@ -66,8 +67,7 @@ public class PushNotificationManager {
     }
 
     /**
-     * Unsubscribes from every channel the installation has recorded. Observable.from throws if the
-     * installation has no channel list yet.
+     * Unsubscribes from every channel the installation has recorded.
      */
     public static void unsubscribeAll() {
         Observable.from(channels())
@@ -82,11 +82,11 @@ public class PushNotificationManager {
     }
 
     /**
-     * Reads the installation's "channels" list, which may be null when nothing has been
-     * subscribed.
+     * Reads the installation's "channels" list, empty when nothing has been subscribed.
      */
     private static List<String> channels() {
-        return ParseInstallation.getCurrentInstallation().getList("channels");
+        List<String> channels = ParseInstallation.getCurrentInstallation().getList("channels");
+        return channels == null ? Collections.<String>emptyList() : channels;
     }
 
     private static void subscribeToGroup(int groupId) {

@@ -49,12 +49,12 @@ public class AndroidApiUtils {
         } else if(isDataParseExceptionValid(cause)) {
 
             // A parse error with a message is toasted yet still returns false; one without a
-            // message returns true and shows nothing.
+            // message shows nothing and returns false too.
             showApiErrorToast(context, cause.getMessage());
             return false;
         } else {
 
-            return true;
+            return false;
         }
     }
 

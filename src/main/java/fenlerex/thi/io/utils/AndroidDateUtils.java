@@ -25,7 +25,7 @@ public class AndroidDateUtils extends DateUtils{
 
         String returnString = "";
         // Other values give an empty string.
-        switch(humanReadableDate){
+        switch(humanReadableDate.getUnit()){
             case LESS_THAN_A_MIN_AGO:
                 returnString = res.getString(R.string.common_less_than_a_minute_ago);
                 break;

@@ -60,7 +60,7 @@ public class VideoPlaceholderView extends RelativeLayout implements UiInterface
     public void setVideoThumbnail(VideoUtils.SubType videoType, URL url)
     {
         // Only YouTube and Vimeo get a thumbnail; any other type leaves the image empty.
-        if (VideoUtils.SubType.YOUTUBE == videoType)
+        if (VideoUtils.SubType.Provider.YOUTUBE == videoType.getProvider())
         {
             String id = VideoUtils.getYoutubeId(url);
             // The thumbnail URL is built straight from the video id, so no network lookup is
@@ -69,7 +69,7 @@ public class VideoPlaceholderView extends RelativeLayout implements UiInterface
             
             Picasso.with(getContext()).load(thumbnailUrl).into(backgroundImageView);
         }
-        else if (VideoUtils.SubType.VIMEO == videoType)
+        else if (VideoUtils.SubType.Provider.VIMEO == videoType.getProvider())
         {
             String id = VideoUtils.getVimeoId(url);
 

@@ -64,15 +64,17 @@ public class HtmlManager {
     public String cleanedHtml() {
 
         String newLinePlaceholder = "_NL_";
-        // Append a placeholder to every <p>, turned into a newline after extracting the text
-        Elements allP = soup.select("p");
+        // Append a placeholder to every <p> of a copy, turned into a newline after extracting the
+        // text; the parsed document itself stays unchanged.
+        Document copy = soup.clone();
+        Elements allP = copy.select("p");
         for (Element p : allP) {
             p.appendText(newLinePlaceholder);
         }
 
         // text() collapses whitespace, so the placeholders are the only way paragraph breaks
         // survive.
-        String cleanHtml = soup.text().replaceAll(newLinePlaceholder, "\n");
+        String cleanHtml = copy.text().replaceAll(newLinePlaceholder, "\n");
 
         return cleanHtml.trim();
     }

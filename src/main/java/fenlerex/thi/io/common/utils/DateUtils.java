@@ -75,25 +75,25 @@ public class DateUtils {
         int months = days / 30;
 
         if (minutes < 1) {
-            returnItem = HumanReadableDate.LESS_THAN_A_MIN_AGO;
+            returnItem = new HumanReadableDate(HumanReadableDate.Unit.LESS_THAN_A_MIN_AGO, -1);
 
         } else if (months >= 12) {
-            returnItem = HumanReadableDate.OVER_A_YEAR;
+            returnItem = new HumanReadableDate(HumanReadableDate.Unit.OVER_A_YEAR, -1);
 
         } else if (minutes <= 60) {
             // Checks run in order, so the value is 1..60 minutes, then 2..24 hours, then 2..30
             // days, then 1..11 months.
-            returnItem = HumanReadableDate.MINUTE.setValue(minutes);
+            returnItem = new HumanReadableDate(HumanReadableDate.Unit.MINUTE, minutes);
 
         } else if (hours <= 24) {
-            returnItem = HumanReadableDate.HOUR.setValue(hours);
+            returnItem = new HumanReadableDate(HumanReadableDate.Unit.HOUR, hours);
 
         } else if (days <= 30) {
-            returnItem = HumanReadableDate.DAY.setValue(days);
+            returnItem = new HumanReadableDate(HumanReadableDate.Unit.DAY, days);
 
         } else if (months < 12) {
 
-            returnItem = HumanReadableDate.MONTH.setValue(months);
+            returnItem = new HumanReadableDate(HumanReadableDate.Unit.MONTH, months);
         }
 
         return returnItem;
@@ -139,27 +139,33 @@ public class DateUtils {
         return suffix;
     }
 
-    public enum HumanReadableDate {
-        LESS_THAN_A_MIN_AGO,
-        OVER_A_YEAR,
-        MINUTE,
-        HOUR,
-        DAY,
-        MONTH;
+    /**
+     * A unit and its count; each result is its own object. -1 means no count.
+     */
+    public static class HumanReadableDate {
+        public enum Unit {
+            LESS_THAN_A_MIN_AGO,
+            OVER_A_YEAR,
+            MINUTE,
+            HOUR,
+            DAY,
+            MONTH
+        }
 
-        /**
-         * Enum constants are shared singletons, so setValue changes the value seen by every
-         * holder; -1 means unset.
-         */
-        private int value = -1;
+        private final Unit unit;
+        private final int value;
+
+        public HumanReadableDate(Unit unit, int value) {
+            this.unit = unit;
+            this.value = value;
+        }
+
+        public Unit getUnit() {
+            return unit;
+        }
 
         public int getValue() {
             return value;
-        }
-
-        public HumanReadableDate setValue(int value) {
-            this.value = value;
-            return this;
         }
     }
 }

@@ -13,29 +13,27 @@ public class VideoUtils {
             url = new URL(urlString);
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            return SubType.NONE;
+            return new SubType(SubType.Provider.NONE);
         }
 
         // new URL never returns null, so only the exception path yields NONE here.
         if (url == null) {
-           return SubType.NONE;
+           return new SubType(SubType.Provider.NONE);
         }
 
         SubType subtype;
         // Matches on the raw string and is case sensitive, unlike getVimeoId, which lower-cases
         // first.
         if (urlString.contains("vimeo")) {
-            subtype = SubType.VIMEO;
-            // Enum constants are singletons, so this url and id are overwritten by the next call
-            // and shared by all callers.
+            subtype = new SubType(SubType.Provider.VIMEO);
             subtype.setUrl(urlString);
             subtype.setId(getVimeoId(url));
         } else if (urlString.contains("youtube")) {
-            subtype = SubType.YOUTUBE;
+            subtype = new SubType(SubType.Provider.YOUTUBE);
             subtype.setUrl(urlString);
             subtype.setId(getYoutubeId(url));
         } else {
-            subtype = SubType.NONE;
+            subtype = new SubType(SubType.Provider.NONE);
         }
 
         return subtype;
@@ -67,11 +65,23 @@ public class VideoUtils {
         return lastSegment;
     }
 
-    public enum SubType {
-        NONE, VIMEO, YOUTUBE;
+    /**
+     * A link's provider with its url and id; each call of whichSubtypeForUrl returns its own.
+     */
+    public static class SubType {
+        public enum Provider { NONE, VIMEO, YOUTUBE }
 
+        private final Provider provider;
         private String id;
         private String url;
+
+        public SubType(Provider provider) {
+            this.provider = provider;
+        }
+
+        public Provider getProvider() {
+            return provider;
+        }
 
         public String getId() {
             return id;

@@ -32,7 +32,7 @@ public abstract class VideoFragment extends Fragment implements UiInterface {
             return returnVideoFragment;
         }
 
-        switch (videoType) {
+        switch (videoType.getProvider()) {
             case VIMEO:
                 returnVideoFragment = new VimeoFragment();
                 break;
@@ -54,7 +54,7 @@ public abstract class VideoFragment extends Fragment implements UiInterface {
         // Logged whenever the URL is well formed, including the NONE case where no fragment is
         // returned.
         AnalyticsHelper.logEvents("Watched Video")
-                .put("Video Provider", videoType.name())
+                .put("Video Provider", videoType.getProvider().name())
                 .put("Video Url", videoType.getUrl())
                 .put("Video Id", id)
                 .log();

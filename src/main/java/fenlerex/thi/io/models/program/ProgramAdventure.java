@@ -65,6 +65,8 @@ public class ProgramAdventure implements Parcelable {
         dest.writeString(this.programId);
         dest.writeString(this.adventureIntroHtml);
         dest.writeTypedList(adventures);
+        dest.writeString(this.status);
+        dest.writeString(this.message);
     }
 
 
@@ -74,6 +76,8 @@ public class ProgramAdventure implements Parcelable {
         // This fills the final list in place, which the field initializer has already created
         // before this runs.
         in.readTypedList(adventures, AdventureGuide.CREATOR);
+        this.status = in.readString();
+        this.message = in.readString();
     }
 
     public static final Parcelable.Creator<ProgramAdventure> CREATOR = new Parcelable.Creator<ProgramAdventure>() {

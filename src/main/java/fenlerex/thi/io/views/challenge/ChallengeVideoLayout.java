@@ -59,8 +59,7 @@ public class ChallengeVideoLayout extends LinearLayout implements ChallengeUiInt
 
     @Nullable
     private View createImageViewForVideo(final String videoUrl) {
-        // The subtype is one shared enum constant per provider, holding the last URL parsed, so
-        // the click listener asks for its own URL's subtype again when tapped.
+        // The click listener asks for its own URL's subtype again when tapped.
         final VideoUtils.SubType videoType = VideoUtils.whichSubtypeForUrl(videoUrl);
         URL url = null;
         try {

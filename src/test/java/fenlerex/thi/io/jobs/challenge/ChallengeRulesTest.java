@@ -10,17 +10,20 @@ import org.junit.Test;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import fenlerex.thi.io.adapters.challenges.ChallengeAdapter;
 import fenlerex.thi.io.common.managers.HtmlManager;
+import fenlerex.thi.io.common.utils.DateUtils;
 import fenlerex.thi.io.common.utils.VideoUtils;
 import fenlerex.thi.io.models.ChallengeData;
 import fenlerex.thi.io.models.challenge.summary.Window;
 import fenlerex.thi.io.network.deserializers.WindowDeserializer;
 import fenlerex.thi.io.network.models.Challenge;
 
-/** Rules the challenge jobs rest on: the list's past challenges and name order, the description by date, video links, a window's rules. */
+/** Rules the challenge jobs rest on: the list's past challenges and name order, the description by date, video links, comment ages, a window's rules. */
 public class ChallengeRulesTest {
     private static final Gson GSON = new Gson();
 
@@ -62,11 +65,20 @@ public class ChallengeRulesTest {
                 html.getVideoUrls());
 
         VideoUtils.SubType vimeo = VideoUtils.whichSubtypeForUrl("http://player.vimeo.com/video/1002");
-        assertEquals(Arrays.asList(VideoUtils.SubType.VIMEO, "1002"), Arrays.asList(vimeo, vimeo.getId()));
+        assertEquals(Arrays.asList(VideoUtils.SubType.Provider.VIMEO, "1002"), Arrays.asList(vimeo.getProvider(), vimeo.getId()));
         VideoUtils.SubType youtube = VideoUtils.whichSubtypeForUrl("https://www.youtube.com/embed/RiverWalk01/");
-        assertEquals(Arrays.asList(VideoUtils.SubType.YOUTUBE, "RiverWalk01"), Arrays.asList(youtube, youtube.getId()));
-        assertEquals(VideoUtils.SubType.NONE, VideoUtils.whichSubtypeForUrl("http://example.com/v/7"));
-        assertEquals(VideoUtils.SubType.NONE, VideoUtils.whichSubtypeForUrl("player.vimeo.com/video/1002"));
+        assertEquals(Arrays.asList(VideoUtils.SubType.Provider.YOUTUBE, "RiverWalk01"), Arrays.asList(youtube.getProvider(), youtube.getId()));
+        assertEquals(VideoUtils.SubType.Provider.NONE, VideoUtils.whichSubtypeForUrl("http://example.com/v/7").getProvider());
+        assertEquals(VideoUtils.SubType.Provider.NONE, VideoUtils.whichSubtypeForUrl("player.vimeo.com/video/1002").getProvider());
+        VideoUtils.whichSubtypeForUrl("http://player.vimeo.com/video/2002");
+        assertEquals("a second link leaves the first one's id", "1002", vimeo.getId());
+    }
+
+    @Test public void agesOfTwoCommentsInOneUnitKeepTheirOwnCounts() {
+        long now = System.currentTimeMillis();
+        DateUtils.HumanReadableDate fiveMinutes = DateUtils.getHumanReadableDate(new Date(now - TimeUnit.MINUTES.toMillis(5)));
+        DateUtils.getHumanReadableDate(new Date(now - TimeUnit.MINUTES.toMillis(9)));
+        assertEquals(5, fiveMinutes.getValue());
     }
 
     @Test public void aWindowWithoutRulesIsEmpty() {

@@ -7,21 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.List;
 
 import fenlerex.thi.io.R;
 import fenlerex.thi.io.activities.MainActivity;
 import fenlerex.thi.io.fragments.media.VimeoFragment;
 import fenlerex.thi.io.fragments.media.YoutubeFragment;
 
-/** J19 choose an adventure guide, J29 play a challenge video (Vimeo and YouTube). */
+/** J19 choose an adventure guide (kept when the screen is restored), J29 play a challenge video (Vimeo and YouTube). */
 public class GuideAndVideoJobsTest extends ChallengeJobBase {
 
     @Test public void chooseGuideFromBannerListAndPage() {
@@ -41,6 +46,21 @@ public class GuideAndVideoJobsTest extends ChallengeJobBase {
                 .get("message").getAsString().equals("You have already chosen your guide."));
         waitUntil("banner gone", () -> pageTitles(main).contains("Step It Up") && !guideBannerShown(main));
         assertTrue(shown(page(main, "Step It Up").findViewById(R.id.challenge_leaderboard)));
+    }
+
+    @Test public void restoredScreenKeepsTheChosenGuideAndThePoints() {
+        Account account = registerInChallenge(1, true);
+        ActivityController<MainActivity> controller = openChallenges(logIn(account.username, account.password));
+        List<String> before = texts(page(controller.get(), "Step It Up"));
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);   // as when the app's process is ended in the background
+        parcel.setDataPosition(0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, controller.getIntent())
+                .setup(parcel.readBundle(MainActivity.class.getClassLoader())).get();
+        assertFalse("no guide banner again", guideBannerShown(main));
+        assertEquals(before, texts(page(main, "Step It Up")));
     }
 
     @Test public void playVimeoAndYoutubeVideosOfGuides() {

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.google.android.gms.common.api.ConsentActivity;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.fitness.Fitness;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -19,6 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.concurrent.TimeUnit;
 
 import fenlerex.thi.io.R;
@@ -78,6 +81,20 @@ public class GoogleFitTest extends DashboardSteps {
         dataManager.setGoogleFitFetchTime(fetched - TimeUnit.HOURS.toMillis(13));
         controller.pause().stop().restart().resume();
         waitUntil("the new steps on the server", () -> score(fitz) == 9);
+    }
+
+    @Test public void stepsJustBeforeAndAfterMidnightCountForTheirOwnDays() {
+        String username = newAccount("Dawn", "Late");
+        final JsonObject dawn = session(username, "secret");
+        post(dawn, "/motivation.data/challenge-person", "challengeId", 1, "personId", dawn.get("personId").getAsString());
+        long midnight = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        Fitness.HistoryApi.insertSteps(midnight - 1, 8000);
+        Fitness.HistoryApi.insertSteps(midnight, 8000);
+        GoogleApiClient.setConsentGranted(true);   // given on this device before
+        openDashboard(username, "secret", () -> { });
+
+        waitUntil("the steps sent", () -> ThiApplication.getInstance().getDataManager().getGoogleFitFetchTime() > 0);
+        assertEquals("8 points for each day, not the day's most of 10 for both", 16, score(dawn));
     }
 
     private static boolean prompt(DashboardActivity dashboard) {

@@ -2,9 +2,14 @@ package fenlerex.thi.io.jobs.logging;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Bundle;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -14,10 +19,12 @@ import java.util.List;
 import java.util.Map;
 
 import fenlerex.thi.io.R;
+import fenlerex.thi.io.activities.DashboardActivity;
 import fenlerex.thi.io.managers.ActivityLoggingPresenter;
 import fenlerex.thi.io.models.activity.reporting.UniqueFoodType;
 import fenlerex.thi.io.network.logging.models.JournalEntrySubmission;
 import fenlerex.thi.io.network.models.LogExercise;
+import stubserver.BackendServer;
 
 import rx.observers.TestSubscriber;
 
@@ -71,6 +78,17 @@ public class LoggingRequestRulesTest extends LoggingTestBase {
         waitForRequests(1);
         String[] keys = {"servingId", "servingSize", "foodSource", "servingUnit", "meal", "journalDate", "sumWithExisting"};
         assertEquals(Arrays.asList("1399201", "4", "CUSTOM", "serving", "MEAL_BREAKFAST", DAY, "false"), values(request("foodId", "696051"), keys));
+    }
+
+    @Test public void answersComingAfterTheScreenStoppedCloseTheLoader() {
+        ActivityController<DashboardActivity> screen = Robolectric.buildActivity(DashboardActivity.class,
+                nextStarted(submitLogIn(BackendServer.SEED_USERNAME, BackendServer.SEED_PASSWORD), DashboardActivity.class)).setup();
+        ActivityLoggingPresenter leaving = new ActivityLoggingPresenter(screen.get(), "entry", new TestSubscriber<LogExercise.Response>(), null);
+        leaving.addServing(new JournalEntrySubmission.Request());
+        screen.pause().stop().saveInstanceState(new Bundle());
+        waitForRequests(1);
+        screen.restart().resume();
+        waitUntil("the loader to close", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private void waitForRequests(int count) {

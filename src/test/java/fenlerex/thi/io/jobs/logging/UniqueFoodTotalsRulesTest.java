@@ -1,6 +1,7 @@
 package fenlerex.thi.io.jobs.logging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -12,13 +13,14 @@ import fenlerex.thi.io.managers.NutritionDataManager;
 import fenlerex.thi.io.models.activity.reporting.Food;
 import fenlerex.thi.io.models.activity.reporting.FoodLogs;
 import fenlerex.thi.io.models.activity.reporting.UniqueFoodType;
+import stubserver.BackendServer;
 
 import rx.Subscriber;
 
 /**
  * The water, fruit and vegetable totals the wheel shows (NutritionDataManager, FoodLogs): the
  * servings of the type's food over every meal of the day; today is fetched each time, past days
- * once.
+ * once for each person.
  */
 public class UniqueFoodTotalsRulesTest extends LoggingTestBase {
 
@@ -39,12 +41,22 @@ public class UniqueFoodTotalsRulesTest extends LoggingTestBase {
         int kept = shown(past.getTime(), UniqueFoodType.FRUIT);
         log(past.getTime(), "695501", "1398481", "MEAL_LUNCH", 1);
         assertEquals("a past day is kept", kept, shown(past.getTime(), UniqueFoodType.FRUIT));
+
+        past.add(Calendar.DAY_OF_MONTH, -1);
+        log(past.getTime(), "695501", "1398481", "MEAL_LUNCH", 1);
+        assertTrue(shown(past.getTime(), UniqueFoodType.FRUIT) > 0);
+        String other = logIn(registerAccount(BackendServer.SEED_ACCESS_CODE, "secret", "Olive", "Other"), "secret").getUser_2().getPersonId();
+        assertEquals("another person's day is their own", 0, shown(other, past.getTime(), UniqueFoodType.FRUIT));
     }
 
-    /** The total the wheel shows: the summed serving sizes of the type's logs. */
     private static int shown(Date day, UniqueFoodType type) {
+        return shown(SEED_PERSON, day, type);
+    }
+
+    /** The total the wheel shows the person: the summed serving sizes of the type's logs. */
+    private static int shown(String person, Date day, UniqueFoodType type) {
         final FoodLogs[] logs = new FoodLogs[1];
-        NutritionDataManager.getInstance().requestUniqueFoodUpdate(SEED_PERSON, day, type, new Subscriber<FoodLogs>() {
+        NutritionDataManager.getInstance().requestUniqueFoodUpdate(person, day, type, new Subscriber<FoodLogs>() {
             @Override public void onCompleted() {
             }
 

@@ -11,12 +11,14 @@ import android.app.Activity;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -83,6 +85,14 @@ public class SettingsJobsTest extends SessionTestBase {
         assertThat(page(settings), containsString("Use the challenges for your own health"));
         tapPreference(settings, "legal.privacy");
         assertThat(page(settings), containsString("We keep your name, photo and what you log"));
+    }
+
+    /** J33: notifications turned off before, on an installation that never subscribed */
+    @Test public void logInAndOutWithNotificationsOffSubscribesNothing() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("push_notifications", false).commit();
+        tapMenuItem(logIn(), "Log out");
+        assertTrue(channels().isEmpty());
     }
 
     /** J8 */

@@ -20,9 +20,9 @@ public class Perspectives extends ArrayList<Perspective> implements Parcelable
 	}
 
 	@Override
-	public void writeToParcel( final Parcel dest, final int flags ) { }
+	public void writeToParcel( final Parcel dest, final int flags ) { dest.writeTypedList( this ); }
 
-	private Perspectives( final Parcel in ) { }
+	private Perspectives( final Parcel in ) { in.readTypedList( this, Perspective.CREATOR ); }
 
 	@Nullable
 	public Perspective getFirst()

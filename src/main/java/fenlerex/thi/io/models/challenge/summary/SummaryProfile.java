@@ -81,12 +81,12 @@ public class SummaryProfile implements Parcelable
 		dest.writeString( this.weightPreference );
 		// writeValue allows a null weight; readValue returns null for it.
 		dest.writeValue( this.weight );
+		dest.writeString( this.photoUrl );
 	}
 
 
 	/**
-	 * Reads fields in the same order writeToParcel writes them. The photo URL is not in the
-	 * parcel.
+	 * Reads fields in the same order writeToParcel writes them.
 	 */
 	protected SummaryProfile( final Parcel in )
 	{
@@ -94,6 +94,7 @@ public class SummaryProfile implements Parcelable
 		this.motivationStatus = in.readString();
 		this.weightPreference = in.readString();
 		this.weight = (Weight)in.readValue( Weight.class.getClassLoader() );
+		this.photoUrl = in.readString();
 	}
 
 
