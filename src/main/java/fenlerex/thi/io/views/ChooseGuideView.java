@@ -24,7 +24,7 @@ public class ChooseGuideView extends ScrollView {
     LinearLayout guideContainer;
 
     /**
-     * Adventures accumulate: each update appends to this list and never clears it.
+     * The adventures of the last update; each update replaces them.
      */
     private final ArrayList<AdventureGuide> adventures = new ArrayList<>();
     private ChooseGuideAction action;
@@ -59,7 +59,7 @@ public class ChooseGuideView extends ScrollView {
     }
 
     public void update(ProgramAdventure adventures) {
-        // Repeated updates append duplicates, because the list is never cleared.
+        this.adventures.clear();
         this.adventures.addAll(adventures.getAdventures());
         populateViews();
     }

@@ -139,8 +139,8 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
         switch (state) {
             case LOADING:
                 views.remove(ItemViewType.RETRY);
-                // Each call appends another code, so entering LOADING twice in a row adds two
-                // loader rows.
+                // Any loader row is removed first, so entering LOADING twice in a row keeps one.
+                views.remove(ItemViewType.LOADER);
                 views.add(ItemViewType.LOADER);
             break;
             case LOADED:
@@ -275,8 +275,8 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
     }
 
     /**
-     * An empty activity list moves to ERROR and leaves any existing gauge rows in place; otherwise
-     * the gauge rows are resized to the list.
+     * An empty activity list moves to ERROR and removes any existing gauge rows; otherwise the
+     * gauge rows are resized to the list.
      */
     public void updateActivityTypes(List<ActivityType> activityTypeList, List<GuageData> guageDataList) {
         items.clear();
@@ -286,6 +286,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
         this.guageDataList.addAll(guageDataList);
 
         if(items.isEmpty()) {
+            views.refreshGuageViews(0);
             setState(State.ERROR);
         } else {
             views.refreshGuageViews(items.size());

@@ -48,14 +48,28 @@ public class ProgramHistoryAdapter extends CursorAdapter implements TitleAdapter
         return generateProgram(programString);
     }
 
+    /**
+     * Two view types, empty content or not, so a recycled view is only bound to a row of its own
+     * class.
+     */
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return getProgram(position).getContent() == null ? 0 : 1;
+    }
+
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         Program program = getProgram(cursor);
 
         ProgramView view;
 
-        // The view class is picked from the row that creates it. A recycled view can be bound to a
-        // row whose content differs in being null.
+        // The view class is picked from the row that creates it; its view type keeps it to rows
+        // of the same kind.
         if(program.getContent() == null) {
             view = new ProgramViewEmpty(context);
             ((ProgramViewEmpty) view).setAction(action);

@@ -31,7 +31,7 @@ public class ChallengeHeaderJoinedPresenter {
                     .put("2", context.getString(R.string.common_days))
                     .format().toString();
             // Placeholder "1" is filled with an empty string. That can leave a double space in the
-            // text, which the other branches remove.
+            // text, which the other branches reduce to one.
             result = Phrase.from(context, R.string.mobile_challenge_ends)
                     .put("1", "")
                     .put("2", inString)
@@ -41,16 +41,16 @@ public class ChallengeHeaderJoinedPresenter {
             String inString = Phrase.from(context, R.string.mobile_challenge_ends_in)
                     .put("1", daysTill)
                     .put("2", context.getString(R.string.common_day))
-                    .format().toString().replace("  ", "");
+                    .format().toString().replace("  ", " ");
             result = Phrase.from(context, R.string.mobile_challenge_ends)
                     .put("1", "")
                     .put("2", inString)
-                    .format().toString().replace("  ", "");
+                    .format().toString().replace("  ", " ");
         } else {
             result = Phrase.from(context, R.string.mobile_challenge_ends)
                     .put("1", "")
                     .put("2", context.getString(R.string.common_today))
-                    .format().toString().replace("  ", "");
+                    .format().toString().replace("  ", " ");
         }
 
         return result;

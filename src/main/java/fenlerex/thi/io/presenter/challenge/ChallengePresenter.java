@@ -85,7 +85,7 @@ public class ChallengePresenter {
 
     /**
      * Clears the challenges before the request is sent, so the list stays empty until a successful
-     * response triggers a refetch. A failed or unsuccessful response leaves it empty.
+     * response triggers a refetch. A failed or unsuccessful response sets the error state.
      */
     private void flipChallenge(final ChallengeData challenge, final boolean isJoiningChallenge) {
         User user = userBaseActivity.getUser_2();
@@ -119,12 +119,15 @@ public class ChallengePresenter {
                 } else {
                     AndroidErrorUtils.log(e);
                 }
+                actor.setErrorState();
             }
 
             @Override
             public void onNext(ChallengeDecision.Response response) {
                 if (response.isSuccessful()) {
                     fetchListOfChallenges();
+                } else {
+                    actor.setErrorState();
                 }
             }
         });
@@ -179,10 +182,10 @@ public class ChallengePresenter {
 
             }
 
-            // Errors are ignored here, so the actor never hears about a failed choice.
+            // An error counts as a failed choice.
             @Override
             public void onError(Throwable e) {
-
+                actor.adventureGuideChosen(false);
             }
 
             @Override

@@ -41,7 +41,10 @@ public class RegistrationPresenter {
                 public void onCompleted() { }
 
                 @Override
-                public void onError(Throwable e) { }
+                public void onError(Throwable e) {
+                    action.onVerifyError(e.getMessage());
+                    action.setLoadingState(false);
+                }
 
                 @Override
                 public void onNext(Registration.Response response) {
@@ -77,7 +80,10 @@ public class RegistrationPresenter {
             public void onCompleted() { }
 
             @Override
-            public void onError(Throwable e) { }
+            public void onError(Throwable e) {
+                action.onVerifyError(e.getMessage());
+                action.setLoadingState(false);
+            }
 
             @Override
             public void onNext(LoginResponse loginResponse) {

@@ -20,6 +20,7 @@ public class ChallengeAboutView extends ChallengeInfoView
    */
   public void updateData(ChallengeData challengeData)
   {
+    super.updateData(challengeData);
     String description = challengeData.getRelevantDescription();
     if (TextUtils.isEmpty(description))
       setVisibility(View.GONE);

@@ -145,8 +145,8 @@ public class ChallengeHeaderView extends LinearLayout implements ChallengeUiInte
         }
         ActivityTypeAdapter adapter = new ActivityTypeAdapter();
         adapter.update(activityTypes);
-        // Each call adds new rows without clearing activityTypeList, so calling stateJoined twice
-        // shows every activity twice.
+        // The rows of an earlier call are removed first, so each activity shows once.
+        activityTypeList.removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
             ChallengeActivityView activityView = (ChallengeActivityView) adapter.getView(i, null, activityTypeList);
             activityView.setOnClickListener(new View.OnClickListener() {

@@ -61,7 +61,7 @@ abstract class ChallengeInfoView extends LinearLayout implements ChallengeUiInte
     }
 
     /**
-     * Must be called before stateJoin, which passes content straight to loadData.
+     * Must be called before stateJoin, which passes content straight to loadDataWithBaseURL.
      */
     void setHtmlContent(String content) {
         this.content = content;
@@ -76,8 +76,11 @@ abstract class ChallengeInfoView extends LinearLayout implements ChallengeUiInte
 
     protected void setUiDisplayInline() {
         chevronView.setVisibility(View.GONE);
+        webView.setVisibility(VISIBLE);
+        spaceView.setVisibility(VISIBLE);
         setClickable(false);
-        webView.loadData(content, "text/html", "UTF-8");
+        // Not loadData, which reads '%' and '#' in the HTML as URL syntax.
+        webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
         // Returning true consumes every link tap, so links inside the inline HTML never navigate.
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -93,6 +96,7 @@ abstract class ChallengeInfoView extends LinearLayout implements ChallengeUiInte
     }
 
     protected void setUiAsAction() {
+        chevronView.setVisibility(VISIBLE);
         webView.setVisibility(GONE);
         spaceView.setVisibility(GONE);
         setClickable(true);

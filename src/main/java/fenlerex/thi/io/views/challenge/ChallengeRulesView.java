@@ -15,6 +15,7 @@ public class ChallengeRulesView extends ChallengeInfoView {
 
     @Override
     public void updateData(ChallengeData challengeData) {
+        super.updateData(challengeData);
         String rulesHtml = challengeData.getRulesHtml();
         if (TextUtils.isEmpty(rulesHtml)) {
             // An empty rules HTML falls back to a localized "no rules" message, so the card never

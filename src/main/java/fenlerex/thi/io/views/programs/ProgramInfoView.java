@@ -70,7 +70,8 @@ public class ProgramInfoView extends RelativeLayout implements ProgramUi {
         // Content passes through HtmlManager before display.
         content = htmlManager.stripForWebView();
 
-        contentView.loadData(content, "text/html", "UTF-8");
+        // Not loadData, which reads '%' and '#' in the HTML as URL syntax.
+        contentView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
         // Returning true swallows every link navigation, so the WebView keeps showing only the
         // loaded content.
         contentView.setWebViewClient(new WebViewClient() {

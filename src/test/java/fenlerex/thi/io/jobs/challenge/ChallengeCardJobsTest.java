@@ -17,22 +17,46 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.flurry.android.FlurryAgent;
+import com.flurry.android.FlurryEventRecordStatus;
+
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import fenlerex.thi.io.R;
 import fenlerex.thi.io.activities.MainActivity;
 import fenlerex.thi.io.views.challenge.ChallengeView;
 
-/** J16 leaderboard with tabs and search, J17 comments, J18 About and Rules, on a screen tall enough for every row. */
-@Config(qualifiers = "h2000dp")
+/**
+ * J16 leaderboard with tabs and search, J17 comments, J18 About and Rules (with J34's card-tap
+ * events), on a screen tall enough for every row.
+ */
+@Config(qualifiers = "h2000dp", shadows = ChallengeCardJobsTest.CardTaps.class)
 public class ChallengeCardJobsTest extends ChallengeJobBase {
     private static final String THREAD = "/motivation/challenge/1";
+
+    /** Records the parameters of the "Log Activity" events the app hands to Flurry. */
+    @Implements(FlurryAgent.class)
+    public static class CardTaps {
+        static final List<Map<String, String>> LOGGED = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+
+        @Implementation
+        protected static FlurryEventRecordStatus logEvent(String event, Map<String, String> parameters) {
+            if (event.equals("Log Activity")) {
+                LOGGED.add(parameters);
+            }
+            return FlurryEventRecordStatus.kFlurryEventRecorded;
+        }
+    }
 
     @Test public void leaderboardRanksPeopleAndGroupsAndSearchesByName() {
         Account account = registerInChallenge(1, true);
@@ -108,10 +132,16 @@ public class ChallengeCardJobsTest extends ChallengeJobBase {
         tap(joined.findViewById(R.id.challenge_about));
         assertEquals("About", main.getSupportActionBar().getSubtitle());
         assertTrue(pageHtml(main).contains("<b>Eat the Rainbow</b> starts on"));
+        assertEquals("2", lastCardTap().get("Challenge ID"));
         main.onBackPressed();
         tap(joined.findViewById(R.id.challenge_rules));
         assertEquals("Rules", main.getSupportActionBar().getSubtitle());
         assertTrue(pageHtml(main).contains("up to <b>8</b> a day"));
+        assertEquals("2", lastCardTap().get("Challenge ID"));
+    }
+
+    private static Map<String, String> lastCardTap() {
+        return CardTaps.LOGGED.get(CardTaps.LOGGED.size() - 1);
     }
 
     /** The visible texts of every row the list shows, once its next frame has been laid out. */
@@ -156,7 +186,7 @@ public class ChallengeCardJobsTest extends ChallengeJobBase {
     }
 
     private static String inlineHtml(View card) {
-        return shadowOf((WebView) card.findViewById(R.id.challenge_info_web_view)).getLastLoadData().data;
+        return shadowOf((WebView) card.findViewById(R.id.challenge_info_web_view)).getLastLoadDataWithBaseURL().data;
     }
 
     private static String pageHtml(MainActivity main) {

@@ -17,6 +17,7 @@ import android.widget.VideoView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -34,6 +35,13 @@ public class GuideAndVideoJobsTest extends ChallengeJobBase {
         MainActivity main = openChallenges(logIn(account.username, account.password)).get();
         assertTrue(guideBannerShown(main));
         assertFalse(shown(page(main, "Step It Up").findViewById(R.id.challenge_leaderboard)));
+
+        // A choice that fails says so.
+        setOnline(false);
+        tap(page(main, "Step It Up").findViewById(R.id.view_challenge_choose_guide));
+        tap(openGuide(main, 0).findViewById(R.id.submit));
+        waitUntil("the failure", () -> "Something went wrong.".equals(ShadowToast.getTextOfLatestToast()));
+        setOnline(true);
 
         tap(page(main, "Step It Up").findViewById(R.id.view_challenge_choose_guide));
         assertEquals(Arrays.asList("Trail", "North Ridge", "River", "Easy Going"),

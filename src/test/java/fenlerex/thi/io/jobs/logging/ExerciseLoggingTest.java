@@ -20,8 +20,9 @@ import fenlerex.thi.io.fragments.activity.logging.ExerciseSearchEntryFragment;
 import fenlerex.thi.io.views.activity.logging.TimeEntryView;
 
 /**
- * J20: exercise search and journal from challenge 1's Exercise row: the list filters as the user
- * types, a picked cardio exercise opens its journal, an incomplete one is not sent, Log sends it.
+ * J20: exercise search and journal from challenge 1's Exercise row: a list that fails to load says
+ * so, the list filters as the user types, a picked cardio exercise opens its journal, an incomplete
+ * one is not sent, Log sends it.
  */
 public class ExerciseLoggingTest extends LoggingTestBase {
 
@@ -29,6 +30,12 @@ public class ExerciseLoggingTest extends LoggingTestBase {
         MainActivity challenges = openChallenges();
         int steps = total("steps");
         int minutes = total("minutes");
+        setOnline(false);
+        View offline = open(challenges, challenges.findViewById(R.string.mobile_activity_cardio_logging),
+                ExerciseSearchEntryFragment.class).getView();
+        waitFor("the failure", () -> text(offline, R.id.exercise_search_results).equals("Could not connect to the server."));
+        challenges.onBackPressed();
+        setOnline(true);
         ExerciseSearchEntryFragment screen = open(challenges, challenges.findViewById(R.string.mobile_activity_cardio_logging),
                 ExerciseSearchEntryFragment.class);
         View view = screen.getView();

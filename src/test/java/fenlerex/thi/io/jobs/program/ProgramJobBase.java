@@ -78,7 +78,7 @@ abstract class ProgramJobBase extends JobTestBase {
     /** The HTML the page's content card (or, with the description card's id, that card) shows. */
     static String html(View page, int cardId) {
         WebView content = (WebView) page.findViewById(cardId).findViewById(R.id.content);
-        return shadowOf(content).getLastLoadData().data;
+        return shadowOf(content).getLastLoadDataWithBaseURL().data;
     }
 
     static boolean shown(View root, int id) {

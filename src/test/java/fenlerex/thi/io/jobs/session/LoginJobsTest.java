@@ -16,6 +16,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.util.Scanner;
@@ -123,6 +124,37 @@ public class LoginJobsTest extends SessionTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Rae Stone", title(openNext(launch, DashboardActivity.class)));
         assertTrue(serverAcceptsLogin(email, "stride"));
+    }
+
+    /** J5: a sign-up whose account or login fails on the way ends the spinner with the error, and the screen stays. */
+    @Test public void registrationFailingOfflineEndsTheSpinnerWithTheError() throws Exception {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.button_registration).performClick();
+        RegistrationActivity registration = openNext(login, RegistrationActivity.class);
+        String email = "ray" + System.nanoTime() + "@example.com";
+        type(registration, R.id.field_first_name, "Ray");
+        type(registration, R.id.field_last_name, "Lake");
+        type(registration, R.id.field_email, email);
+        type(registration, R.id.field_password, "stride");
+        type(registration, R.id.field_access_code, BackendServer.SEED_ACCESS_CODE);
+        registration.findViewById(R.id.check_tos).performClick();
+        setOnline(false);
+        tapMenuItem(registration, "Sign up");
+        waitUntil("the error", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("No Network", toast());
+        assertFalse(serverAcceptsLogin(email, "stride"));
+
+        // Online the account is made; the connection drops before the app logs in with it.
+        setOnline(true);
+        tapMenuItem(registration, "Sign up");
+        for (int i = 0; i < 1000 && !serverAcceptsLogin(email, "stride"); i++) {
+            Thread.sleep(20);
+        }
+        setOnline(false);
+        waitUntil("the login error", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertTrue(serverAcceptsLogin(email, "stride"));
+        assertFalse(registration.isFinishing());
     }
 
     /** J6 (from the login screen; from settings in SettingsJobsTest) */

@@ -30,8 +30,12 @@ public class ActivityTypeDrawable extends Drawable
     private final float arc;
 
     /**
-     * Rescaled from the current bitmap on each bounds change, so repeated resizes compound scaling
-     * loss.
+     * The decoded image, kept so that every bounds change scales from it.
+     */
+    private final Bitmap image;
+
+    /**
+     * Rescaled from the decoded image on each bounds change.
      */
     private Bitmap bitmap; // modified on bounds change and set in constructor
 
@@ -45,7 +49,8 @@ public class ActivityTypeDrawable extends Drawable
     public ActivityTypeDrawable(Context context, ActivityType type, int imageResId, int color)
     {
         padding = AndroidViewUtils.dpToPx(context, CIRCLE_STROKE_SIZE);
-        bitmap = BitmapFactory.decodeResource(context.getResources(), imageResId);
+        image = BitmapFactory.decodeResource(context.getResources(), imageResId);
+        bitmap = image;
         // Fraction of a full turn, e.g. score 3 of max 4 gives 270 degrees; a max of 0 gives
         // infinity or NaN.
         arc = 360 * ((float) type.getScore() / (float) type.getMax());
@@ -91,7 +96,7 @@ public class ActivityTypeDrawable extends Drawable
         circleBounds.inset(padding, padding);
         circleBoundsF.inset(padding, padding);
 
-        bitmap = Bitmap.createScaledBitmap(bitmap, bounds.width(), bounds.height(), true);
+        bitmap = Bitmap.createScaledBitmap(image, bounds.width(), bounds.height(), true);
     }
 
     @Override

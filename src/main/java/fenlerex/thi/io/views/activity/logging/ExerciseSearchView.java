@@ -47,7 +47,7 @@ public class ExerciseSearchView extends RelativeLayout implements UiInterface, S
 
                     @Override
                     public void onError(Throwable e) {
-
+                        searchResultText.setText(R.string.common_connection_failure);
                     }
 
                     @Override

@@ -79,10 +79,10 @@ public class FoodJournalTextView extends TextView {
 
         // Keys are the inserted values, so two equal values would collapse into one entry.
         HashMap<String, Pair<Integer, Integer>> spanMap = new HashMap<>();
-        spanMap.put(serving, getStartAndEndFromString(updateText, meal));
+        spanMap.put(serving, getStartAndEndFromString(updateText, serving));
 
-        spanMap.put(servingSize, getStartAndEndFromString(updateText, meal));
-        spanMap.put(food, getStartAndEndFromString(updateText, meal));
+        spanMap.put(servingSize, getStartAndEndFromString(updateText, servingSize));
+        spanMap.put(food, getStartAndEndFromString(updateText, food));
         spanMap.put(meal, getStartAndEndFromString(updateText, meal));
 
         TextAppearanceSpan tas = new TextAppearanceSpan(getContext(), android.R.style.TextAppearance_Large);

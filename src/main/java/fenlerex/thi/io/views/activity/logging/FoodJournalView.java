@@ -146,8 +146,8 @@ public class FoodJournalView extends RelativeLayout implements UiInterface, Sava
 
     @Override
     public void save(Bundle out) {
-        // The map types used here are Serializable, so the same key holds them across a save and
-        // restore.
+        // The maps are Serializable, but a parcelled bundle gives them back as plain HashMaps, so
+        // restore reads them as such.
         out.putSerializable(Arg.DATA, data);
         out.putSerializable(Arg.SELECTED_ITEMS, selectedItems);
         out.putParcelableArrayList(Arg.SERVINGS, servings);
@@ -159,9 +159,11 @@ public class FoodJournalView extends RelativeLayout implements UiInterface, Sava
         // saved.
         ArrayList<Serving> servings = in.getParcelableArrayList(Arg.SERVINGS);
         HashMap<Integer, Integer> selectedItemsTemp = (HashMap)in.getSerializable(Arg.SELECTED_ITEMS);
-        LinkedHashMap<Integer, String> map = (LinkedHashMap<Integer, String>)in.getSerializable(Arg.DATA);
+        HashMap<Integer, String> map = (HashMap<Integer, String>)in.getSerializable(Arg.DATA);
         if(map != null) {
-            update(map);
+            // The rows are put in their order first, since a parcelled map has lost it.
+            clearDataMap();
+            update(new LinkedHashMap<>(map));
         }
         if(selectedItemsTemp != null) {
             selectedItems.putAll(selectedItemsTemp);
