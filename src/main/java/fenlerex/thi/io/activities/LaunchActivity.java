@@ -36,10 +36,10 @@ public class LaunchActivity extends BaseActivity {
                 public void onCompleted() {
                 }
 
-                // A failed summary step is dropped: the dashboard never opens and the retry button
-                // is not shown.
+                // A failed summary step shows the retry button, which recovers the login again.
                 @Override
                 public void onError(Throwable e) {
+                    showRetry();
                 }
 
                 @Override

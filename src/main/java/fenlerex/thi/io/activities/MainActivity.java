@@ -415,10 +415,10 @@ public class MainActivity extends UserBaseActivity implements ChallengeActor {
 
 	@Override
 	protected void updateViews() {
-		// EMPTY is sticky here: once set, this method leaves visibility and pager position
-		// untouched until setState is called with another state, for example from the error view's
-		// retry action.
-		if (state != State.EMPTY) {
+		// EMPTY stays only while the list is empty: this method leaves visibility and pager
+		// position untouched until challenges arrive or setState is called with another state,
+		// for example from the error view's retry action.
+		if (state != State.EMPTY || !challengeAdapter.isEmpty()) {
 			setState(challengeAdapter.isEmpty() ? State.LOADING : State.LOADED);
 
 			challengeViewPageAdapter.notifyDataSetChanged();

@@ -19,6 +19,7 @@ import fenlerex.thi.io.network.models.information.PrivacyResult;
 import fenlerex.thi.io.network.models.information.TermsResult;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Shows a policy page fetched from the information API, falling back to a bundled asset file when
@@ -43,6 +44,7 @@ public class WebViewActivity extends BaseActivity {
     View loadingView;
 
     private String webViewFile;
+    private Subscription subscription;
 
     /**
      * Shared sink for both API branches; on error it logs the failure and loads the asset path
@@ -64,8 +66,8 @@ public class WebViewActivity extends BaseActivity {
         public void onNext(String s) {
             HtmlManager htmlManager = new HtmlManager(s);
             // Fetched HTML goes through HtmlManager.stripForWebView before it is loaded inline as
-            // text/html.
-            webView.loadData(htmlManager.stripForWebView(), "text/html", "ASCII");
+            // text/html, as a string rather than a data URL, so non-ASCII characters, '%' and '#' show.
+            webView.loadDataWithBaseURL(null, htmlManager.stripForWebView(), "text/html", "UTF-8", null);
         }
     };
 
@@ -123,7 +125,7 @@ public class WebViewActivity extends BaseActivity {
         // String equality against the constant, so a different spelling of the same path is
         // treated as terms.
         if (WebViewLocations.PRIVACY.equals(webViewFile)) {
-            InformationApi.getInstance().getPrivacy().subscribe(new Subscriber<PrivacyResult>() {
+            subscription = InformationApi.getInstance().getPrivacy().subscribe(new Subscriber<PrivacyResult>() {
                 @Override
                 public void onCompleted() {
                     resultSubscriber.onCompleted();
@@ -140,7 +142,7 @@ public class WebViewActivity extends BaseActivity {
                 }
             });
         } else {
-            InformationApi.getInstance().getTerms().subscribe(new Subscriber<TermsResult>() {
+            subscription = InformationApi.getInstance().getTerms().subscribe(new Subscriber<TermsResult>() {
                 @Override
                 public void onCompleted() {
                     resultSubscriber.onCompleted();
@@ -157,6 +159,13 @@ public class WebViewActivity extends BaseActivity {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The page's callbacks touch the views, so a request still in flight is cancelled.
+        subscription.unsubscribe();
+        super.onDestroy();
     }
 
     @Override

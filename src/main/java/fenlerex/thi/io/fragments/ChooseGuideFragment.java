@@ -75,6 +75,7 @@ public class ChooseGuideFragment extends ColouredFragment implements ChooseGuide
     @Override
     public void onAdventureGuideChoice(View v, AdventureGuide adventureGuide) {
         ChooseAdventureGuideFragment fragment = ChooseAdventureGuideFragment.newInstance(adventureGuide);
+        fragment.setCallback(callback);
         FragmentTransaction transaction = getFragmentManager()
                 .beginTransaction()
                 .remove(this) // The current fragment will be replaced
@@ -120,7 +121,6 @@ public class ChooseGuideFragment extends ColouredFragment implements ChooseGuide
 
         // Must be set before commit, since the new fragment reads it in onCreateView.
         fragment.setTransitionViews(transitionData);
-        fragment.setCallback(callback);
 
         // Iterate through all the transition data and add it
         for (Map.Entry<Integer, String> entry : transitionData.entrySet()) {

@@ -37,6 +37,7 @@ import fenlerex.thi.io.utils.AndroidErrorUtils;
 import fenlerex.thi.io.utils.AndroidNetworkUtils;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -57,6 +58,7 @@ public class CommentsFragment extends ColouredFragment {
     private ListView commentList;
     private View emptyCommentView;
     private ProgressBar progressBar;
+    private Subscription subscription;
 
     /**
      * Handles delete requests from the adapter. The comment is removed locally only after the
@@ -167,15 +169,14 @@ public class CommentsFragment extends ColouredFragment {
     private void fetchCommentsAndUpdateAdapter() {
         adapter.clear();
         setState(State.LOADING);
-        ThiApi.getInstance()
+        subscription = ThiApi.getInstance()
               .fetchCommentsForChallenge(sourceId)
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(new Subscriber<Comments.Response>() {
                   @Override
                   public void onCompleted() {
-                      // The visible state is decided only on completion. onError leaves the state
-                      // at LOADING, so the progress bar stays up after a failure until the user
-                      // refreshes.
+                      // The visible state is decided on completion, or on failure, which shows the
+                      // cleared list as EMPTY.
                       updateAdapterState();
                   }
 
@@ -186,6 +187,7 @@ public class CommentsFragment extends ColouredFragment {
                       } else {
                           AndroidErrorUtils.log(e);
                       }
+                      updateAdapterState();
                   }
 
                   @Override
@@ -350,6 +352,15 @@ public class CommentsFragment extends ColouredFragment {
                 view.setVisibility(visibility);
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Null when the comments were restored instead of fetched.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -35,6 +35,7 @@ import fenlerex.thi.io.views.LeaderboardIndicator;
 import fenlerex.thi.io.views.activity.logging.BetterSearchActionView;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Shows a challenge leaderboard for either people or groups, with optional search.
@@ -57,6 +58,7 @@ public class LeaderboardFragment extends Fragment {
     private ProgressBar progressBar;
     private boolean showGroup;
     private String currentQuery = null;
+    private Subscription subscription;
 
     public static LeaderboardFragment newInstance(User user, ChallengeData challengeData) {
         LeaderboardFragment fragment = new LeaderboardFragment();
@@ -131,14 +133,17 @@ public class LeaderboardFragment extends Fragment {
 
 
     /**
-     * The state is set to LOADING and the adapter cleared before the request, so results from an
-     * earlier tab or query are not mixed in.
+     * The state is set to LOADING, the earlier request cancelled and the adapter cleared before
+     * the request, so results from an earlier tab or query are not mixed in.
      */
     private void fetchRequest(Leaderboard.Request request) {
         setState(State.LOADING);
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         adapter.clear();
 
-        ThiApi.getInstance().fetchLeaderboard(request).subscribe(new Subscriber<Leaderboard.Response>() {
+        subscription = ThiApi.getInstance().fetchLeaderboard(request).subscribe(new Subscriber<Leaderboard.Response>() {
             @Override
             public void onCompleted() {
                 // The final state follows the selected tab. Both PERSON and GROUP show the list in
@@ -161,6 +166,7 @@ public class LeaderboardFragment extends Fragment {
                 } else {
                     AndroidErrorUtils.log(e);
                 }
+                setState(State.EMPTY);
             }
 
             @Override
@@ -319,6 +325,15 @@ public class LeaderboardFragment extends Fragment {
                 view.setVisibility(visibility);
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Null when a restored leaderboard needed no fetch.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override

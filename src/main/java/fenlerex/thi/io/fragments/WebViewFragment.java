@@ -58,8 +58,8 @@ public class WebViewFragment extends Fragment {
         View v = inflater.inflate(layoutId(), container, false);
 
         WebView webView = (WebView) v.findViewById(R.id.fragment_web_view);
-        // Non-ASCII characters in the HTML may render wrongly with this encoding argument.
-        webView.loadData(html, "text/html", "ASCII");
+        // Loaded as a string, not as a data URL, so non-ASCII characters, '%' and '#' show as written.
+        webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
         return v;
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.MediaController;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import java.net.MalformedURLException;
@@ -17,6 +18,7 @@ import fenlerex.thi.io.network.api.video.VimeoApi;
 import fenlerex.thi.io.network.media.VimeoVideoConfig;
 import fenlerex.thi.io.utils.AndroidViewUtils;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -31,6 +33,7 @@ public class VimeoFragment extends VideoFragment implements MediaPlayer.OnPrepar
     private View loadingView;
 
     private Uri videoUri;
+    private Subscription subscription;
 
     /**
      * Milliseconds saved in onPause and reapplied in onPrepared, so playback resumes where it
@@ -107,16 +110,29 @@ public class VimeoFragment extends VideoFragment implements MediaPlayer.OnPrepar
 
     private void loadVimeoUrl(URL vimeoUrl) {
         String vimeoId = VideoUtils.getVimeoId(vimeoUrl);
-        // The callback may arrive after the view is destroyed; it touches videoView without
-        // checking.
-        VimeoApi.getInstance().getVideoConfig(vimeoId).subscribe(new Action1<VimeoVideoConfig>() {
+        // The callbacks touch the views, so onDestroy cancels the request.
+        subscription = VimeoApi.getInstance().getVideoConfig(vimeoId).subscribe(new Action1<VimeoVideoConfig>() {
             @Override
             public void call(VimeoVideoConfig vimeoVideoConfig) {
                 int[] size = vimeoVideoConfig.getSize();
                 adjustSize(size);
                 loadVideoConfig(Uri.parse(vimeoVideoConfig.getVideoUrl()));
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                Toast.makeText(getActivity(), R.string.mobile_video_load_error, Toast.LENGTH_SHORT).show();
+            }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        // Null when no config was requested.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     private void adjustSize(int[] size) {

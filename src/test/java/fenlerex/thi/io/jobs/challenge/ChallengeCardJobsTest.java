@@ -58,7 +58,7 @@ public class ChallengeCardJobsTest extends ChallengeJobBase {
         }
     }
 
-    @Test public void leaderboardRanksPeopleAndGroupsAndSearchesByName() {
+    @Test public void leaderboardRanksPeopleAndGroupsAndSearchesByName() throws InterruptedException {
         Account account = registerInChallenge(1, true);
         MainActivity main = openChallenges(logIn(account.username, account.password)).get();
         tap(page(main, "Step It Up").findViewById(R.id.challenge_leaderboard));
@@ -80,6 +80,16 @@ public class ChallengeCardJobsTest extends ChallengeJobBase {
         ((SearchView) menuItem(main, R.id.search).getActionView()).setQuery("ben", true);
         waitUntil("search", () -> shown(list) && rows(list).size() == 1);
         assertEquals(people.get(column(people, 1).indexOf("Ben Carter")), rows(list).get(0));
+
+        // Groups, then People at once: once both answers are in, only the People rows show.
+        main.findViewById(R.id.group).performClick();
+        main.findViewById(R.id.people).performClick();
+        Thread.sleep(500);
+        waitUntil("people after two taps", () -> shown(list) && rows(list).equals(people));
+        // A failed search ends on the empty view.
+        setOnline(false);
+        ((SearchView) menuItem(main, R.id.search).getActionView()).setQuery("ann", true);
+        waitUntil("the empty view", () -> shown(main.findViewById(R.id.empty_view)));
     }
 
     @Test public void commentsNewestFirstPostAtTopDeleteOwnAfterYes() {
@@ -191,6 +201,6 @@ public class ChallengeCardJobsTest extends ChallengeJobBase {
 
     private static String pageHtml(MainActivity main) {
         idle();
-        return shadowOf((WebView) main.findViewById(R.id.fragment_web_view)).getLastLoadData().data;
+        return shadowOf((WebView) main.findViewById(R.id.fragment_web_view)).getLastLoadDataWithBaseURL().data;
     }
 }

@@ -19,6 +19,7 @@ import java.util.List;
 import fenlerex.thi.io.R;
 import fenlerex.thi.io.activities.DashboardActivity;
 import fenlerex.thi.io.activities.MainActivity;
+import fenlerex.thi.io.network.api.Api;
 import stubserver.BackendServer;
 
 /** J14 the challenge list, its reloads and the empty answer; J15 join and leave. */
@@ -60,6 +61,13 @@ public class ChallengeListJobsTest extends ChallengeJobBase {
         waitUntilLoaded(main);
         assertEquals("There are no challenges available right now.",
                 text(main.findViewById(R.id.challenges_error_view), R.id.challenge_error_title));
+
+        // The app now speaks for a person with challenges: the menu's Refresh shows them.
+        Api.setSession(serverLogIn(BackendServer.SEED_USERNAME, BackendServer.SEED_PASSWORD).get("sess").getAsString());
+        tapMenuItem(main, "Refresh");
+        waitUntil("challenges", () -> pager(main).getAdapter().getCount() > 0);
+        assertTrue(shown(pager(main)));
+        assertFalse(shown(main.findViewById(R.id.challenges_error_view)));
     }
 
     @Test public void failureShowsTheErrorViewWhoseButtonRetries() {

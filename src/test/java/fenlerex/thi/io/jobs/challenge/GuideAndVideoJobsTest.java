@@ -101,6 +101,13 @@ public class GuideAndVideoJobsTest extends ChallengeJobBase {
         YoutubeFragment youtube = (YoutubeFragment) main.getFragmentManager().findFragmentById(R.id.video_web_fragment);
         idle();
         assertEquals(Arrays.asList("RiverWalk01 \u25B6"), texts(youtube.getView()));
+
+        // Offline the Vimeo config fails: a message, no crash.
+        main.onBackPressed();
+        main.onBackPressed();
+        setOnline(false);
+        tap(videoThumbnail(openGuide(main, 0)));
+        waitUntil("the message", () -> "The video could not be loaded.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static boolean guideBannerShown(MainActivity main) {

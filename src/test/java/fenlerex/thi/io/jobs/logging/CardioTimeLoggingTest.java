@@ -30,6 +30,12 @@ public class CardioTimeLoggingTest extends LoggingTestBase {
         type((NumberPicker) view.findViewById(R.id.hour_picker), 1);
         type((NumberPicker) view.findViewById(R.id.minute_picker), 5);
         assertEquals("Duration: 1:05", text(view, R.id.duration_text));
+        // Turned: the screen is rebuilt with the time picked.
+        challenges.recreate();
+        idle();
+        challenges = (MainActivity) screen.getActivity();
+        view = screen.getView();
+        assertEquals("Duration: 1:05", text(view, R.id.duration_text));
         view.findViewById(R.id.submit).performClick();
         waitClosed(screen);
         assertEquals(before + 65, total("minutes"));

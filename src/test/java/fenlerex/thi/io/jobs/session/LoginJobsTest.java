@@ -18,7 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.Scanner;
 
 import fenlerex.thi.io.R;
@@ -28,6 +31,9 @@ import fenlerex.thi.io.activities.LaunchActivity;
 import fenlerex.thi.io.activities.LoginActivity;
 import fenlerex.thi.io.activities.RegistrationActivity;
 import fenlerex.thi.io.activities.WebViewActivity;
+import fenlerex.thi.io.network.api.ThiApi;
+import fenlerex.thi.io.network.api.ThiApiInterface;
+import retrofit.RetrofitError;
 import stubserver.BackendServer;
 
 /** J1–J6: launch, password and PIN login, forgotten password, registration, terms and privacy from the login screen. */
@@ -42,7 +48,7 @@ public class LoginJobsTest extends SessionTestBase {
     }
 
     /** J1 */
-    @Test public void launchOpensLoginOrRecoversTheStoredLoginWithRetry() {
+    @Test public void launchOpensLoginOrRecoversTheStoredLoginWithRetry() throws Exception {
         LaunchActivity fresh = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Intent next = shadowOf(fresh).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -58,6 +64,24 @@ public class LoginJobsTest extends SessionTestBase {
         setOnline(true);
         retry.performClick();
         assertEquals("Ann Baker", title(openNext(launch, DashboardActivity.class)));
+
+        // The login is recovered but the server fails the summary (T2): Retry shows.
+        Field api = ThiApi.class.getDeclaredField("api");
+        api.setAccessible(true);
+        ThiApiInterface real = ThiApi.getInstance().getApi();
+        api.set(null, Proxy.newProxyInstance(ThiApiInterface.class.getClassLoader(), new Class<?>[]{ThiApiInterface.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("fetchDailySummary")) {
+                        throw RetrofitError.unexpectedError(server().url() + "/summary.data", new IOException("HTTP 500"));
+                    }
+                    return method.invoke(real, args);
+                }));
+        try {
+            LaunchActivity failed = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+            waitUntil("Retry after the summary", () -> failed.findViewById(R.id.button_retry).getVisibility() == View.VISIBLE);
+        } finally {
+            api.set(null, real);
+        }
     }
 
     /** J2 */
@@ -162,8 +186,8 @@ public class LoginJobsTest extends SessionTestBase {
         LoginActivity login = openLogin();
         login.findViewById(R.id.text_terms_of_service).performClick();
         WebView terms = (WebView) openNext(login, WebViewActivity.class).findViewById(R.id.webview);
-        waitUntil("the terms", () -> shadowOf(terms).getLastLoadData() != null);
-        assertThat(shadowOf(terms).getLastLoadData().data, containsString("Use the challenges for your own health"));
+        waitUntil("the terms", () -> shadowOf(terms).getLastLoadDataWithBaseURL() != null);
+        assertThat(shadowOf(terms).getLastLoadDataWithBaseURL().data, containsString("Use the challenges for your own health"));
 
         setOnline(false);
         login.findViewById(R.id.text_privacy_policy).performClick();

@@ -59,8 +59,8 @@ public class SettingsJobsTest extends SessionTestBase {
 
     private static String page(Activity from) {
         WebView page = (WebView) openNext(from, WebViewActivity.class).findViewById(R.id.webview);
-        waitUntil("the page", () -> shadowOf(page).getLastLoadData() != null);
-        return shadowOf(page).getLastLoadData().data;
+        waitUntil("the page", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        return shadowOf(page).getLastLoadDataWithBaseURL().data;
     }
 
     /** J7 */

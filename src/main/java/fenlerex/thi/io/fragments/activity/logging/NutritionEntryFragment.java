@@ -27,6 +27,7 @@ import fenlerex.thi.io.views.activity.logging.FoodSearchActionView;
 import fenlerex.thi.io.views.activity.logging.FoodSearchView;
 
 import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Entry screen that switches between a food search list and a journal form for the chosen food;
@@ -52,6 +53,10 @@ public class NutritionEntryFragment extends EntryFragment {
      * fresh screen but not after a restore.
      */
     private boolean firstRun;
+    /**
+     * The search and details requests, whose callbacks touch the views; cancelled in onDestroy.
+     */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     private Action action = new Action() {
         // Search terms shorter than two characters are ignored, so one typed letter sends no
@@ -64,7 +69,7 @@ public class NutritionEntryFragment extends EntryFragment {
             if (foodString.length() >= MINIMUM_SEARCH_TERM) {
                 foodSearch.submitFoodEntry(foodString);
                 AndroidKeyboardUtils.hide(getActivity());
-                ThiApi.getInstance().searchForFood(foodString).subscribe(new Subscriber<FoodSearch.Response>() {
+                subscriptions.add(ThiApi.getInstance().searchForFood(foodString).subscribe(new Subscriber<FoodSearch.Response>() {
                     @Override
                     public void onCompleted() {
 
@@ -86,7 +91,7 @@ public class NutritionEntryFragment extends EntryFragment {
                         if (viewSwitcher.getCurrentView() != foodSearch) viewSwitcher.showPrevious();
                         foodSearch.update(response.getSearchTerm(), response.getFoods());
                     }
-                });
+                }));
             }
         }
 
@@ -95,7 +100,7 @@ public class NutritionEntryFragment extends EntryFragment {
             // Stored before the details request so a later submit uses this food even if the
             // servings call fails.
             NutritionEntryFragment.this.food = food;
-            LoggingApi.getInstance().getFoodWithId(food).subscribe(new Subscriber<FoodDetails.Response>() {
+            subscriptions.add(LoggingApi.getInstance().getFoodWithId(food).subscribe(new Subscriber<FoodDetails.Response>() {
                 @Override
                 public void onCompleted() {
 
@@ -114,7 +119,7 @@ public class NutritionEntryFragment extends EntryFragment {
                 public void onNext(FoodDetails.Response response) {
                     foodJournal.updateServings(response.getServings());
                 }
-            });
+            }));
             // The form and the view switch change at once; servings fill in later when the details
             // response arrives.
             foodJournal.update(food);
@@ -214,6 +219,12 @@ public class NutritionEntryFragment extends EntryFragment {
         }
 
         return viewSwitcher;
+    }
+
+    @Override
+    public void onDestroy() {
+        subscriptions.unsubscribe();
+        super.onDestroy();
     }
 
     @Override

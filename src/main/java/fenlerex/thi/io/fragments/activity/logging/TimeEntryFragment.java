@@ -172,13 +172,15 @@ public class TimeEntryFragment extends EntryFragment
     }
 
     private void submit() {
-        // Reads the pickers directly rather than the hours and minutes fields, which only change
-        // on restore.
+        // Reads the pickers directly; the hours and minutes fields follow them only for rebuilding
+        // the view.
         actionListener.onTimeEntryAction(getDate(), hourPicker.getValue(), minutePicker.getValue());
     }
 
     @Override
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+        hours = hourPicker.getValue();
+        minutes = minutePicker.getValue();
         updateViews();
     }
 
