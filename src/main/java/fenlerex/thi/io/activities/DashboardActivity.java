@@ -234,7 +234,7 @@ public class DashboardActivity extends UserBaseActivity implements GaugeView.Act
     }
 
     /**
-     * The adapter keeps old gauge rows when given an empty list, so they are cleared first.
+     * Before an empty list the gauge rows are cleared one by one, so each removal is notified.
      */
     private void showGauges(List<ActivityType> activityTypes, List<GuageData> guageDataList) {
         if (activityTypes.isEmpty()) {

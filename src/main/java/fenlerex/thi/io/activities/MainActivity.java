@@ -243,9 +243,10 @@ public class MainActivity extends UserBaseActivity implements ChallengeActor {
 																		  // A successful log removes whatever fragment
 																		  // currently holds; this relies on connectFragments
 																		  // and onActivityLoggingEntry keeping that field
-																		  // pointed at the entry fragment.
+																		  // pointed at the entry fragment. The answer may come
+																		  // after the screen stopped, so state loss is allowed.
 																		  beginTransaction().remove(fragment)
-																				  .commit();
+																				  .commitAllowingStateLoss();
 																	  }
 																  }
 															  },

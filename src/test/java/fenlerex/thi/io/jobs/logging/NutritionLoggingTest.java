@@ -2,24 +2,31 @@ package fenlerex.thi.io.jobs.logging;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Instrumentation;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import fenlerex.thi.io.R;
 import fenlerex.thi.io.activities.MainActivity;
 import fenlerex.thi.io.fragments.activity.logging.NutritionEntryFragment;
 import fenlerex.thi.io.models.activity.reporting.Food;
+import fenlerex.thi.io.views.activity.logging.JournalItemEntryView;
 
 /**
  * J25: food search and serving, on the screen challenge 1's Nutrition row opens. A second picked
- * food offers and sends its own servings.
+ * food offers and sends its own servings; the form outlives a recreated process.
  */
 public class NutritionLoggingTest extends LoggingTestBase {
 
@@ -57,6 +64,33 @@ public class NutritionLoggingTest extends LoggingTestBase {
         assertEquals(servings + 2, servings(new Date(), "Brown rice", "MEAL_LUNCH", "1/2 cup, cooked"));
         assertEquals(logged + 1, total("nutrition"));
         waitRow(challenges, R.string.mobile_activity_nutrition, Math.min(10, logged + 1) + " of 10 points per day");
+    }
+
+    /** The form comes back whole, rows in order, when the process is recreated from the parcelled saved state. */
+    @Test public void formSurvivesARecreatedProcess() {
+        MainActivity challenges = openChallenges();
+        View view = open(challenges, challenges.findViewById(R.string.mobile_activity_nutrition), NutritionEntryFragment.class).getView();
+        pick((SearchView) menuView(challenges, R.id.search), (ListView) view.findViewById(R.id.list), "ap", "Apple");
+        tapRow(view, "Time of meal");
+        choose("Dinner");
+        tapRow(view, "Serving size");
+        choose("1 cup, sliced");
+
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(challenges, state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        MainActivity recreated = Robolectric.buildActivity(MainActivity.class, challenges.getIntent())
+                .setup(parcel.readBundle(MainActivity.class.getClassLoader())).get();
+        settle();
+        List<String> rows = new ArrayList<>();
+        for (View v : views(entry(recreated).getView(), new ArrayList<View>())) {
+            if (v instanceof JournalItemEntryView) {
+                rows.add(text(v, R.id.first) + ": " + text(v, R.id.second));
+            }
+        }
+        assertEquals(Arrays.asList("Time of meal: Dinner", "Number of servings: ", "Serving size: 1 cup, sliced", "Food: Apple"), rows);
     }
 
     /** Searches, waits for the matches and picks one; its servings load from the server. */

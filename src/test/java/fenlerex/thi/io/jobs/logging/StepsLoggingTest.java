@@ -3,6 +3,8 @@ package fenlerex.thi.io.jobs.logging;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
@@ -31,6 +33,7 @@ public class StepsLoggingTest extends LoggingTestBase {
         number.setText("1234");
         server().failOnce("/exerciseData/logexercise");   // a passing server fault: the request is sent again
         view.findViewById(R.id.submit).performClick();
+        new Instrumentation().callActivityOnSaveInstanceState(challenges, new Bundle());   // the person leaves before the answer
         waitClosed(screen);
         assertEquals("only the whole number was sent", before + 1234, total("steps"));
     }

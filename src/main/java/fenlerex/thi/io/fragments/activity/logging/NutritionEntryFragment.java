@@ -257,9 +257,13 @@ public class NutritionEntryFragment extends EntryFragment {
     }
 
     /**
-     * Ids other than the two child views leave the menu items unchanged.
+     * Ids other than the two child views leave the menu items unchanged, as does a switch before
+     * the menu is built (a view restored in a new process); onCreateOptionsMenu syncs it then.
      */
     private void updateMenuItems(int viewId) {
+        if (searchMenuItem == null) {
+            return;
+        }
         switch (viewId) {
             case R.id.food_search_view:
                 searchMenuItem.setVisible(true);
