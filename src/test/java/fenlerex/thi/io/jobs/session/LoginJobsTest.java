@@ -43,6 +43,20 @@ public class LoginJobsTest extends SessionTestBase {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
+    /** Opens the sign-up screen from the login screen and fills it in (password "stride"), the terms ticked. */
+    private static RegistrationActivity fillRegistration(String firstName, String lastName, String email, String accessCode) {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.button_registration).performClick();
+        RegistrationActivity registration = openNext(login, RegistrationActivity.class);
+        type(registration, R.id.field_first_name, firstName);
+        type(registration, R.id.field_last_name, lastName);
+        type(registration, R.id.field_email, email);
+        type(registration, R.id.field_password, "stride");
+        type(registration, R.id.field_access_code, accessCode);
+        registration.findViewById(R.id.check_tos).performClick();
+        return registration;
+    }
+
     private static String title(DashboardActivity dashboard) {
         return String.valueOf(dashboard.getSupportActionBar().getTitle());
     }
@@ -127,16 +141,8 @@ public class LoginJobsTest extends SessionTestBase {
 
     /** J5: a refused sign-up is sent again once corrected; the screen closes behind the dashboard. */
     @Test public void registrationAfterARefusalCreatesTheAccountAndLogsIn() {
-        LoginActivity login = openLogin();
-        login.findViewById(R.id.button_registration).performClick();
-        RegistrationActivity registration = openNext(login, RegistrationActivity.class);
         String email = "rae" + System.nanoTime() + "@example.com";
-        type(registration, R.id.field_first_name, "Rae");
-        type(registration, R.id.field_last_name, "Stone");
-        type(registration, R.id.field_email, email);
-        type(registration, R.id.field_password, "stride");
-        type(registration, R.id.field_access_code, "WALKRES");
-        registration.findViewById(R.id.check_tos).performClick();
+        RegistrationActivity registration = fillRegistration("Rae", "Stone", email, "WALKRES");
         tapMenuItem(registration, "Sign up");
         waitUntil("the refusal", () -> "Unknown access code.".equals(toast()));
         type(registration, R.id.field_access_code, BackendServer.SEED_ACCESS_CODE);
@@ -152,16 +158,8 @@ public class LoginJobsTest extends SessionTestBase {
 
     /** J5: a sign-up whose account or login fails on the way ends the spinner with the error, and the screen stays. */
     @Test public void registrationFailingOfflineEndsTheSpinnerWithTheError() throws Exception {
-        LoginActivity login = openLogin();
-        login.findViewById(R.id.button_registration).performClick();
-        RegistrationActivity registration = openNext(login, RegistrationActivity.class);
         String email = "ray" + System.nanoTime() + "@example.com";
-        type(registration, R.id.field_first_name, "Ray");
-        type(registration, R.id.field_last_name, "Lake");
-        type(registration, R.id.field_email, email);
-        type(registration, R.id.field_password, "stride");
-        type(registration, R.id.field_access_code, BackendServer.SEED_ACCESS_CODE);
-        registration.findViewById(R.id.check_tos).performClick();
+        RegistrationActivity registration = fillRegistration("Ray", "Lake", email, BackendServer.SEED_ACCESS_CODE);
         setOnline(false);
         tapMenuItem(registration, "Sign up");
         waitUntil("the error", () -> !ShadowDialog.getLatestDialog().isShowing());
