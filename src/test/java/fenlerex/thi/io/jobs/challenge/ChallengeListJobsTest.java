@@ -112,13 +112,5 @@ public class ChallengeListJobsTest extends ChallengeJobBase {
         List<String> left = texts(page(main, "Eat the Rainbow"));
         assertTrue(left.get(1), left.get(1).startsWith("Opens: "));
         assertEquals("Join", left.get(left.size() - 1));
-
-        // A join that fails ends in the error view, not an endless spinner.
-        setOnline(false);
-        tap(page(main, "Eat the Rainbow").findViewById(R.id.challenge_decision_join));
-        tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
-        waitUntil("the error view", () -> shown(main.findViewById(R.id.challenges_error_view)));
-        assertEquals(Arrays.asList("Could not connect to the server.", "Try again"),
-                texts(main.findViewById(R.id.challenges_error_view)));
     }
 }

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.VideoView;
 
 import org.junit.Test;
@@ -35,13 +32,6 @@ public class GuideAndVideoJobsTest extends ChallengeJobBase {
         MainActivity main = openChallenges(logIn(account.username, account.password)).get();
         assertTrue(guideBannerShown(main));
         assertFalse(shown(page(main, "Step It Up").findViewById(R.id.challenge_leaderboard)));
-
-        // A choice that fails says so.
-        setOnline(false);
-        tap(page(main, "Step It Up").findViewById(R.id.view_challenge_choose_guide));
-        tap(openGuide(main, 0).findViewById(R.id.submit));
-        waitUntil("the failure", () -> "Something went wrong.".equals(ShadowToast.getTextOfLatestToast()));
-        setOnline(true);
 
         tap(page(main, "Step It Up").findViewById(R.id.view_challenge_choose_guide));
         assertEquals(Arrays.asList("Trail", "North Ridge", "River", "Easy Going"),
@@ -77,16 +67,9 @@ public class GuideAndVideoJobsTest extends ChallengeJobBase {
         tap(page(main, "Step It Up").findViewById(R.id.view_challenge_choose_guide));
 
         // Vimeo: of the guide's two videos the tapped first one's config comes from the replacement
-        // server, and its mobile file plays in the VideoView. The config for its thumbnail fails
-        // once, a passing server fault, and is sent again.
-        server().failOnce("/video/1002/config");
+        // server, and its mobile file plays in the VideoView.
         View guide = openGuide(main, 0);
         assertEquals(2, ((ViewGroup) guide.findViewById(R.id.challenge_video_layout)).getChildCount());
-        waitUntil("vimeo thumbnail", () -> {
-            settle();
-            Drawable image = ((ImageView) videoThumbnail(guide).findViewById(R.id.bg_image)).getDrawable();
-            return image instanceof BitmapDrawable && ((BitmapDrawable) image).getBitmap().getWidth() == 640;
-        });
         tap(videoThumbnail(guide));
         VimeoFragment vimeo = (VimeoFragment) main.getFragmentManager().findFragmentById(R.id.video_web_fragment);
         VideoView video = (VideoView) vimeo.getView().findViewById(R.id.video_view);

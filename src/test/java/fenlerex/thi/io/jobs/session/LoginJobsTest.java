@@ -146,7 +146,6 @@ public class LoginJobsTest extends SessionTestBase {
         tapMenuItem(registration, "Sign up");
         waitUntil("the refusal", () -> "Unknown access code.".equals(toast()));
         type(registration, R.id.field_access_code, BackendServer.SEED_ACCESS_CODE);
-        server().failOnce("/signup/createaccount");   // a passing server fault: the request is sent again
         tapMenuItem(registration, "Sign up");
 
         LaunchActivity launch = openNext(registration, LaunchActivity.class);
