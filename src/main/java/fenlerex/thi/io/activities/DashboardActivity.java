@@ -212,7 +212,7 @@ public class DashboardActivity extends UserBaseActivity implements GaugeView.Act
             @Override
             public void onError(Throwable e) {
                 warnOrLog(e);
-                showGauges(new ArrayList<ActivityType>(), new ArrayList<GuageData>());
+                dashboardView.update(new ArrayList<ActivityType>(), new ArrayList<GuageData>());
             }
 
             @Override
@@ -228,19 +228,9 @@ public class DashboardActivity extends UserBaseActivity implements GaugeView.Act
                     }
                 }
 
-                showGauges(activityTypes, knownGuageData);
+                dashboardView.update(activityTypes, knownGuageData);
             }
         });
-    }
-
-    /**
-     * Before an empty list the gauge rows are cleared one by one, so each removal is notified.
-     */
-    private void showGauges(List<ActivityType> activityTypes, List<GuageData> guageDataList) {
-        if (activityTypes.isEmpty()) {
-            dashboardView.clearGuages();
-        }
-        dashboardView.update(activityTypes, guageDataList);
     }
 
     private void warnOrLog(Throwable e) {

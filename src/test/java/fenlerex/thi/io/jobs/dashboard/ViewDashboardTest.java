@@ -78,6 +78,11 @@ public class ViewDashboardTest extends DashboardSteps {
         tap(gauges(dashboard).get(types.indexOf("fit-status-logged")));
         assertEquals(get(ann, "/summary.data").getAsJsonObject().getAsJsonObject("summary").getAsJsonObject("profile")
                 .get("status").getAsString(), ((EditText) dashboard.findViewById(R.id.status_edit)).getHint().toString());
+
+        // Back offline: the gauges load again, fail, and give way to the retry row.
+        setOnline(false);
+        dashboard.onBackPressed();
+        waitUntil("the retry row instead of the gauges", () -> retryRow(dashboard) != null && gauges(dashboard).isEmpty());
     }
 
     private static View retryRow(DashboardActivity dashboard) {
