@@ -110,13 +110,13 @@ public class MainActivity extends UserBaseActivity implements ChallengeActor {
 			switch (elementId) {
 				case R.id.challenge_leaderboard:
 					eventAction = "challenge_leaderboard";
-					newFragment = LeaderboardFragment.newInstance(getUser_2(), challengeData);
+					newFragment = LeaderboardFragment.newInstance(getSignedInUser(), challengeData);
 					break;
 				case R.id.challenge_comments:
 					eventAction = "challenge_comments";
 					// For the comments element the url argument carries a numeric challenge id;
 					// Integer.valueOf throws NumberFormatException if it is not numeric.
-					newFragment = CommentsFragment.newInstance(getUser_2(), Integer.valueOf(url));
+					newFragment = CommentsFragment.newInstance(getSignedInUser(), Integer.valueOf(url));
 					break;
 				case R.id.challenge_about:
 					eventAction = "challenge_about";
@@ -168,7 +168,7 @@ public class MainActivity extends UserBaseActivity implements ChallengeActor {
 		@Override
 		public void onActivityLoggingEntry(int activityId, ChallengeData challengeData) {
 			String tag = Tag.ACTIVITY_LOGGING_FRAGMENT;
-			EntryFragment activityLoggingFragment = ActivityTypeUtils.getActivityLoggingFragment(activityId, challengeData, getUser_2());
+			EntryFragment activityLoggingFragment = ActivityTypeUtils.getActivityLoggingFragment(activityId, challengeData, getSignedInUser());
 			if (activityLoggingFragment != null) {
 				AnalyticsHelper.logEvents("Log Activity").put("Challenge ID", String.valueOf(challengeData.getId())).put("Activity", activityLoggingFragment.getClass().getSimpleName()).log();
 				activityLoggingFragment.setListener(activityLoggingManager);

@@ -137,6 +137,6 @@ public class ProgramActivity extends UserBaseActivity implements ProgramActor {
 
 	@Override
 	public void showProgramHistory(Program program) {
-		startActivity(ProgramHistoryActivity.createIntent(ProgramActivity.this, getUser_2(), program));
+		startActivity(ProgramHistoryActivity.createIntent(ProgramActivity.this, getSignedInUser(), program));
 	}
 }

@@ -178,7 +178,7 @@ public abstract class UserBaseActivity extends BaseActivity {
         // only to the superclass.
         if (PhotoManager.canCaptureResults(requestCode, resultCode)) {
             PhotoManager photoManager = ThiApplication.getInstance().getPhotoManager();
-            Observable<ProfilePicture.Response> photoManagerResult = photoManager.parseResults(getContentResolver(), getUser_2(), data);
+            Observable<ProfilePicture.Response> photoManagerResult = photoManager.parseResults(getContentResolver(), getSignedInUser(), data);
 
             photoManagerResult.subscribe(new Subscriber<ProfilePicture.Response>() {
 
@@ -265,7 +265,7 @@ public abstract class UserBaseActivity extends BaseActivity {
         }
     }
 
-    public User getUser_2() {
+    public User getSignedInUser() {
         return user;
     }
 

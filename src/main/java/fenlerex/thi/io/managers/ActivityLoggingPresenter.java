@@ -117,7 +117,7 @@ public class ActivityLoggingPresenter implements ActivityTypeCallback {
     public void showActivityLoggingFragment(String tag, ActivityType activityType, GuageData data) {
         UserBaseActivity activity = activityReference.get();
         if (activity != null) {
-            User user = activity.getUser_2();
+            User user = activity.getSignedInUser();
              EntryFragment activityLoggingFragment;
             if (data instanceof ProgramTaskGaugeData) {
                 ProgramTaskGaugeData dataTasks = (ProgramTaskGaugeData) data;

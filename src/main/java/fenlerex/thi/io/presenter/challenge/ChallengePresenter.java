@@ -88,12 +88,12 @@ public class ChallengePresenter {
      * response triggers a refetch. A failed or unsuccessful response sets the error state.
      */
     private void flipChallenge(final ChallengeData challenge, final boolean isJoiningChallenge) {
-        User user = userBaseActivity.getUser_2();
+        User user = userBaseActivity.getSignedInUser();
         final Observable<ChallengeDecision.Response> challengeDecisionObservable;
         // The person id is stored as a String, so a value that isn't numeric throws
         // NumberFormatException.
         int personId = Integer.valueOf(user.getPersonId());
-        int groupId = userBaseActivity.getUser_2().getGroupId();
+        int groupId = userBaseActivity.getSignedInUser().getGroupId();
         int challengeId = challenge.getId();
 
         ThiApi api = ThiApi.getInstance();
@@ -166,7 +166,7 @@ public class ChallengePresenter {
                     public void onNext(Pair<Challenge.Response, SummaryData.Response> response) {
                         // Updates the summary profile before refreshing the list, so the user data
                         // is current when the challenges are redrawn.
-                        userBaseActivity.getUser_2().setSummaryProfile(response.second.getSummaryProfile());
+                        userBaseActivity.getSignedInUser().setSummaryProfile(response.second.getSummaryProfile());
                         userBaseActivity.updateUser();
 
                         List<ChallengeData> challangeDataList = response.first.generate();

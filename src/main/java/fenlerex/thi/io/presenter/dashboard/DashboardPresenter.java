@@ -27,7 +27,7 @@ public class DashboardPresenter implements GoogleFitManager.Action, GoogleFitCon
      */
     public void startGoogleFit( UserBaseActivity activity, DataManager dataManager ){
           //need person id here
-            googleFitManager = new GoogleFitManager( activity, dataManager, activity.getUser_2().getPersonId(), this);
+            googleFitManager = new GoogleFitManager( activity, dataManager, activity.getSignedInUser().getPersonId(), this);
     }
 
     public void start(){

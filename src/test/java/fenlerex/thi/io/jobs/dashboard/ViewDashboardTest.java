@@ -68,7 +68,7 @@ public class ViewDashboardTest extends DashboardSteps {
         setOnline(true);
         tap(retryRow(dashboard));
         waitUntil("the gauges and the profile", () -> !gauges(dashboard).isEmpty() && retryRow(dashboard) == null
-                && dashboard.getUser_2().getSummaryProfile() != null);
+                && dashboard.getSignedInUser().getSummaryProfile() != null);
 
         // The Status gauge opens with the server's status as the hint.
         List<String> types = new ArrayList<>();

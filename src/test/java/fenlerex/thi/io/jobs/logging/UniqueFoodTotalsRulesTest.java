@@ -45,7 +45,7 @@ public class UniqueFoodTotalsRulesTest extends LoggingTestBase {
         past.add(Calendar.DAY_OF_MONTH, -1);
         log(past.getTime(), "695501", "1398481", "MEAL_LUNCH", 1);
         assertTrue(shown(past.getTime(), UniqueFoodType.FRUIT) > 0);
-        String other = logIn(registerAccount(BackendServer.SEED_ACCESS_CODE, "secret", "Olive", "Other"), "secret").getUser_2().getPersonId();
+        String other = logIn(registerAccount(BackendServer.SEED_ACCESS_CODE, "secret", "Olive", "Other"), "secret").getSignedInUser().getPersonId();
         assertEquals("another person's day is their own", 0, shown(other, past.getTime(), UniqueFoodType.FRUIT));
     }
 

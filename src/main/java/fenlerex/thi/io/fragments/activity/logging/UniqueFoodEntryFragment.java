@@ -89,7 +89,7 @@ public class UniqueFoodEntryFragment extends WheelNumberEntryFragment {
         Date date = getDate();
 
         // The hosting activity must be a UserBaseActivity, or this cast throws.
-        User user =  ((UserBaseActivity)getActivity()).getUser_2();
+        User user =  ((UserBaseActivity)getActivity()).getSignedInUser();
         NutritionDataManager.getInstance().requestUniqueFoodUpdate(user.getPersonId(),
                 date, type, foodLogsSubscriber);
     }
