@@ -78,10 +78,9 @@ public class ThiApplication extends Application {
 
     /**
      * A random id made on first use and kept for this install. It contains only hex digits and
-     * hyphens, so it can go into a query string as it is. Named with "_2" because the platform's
-     * Context already declares an int getDeviceId().
+     * hyphens, so it can go into a query string as it is.
      */
-    public String getDeviceId_2() {
+    public String getDeviceUuid() {
         if (deviceId == null) {
             SharedPreferences prefs = getSharedPreferences(Key.PREFERENCES, MODE_PRIVATE);
             deviceId = prefs.getString(Key.DEVICE_ID, null);

@@ -44,7 +44,7 @@ public class AuthenticatorApi {
 
         // The device id is read once, here, so later changes to it don't reach this interceptor.
         AuthApiRequestInterceptor requestInterceptor = new AuthApiRequestInterceptor();
-        requestInterceptor.setDeviceId(ThiApplication.getInstance().getDeviceId_2());
+        requestInterceptor.setDeviceId(ThiApplication.getInstance().getDeviceUuid());
 
         this.api = Api.generate()
                 .setConverter(new GsonConverter(gson))
@@ -115,7 +115,7 @@ public class AuthenticatorApi {
         }
         // Order matters: the token is saved, then exchanged for a session, then the session is
         // stored.
-        return api.loginWithPin(API_KEY, ThiApplication.getInstance().getDeviceId_2(), pin)
+        return api.loginWithPin(API_KEY, ThiApplication.getInstance().getDeviceUuid(), pin)
                 .retry(5)
                 .map(saveAuthToken)
                 .map(recoverLogin)
