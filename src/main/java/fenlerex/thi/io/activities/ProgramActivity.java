@@ -99,21 +99,20 @@ public class ProgramActivity extends UserBaseActivity implements ProgramActor {
 
 	@Override
 	public void updateState(int state) {
-		// 0: loading, 1: loaded, 2: error
 		switch (state) {
-			case 0:
+			case ProgramPresenter.State.LOADING:
 				loadingView.setVisibility(View.VISIBLE);
 				viewPager.setVisibility(View.GONE);
 				viewPagerIndicator.setVisibility(View.GONE);
 				errorView.setVisibility(View.GONE);
 				break;
-			case 1:
+			case ProgramPresenter.State.LOADED:
 				loadingView.setVisibility(View.GONE);
 				viewPager.setVisibility(View.VISIBLE);
 				viewPagerIndicator.setVisibility(View.VISIBLE);
 				errorView.setVisibility(View.GONE);
 				break;
-			case 2:
+			case ProgramPresenter.State.ERROR:
 				loadingView.setVisibility(View.GONE);
 				viewPager.setVisibility(View.GONE);
 				viewPagerIndicator.setVisibility(View.GONE);
