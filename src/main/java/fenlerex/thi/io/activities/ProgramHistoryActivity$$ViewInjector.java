@@ -16,7 +16,7 @@ public class ProgramHistoryActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final fenlerex.thi.io.activities.ProgramHistoryActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.root, "field 'rootView'");
-    target.rootView = (View) view;
+    target.rootView = view;
     view = finder.findRequiredView(source, R.id.viewpager, "field 'viewPager'");
     target.viewPager = (ViewPager) view;
     view = finder.findRequiredView(source, R.id.tab_strip, "field 'tabStrip'");
