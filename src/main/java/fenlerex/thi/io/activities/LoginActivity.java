@@ -84,8 +84,7 @@ public class LoginActivity extends BaseActivity {
    };
 
     public static Intent createIntent(Context context) {
-        Intent i = new Intent(context, LoginActivity.class);
-        return i;
+        return new Intent(context, LoginActivity.class);
     }
 
     /**

@@ -49,9 +49,7 @@ public class RegistrationActivity extends BaseActivity implements RegistrationPr
     private ProgressDialog progressDialog;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, RegistrationActivity.class);
-
-        return intent;
+        return new Intent(context, RegistrationActivity.class);
     }
 
     @Override protected void onPreCreate() {

@@ -12,9 +12,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
     private static final String TAG = SettingsActivity.class.getCanonicalName();
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, SettingsActivity.class);
-
-        return intent;
+        return new Intent(context, SettingsActivity.class);
     }
 
     @Override protected int layoutResourceId() {
