@@ -55,7 +55,7 @@ public abstract class UserBaseActivity extends BaseActivity {
      * Records the user's id, locale and full JSON form in Crashlytics before the user is passed to
      * the new screen.
      */
-    private static User modifyUser(User user) {
+    private static User recordCrashlyticsUser(User user) {
         Crashlytics.setUserIdentifier(user.getPersonId());
         Crashlytics.setString("locale", user.getLocale());
         Crashlytics.setString("User", new Gson().toJson(user));
@@ -65,8 +65,7 @@ public abstract class UserBaseActivity extends BaseActivity {
 
     protected static Intent createIntent(Context context, Class<? extends UserBaseActivity> clazz, User user) {
         Intent intent = new Intent(context, clazz);
-        User modifiedUser = modifyUser(user);
-        intent.putExtra(Argument.USER, modifiedUser);
+        intent.putExtra(Argument.USER, recordCrashlyticsUser(user));
 
         return intent;
     }
@@ -256,8 +255,8 @@ public abstract class UserBaseActivity extends BaseActivity {
         if (toolbar != null) {
             // Assumes getToolbarLogoIcon returns a view whenever a toolbar exists; a null view
             // would throw here.
-            View overflowIcon = getToolbarLogoIcon(toolbar);
-            overflowIcon.setOnClickListener(new View.OnClickListener() {
+            View logoIcon = getToolbarLogoIcon(toolbar);
+            logoIcon.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     onProfilePictureClick();
                 }
@@ -302,10 +301,10 @@ public abstract class UserBaseActivity extends BaseActivity {
      */
     private class ProfilePictureTarget implements Target {
 
-        public boolean show;
+        public boolean showProfileUpdated;
 
-        public void setShowProfileUpdated(boolean show) {
-            this.show = show;
+        public void setShowProfileUpdated(boolean showProfileUpdated) {
+            this.showProfileUpdated = showProfileUpdated;
         }
 
         @Override
