@@ -89,7 +89,7 @@ public class MainActivity extends UserBaseActivity implements ChallengeActor {
 	private ChallengeAdapter challengeAdapter;
 	private int selectedChallengeId = 0;
 
-	private ActivityLoggingPresenter activityLoggingManager;
+	private ActivityLoggingPresenter activityLoggingPresenter;
 
 	private Fragment fragment;
 	private Fragment videoWebFragment;
@@ -171,7 +171,7 @@ public class MainActivity extends UserBaseActivity implements ChallengeActor {
 			EntryFragment activityLoggingFragment = ActivityTypeUtils.getActivityLoggingFragment(activityId, challengeData, getSignedInUser());
 			if (activityLoggingFragment != null) {
 				AnalyticsHelper.logEvents("Log Activity").put("Challenge ID", String.valueOf(challengeData.getId())).put("Activity", activityLoggingFragment.getClass().getSimpleName()).log();
-				activityLoggingFragment.setListener(activityLoggingManager);
+				activityLoggingFragment.setListener(activityLoggingPresenter);
 
 				fragment = activityLoggingFragment;
 				// Replace, unlike the challenge fragments, removes whatever was in the container.
@@ -202,10 +202,10 @@ public class MainActivity extends UserBaseActivity implements ChallengeActor {
 
 		@Override
 		public void onChooseGuide(ChallengeData challenge) {
-			ChooseGuideFragment f = ChooseGuideFragment.newInstance(challenge.getProgramAdventure());
-			f.setCallback(challengeUiCallback);
+			ChooseGuideFragment chooseGuideFragment = ChooseGuideFragment.newInstance(challenge.getProgramAdventure());
+			chooseGuideFragment.setCallback(challengeUiCallback);
 			getFragmentManager().beginTransaction()
-					.add(R.id.fragment, f, ChooseGuideFragment.TAG)
+					.add(R.id.fragment, chooseGuideFragment, ChooseGuideFragment.TAG)
 					.addToBackStack(ChooseGuideFragment.TAG)
 					.commit();
 		}
@@ -223,7 +223,7 @@ public class MainActivity extends UserBaseActivity implements ChallengeActor {
 	@Override
 	protected void connectFragments() {
 		super.connectFragments();
-		activityLoggingManager = new ActivityLoggingPresenter(this, Tag.ACTIVITY_LOGGING_FRAGMENT,
+		activityLoggingPresenter = new ActivityLoggingPresenter(this, Tag.ACTIVITY_LOGGING_FRAGMENT,
 															  new Subscriber<LogExercise.Response>() {
 																  @Override
 																  public void onCompleted() { }
@@ -273,7 +273,7 @@ public class MainActivity extends UserBaseActivity implements ChallengeActor {
 		// at the logging fragment if one exists, otherwise at the challenge fragment, so that
 		// onBackPressed and the logging success handler act on the visible one.
 		if ((fragment = getFragmentManager().findFragmentByTag(Tag.ACTIVITY_LOGGING_FRAGMENT)) != null) {
-			((EntryFragment) fragment).setListener(activityLoggingManager);
+			((EntryFragment) fragment).setListener(activityLoggingPresenter);
 		} else {
 			fragment = getFragmentManager().findFragmentByTag(Tag.CHALLENGE_FRAGMENT);
 		}
@@ -350,11 +350,11 @@ public class MainActivity extends UserBaseActivity implements ChallengeActor {
 	}
 
 	@Override
-	public void refreshChallenges(List<ChallengeData> challangeDataList) {
-		challengeAdapter.refresh(challangeDataList);
+	public void refreshChallenges(List<ChallengeData> challengeDataList) {
+		challengeAdapter.refresh(challengeDataList);
 		// Only an empty result sets EMPTY; a non-empty one leaves state to updateViews, which
 		// chooses LOADING or LOADED.
-		if (challangeDataList.isEmpty()) {
+		if (challengeDataList.isEmpty()) {
 			setState(State.EMPTY);
 		}
 		updateViews();
@@ -401,16 +401,16 @@ public class MainActivity extends UserBaseActivity implements ChallengeActor {
 	protected void updateColour(ColourSwatch colourSwatch) {
 		int primaryColour = Color.parseColor(colourSwatch.getPrimaryHex());
 		int backgroundColour = Color.parseColor(colourSwatch.getBackgroundHex());
-		Drawable d = new ColorDrawable(primaryColour);
+		Drawable indicatorBackground = new ColorDrawable(primaryColour);
 
 		root.setBackgroundColor(backgroundColour);
 
 		// setBackground exists only from API 16 (JELLY_BEAN); older devices use the deprecated
 		// setBackgroundDrawable.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			viewPagerIndicator.setBackground(d);
+			viewPagerIndicator.setBackground(indicatorBackground);
 		} else {
-			viewPagerIndicator.setBackgroundDrawable(d);
+			viewPagerIndicator.setBackgroundDrawable(indicatorBackground);
 		}
 	}
 
