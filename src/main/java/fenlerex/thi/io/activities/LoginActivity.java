@@ -243,9 +243,9 @@ public class LoginActivity extends BaseActivity {
 
         Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
 
-        Fragment f = getFragmentManager().findFragmentByTag(FragmentTags.PROGRESS_DIALOG);
-        if (f != null) {
-            getFragmentManager().beginTransaction().remove(f).commit();
+        Fragment progressDialog = getFragmentManager().findFragmentByTag(FragmentTags.PROGRESS_DIALOG);
+        if (progressDialog != null) {
+            getFragmentManager().beginTransaction().remove(progressDialog).commit();
         }
     }
 
