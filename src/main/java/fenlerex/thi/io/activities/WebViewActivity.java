@@ -63,8 +63,8 @@ public class WebViewActivity extends BaseActivity {
         }
 
         @Override
-        public void onNext(String s) {
-            HtmlManager htmlManager = new HtmlManager(s);
+        public void onNext(String html) {
+            HtmlManager htmlManager = new HtmlManager(html);
             // Fetched HTML goes through HtmlManager.stripForWebView before it is loaded inline as
             // text/html, as a string rather than a data URL, so non-ASCII characters, '%' and '#' show.
             webView.loadDataWithBaseURL(null, htmlManager.stripForWebView(), "text/html", "UTF-8", null);
