@@ -203,11 +203,11 @@ public class LeaderboardFragment extends Fragment {
         // Setup the search menu item
         inflater.inflate(R.menu.menu_fragment_nutrition, menu);
         MenuItem searchMenuItem = menu.findItem(R.id.search);
-        BetterSearchActionView foodSearchActionView = new BetterSearchActionView(getActivity());
-        searchMenuItem.setActionView(foodSearchActionView);
+        BetterSearchActionView searchActionView = new BetterSearchActionView(getActivity());
+        searchMenuItem.setActionView(searchActionView);
         searchMenuItem.setVisible(true);
 
-        foodSearchActionView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        searchActionView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // An empty submission clears the search term. Otherwise the term is the text last

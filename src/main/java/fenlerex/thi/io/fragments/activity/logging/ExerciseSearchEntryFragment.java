@@ -68,10 +68,10 @@ public class ExerciseSearchEntryFragment extends EntryFragment implements UiInte
         searchMenuItem = menu.findItem(R.id.search);
         journalMenuItem = menu.findItem(R.id.submit);
 
-        BetterSearchActionView foodSearchActionView = new BetterSearchActionView(getActivity());
+        BetterSearchActionView searchActionView = new BetterSearchActionView(getActivity());
         // The search action view sends query text straight to the presenter.
-        searchMenuItem.setActionView(foodSearchActionView);
-        foodSearchActionView.setOnQueryTextListener(presenter);
+        searchMenuItem.setActionView(searchActionView);
+        searchActionView.setOnQueryTextListener(presenter);
 
         journalMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
