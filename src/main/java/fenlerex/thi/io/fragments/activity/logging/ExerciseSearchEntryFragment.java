@@ -57,7 +57,7 @@ public class ExerciseSearchEntryFragment extends EntryFragment implements UiInte
         } else {
             // Read again in onCreateView; this early read only matters if the view is never
             // recreated.
-            currentViewIndex = savedInstanceState.getInt(Arg.CURRENT_VIEW, 0);
+            currentViewIndex = savedInstanceState.getInt(Arg.CURRENT_VIEW, VIEW_INDEX_SEARCH);
         }
     }
 
@@ -99,7 +99,7 @@ public class ExerciseSearchEntryFragment extends EntryFragment implements UiInte
         updateViews();
 
         if (savedInstanceState != null) {
-            currentViewIndex = savedInstanceState.getInt(Arg.CURRENT_VIEW, 0);
+            currentViewIndex = savedInstanceState.getInt(Arg.CURRENT_VIEW, VIEW_INDEX_SEARCH);
 
             // Restored after initializeViews so the restored state is not overwritten by setup.
             exerciseSearchView.restore(savedInstanceState);
