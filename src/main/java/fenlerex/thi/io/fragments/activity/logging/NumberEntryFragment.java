@@ -38,14 +38,14 @@ public class NumberEntryFragment extends EntryFragment {
      * keys are added here.
      */
     protected static NumberEntryFragment newInstance(int id, int submitTextId, State state, Bundle args) {
-        NumberEntryFragment sef = new NumberEntryFragment();
+        NumberEntryFragment fragment = new NumberEntryFragment();
 
         args.putInt(Arg.ID, id);
         args.putInt(Arg.SUBMIT_TEXT_ID, submitTextId);
         args.putInt(Arg.STATE, state.ordinal());
 
-        sef.setArguments(args);
-        return sef;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public static NumberEntryFragment newStepInstance(int id, double defaultNumber) {
