@@ -34,9 +34,9 @@ public class SleepEntryFragment extends NumberEntryFragment {
 
     private MenuItem logMenuItem;
 
-    public static NumberEntryFragment newInstance(int resultCode) {
+    public static NumberEntryFragment newInstance(int id) {
         Bundle args = new Bundle();
-        NumberEntryFragment fragment = NumberEntryFragment.newInstance(resultCode,
+        NumberEntryFragment fragment = NumberEntryFragment.newInstance(id,
                 R.string.mobile_activity_sleep,
                 State.SLEEP_TRACKING,
                 args);
@@ -180,7 +180,7 @@ public class SleepEntryFragment extends NumberEntryFragment {
 
         NumberPicker.OnValueChangeListener valueChangeListener = new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i2) {
+            public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                 // Both pickers are read on any change so the fields always match the displayed
                 // pair.
                 hours = hourPicker.getValue();
