@@ -114,8 +114,7 @@ public class VimeoFragment extends VideoFragment implements MediaPlayer.OnPrepar
         subscription = VimeoApi.getInstance().getVideoConfig(vimeoId).subscribe(new Action1<VimeoVideoConfig>() {
             @Override
             public void call(VimeoVideoConfig vimeoVideoConfig) {
-                int[] size = vimeoVideoConfig.getSize();
-                adjustSize(size);
+                adjustSize(vimeoVideoConfig.getSize());
                 loadVideoConfig(Uri.parse(vimeoVideoConfig.getVideoUrl()));
             }
         }, new Action1<Throwable>() {

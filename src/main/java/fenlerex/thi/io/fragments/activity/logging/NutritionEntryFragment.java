@@ -160,8 +160,7 @@ public class NutritionEntryFragment extends EntryFragment {
         journalMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
-                boolean isSubmittable = foodJournal.isSubmittable();
-                if (isSubmittable) {
+                if (foodJournal.isSubmittable()) {
                     submitFoodJournalEntry();
                 } else {
                     Toast.makeText(getActivity(), "[TR] Please finish filling out the form before logging", Toast.LENGTH_SHORT).show();

@@ -37,8 +37,7 @@ public class TimeEntryFragment extends EntryFragment
      * @return A new instance of TimeEntryFragment
      */
     public static TimeEntryFragment newInstance() {
-        TimeEntryFragment fragment = new TimeEntryFragment();
-        return fragment;
+        return new TimeEntryFragment();
     }
 
     @Override
