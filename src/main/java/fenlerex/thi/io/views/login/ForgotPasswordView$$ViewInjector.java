@@ -15,7 +15,7 @@ public class ForgotPasswordView$$ViewInjector {
     // on a null field.
     view = finder.findRequiredView(source, R.id.email_edit, "field 'emailEditText'");
     target.emailEditText = (android.widget.EditText) view;
-    view = finder.findRequiredView(source, 2131558532, "method 'onForgotPasswordSubmit'");
+    view = finder.findRequiredView(source, R.id.submit, "method 'onForgotPasswordSubmit'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(

@@ -10,7 +10,7 @@ import fenlerex.thi.io.R;
 public class ProgramView$$ViewInjector {
   public static void inject(final butterknife.ButterKnife.Finder finder, final fenlerex.thi.io.views.programs.ProgramView target, Object source) {
     View view;
-    view = finder.findOptionalView(source, 2131558675);
+    view = finder.findOptionalView(source, R.id.program_status_button);
     if (view != null) {
       view.setOnClickListener(
         new butterknife.internal.DebouncingOnClickListener() {
@@ -21,7 +21,7 @@ public class ProgramView$$ViewInjector {
           }
         });
     }
-    view = finder.findOptionalView(source, 2131558674);
+    view = finder.findOptionalView(source, R.id.program_history_button);
     if (view != null) {
       view.setOnClickListener(
         new butterknife.internal.DebouncingOnClickListener() {
@@ -33,7 +33,7 @@ public class ProgramView$$ViewInjector {
         });
     }
     // The list keeps only the views that were found, in declaration order.
-    target.programUiViews = butterknife.ButterKnife.Finder.listOf(finder.<android.view.View>findOptionalView(source, R.id.program_header), finder.<android.view.View>findOptionalView(source, R.id.program_info), finder.<android.view.View>findOptionalView(source, 2131558674), finder.<android.view.View>findOptionalView(source, 2131558675), finder.<android.view.View>findOptionalView(source, R.id.program_description));
+    target.programUiViews = butterknife.ButterKnife.Finder.listOf(finder.<android.view.View>findOptionalView(source, R.id.program_header), finder.<android.view.View>findOptionalView(source, R.id.program_info), finder.<android.view.View>findOptionalView(source, R.id.program_history_button), finder.<android.view.View>findOptionalView(source, R.id.program_status_button), finder.<android.view.View>findOptionalView(source, R.id.program_description));
   }
 
   /**

@@ -12,7 +12,7 @@ public class ProgramViewEmpty$$ViewInjector {
     // The parent's optional lookups find nothing in this layout and leave its list empty.
     fenlerex.thi.io.views.programs.ProgramView$$ViewInjector.inject(finder, target, source);
     View view;
-    view = finder.findRequiredView(source, 2131558677, "field 'loadProgramButton' and method 'onProgramRequested'");
+    view = finder.findRequiredView(source, R.id.load_program_button, "field 'loadProgramButton' and method 'onProgramRequested'");
     target.loadProgramButton = view;
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
