@@ -21,7 +21,7 @@ public class ChallengeBadgeView extends TextView
   public void initializeViews() {
     setClickable(true);
     // Uses a framework colour resource id in place of an app colour.
-    setTextColor(getResources().getColor(17170443));
+    setTextColor(getResources().getColor(android.R.color.white));
     setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.chevron_l, 0);
   }
 }

@@ -2,6 +2,7 @@ package fenlerex.thi.io.views.challenge;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -28,7 +29,7 @@ public class ChallengeDecisionView extends LinearLayout
   }
 
   private void initialize() {
-    setGravity(17);
+    setGravity(Gravity.CENTER);
     setBackgroundResource(drawableResId());
     // Calls overridable layoutId and drawableResId from the constructor, so subclass fields are
     // not yet set up when they run.

@@ -31,7 +31,7 @@ public class DashboardHeaderView extends RelativeLayout implements UiInterface {
     super(context, attrs);
     // Gives this view the id -1, replacing any id taken from the layout attributes it shares with
     // its parent.
-    setId(-1);
+    setId(View.NO_ID);
 
     LayoutInflater.from(context).inflate(layoutId(), this, true);
 
