@@ -1,6 +1,7 @@
 package fenlerex.thi.io.views.activity.logging;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -26,8 +27,8 @@ public class UnitEntryView extends LinearLayout
   public UnitEntryView(Context context)
   {
     super(context);
-    setOrientation(1);
-    setGravity(17);
+    setOrientation(LinearLayout.VERTICAL);
+    setGravity(Gravity.CENTER);
     AndroidUiInterfaceUtils.initialize(this, this);
   }
 
@@ -36,10 +37,10 @@ public class UnitEntryView extends LinearLayout
   }
 
   public void connectViews(View v) {
-    this.editText = ((EditText)v.findViewById(R.id.edit_text));
-    this.unitGroup = ((RadioGroup)v.findViewById(R.id.unit_group));
-    this.unit1 = ((RadioButton)v.findViewById(R.id.unit1));
-    this.unit2 = ((RadioButton)v.findViewById(R.id.unit2));
+    this.editText = (EditText) v.findViewById(R.id.edit_text);
+    this.unitGroup = (RadioGroup) v.findViewById(R.id.unit_group);
+    this.unit1 = (RadioButton) v.findViewById(R.id.unit1);
+    this.unit2 = (RadioButton) v.findViewById(R.id.unit2);
   }
 
   public void initializeViews()
@@ -53,7 +54,7 @@ public class UnitEntryView extends LinearLayout
   {
     float input = 0.0F;
     try {
-      input = Float.valueOf(this.editText.getText().toString()).floatValue();
+      input = Float.valueOf(this.editText.getText().toString());
     } catch (NumberFormatException e) {
       // unparsable input counts as 0
     }
