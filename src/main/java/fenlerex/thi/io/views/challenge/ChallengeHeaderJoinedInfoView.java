@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.Spanned;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -32,8 +33,8 @@ public class ChallengeHeaderJoinedInfoView extends LinearLayout
   public ChallengeHeaderJoinedInfoView(Context context, AttributeSet attrs)
   {
     super(context, attrs);
-    setGravity(1);
-    setOrientation(1);
+    setGravity(Gravity.CENTER_HORIZONTAL);
+    setOrientation(VERTICAL);
     AndroidUiInterfaceUtils.initialize(this, this);
   }
 
@@ -43,8 +44,8 @@ public class ChallengeHeaderJoinedInfoView extends LinearLayout
   }
 
   public void connectViews(View v) {
-    this.daysLeftInfo = ((TextView)v.findViewById(R.id.view_challenge_days_left_info));
-    this.pointsInfo = ((TextView)v.findViewById(R.id.view_challenge_point_info));
+    this.daysLeftInfo = (TextView) v.findViewById(R.id.view_challenge_days_left_info);
+    this.pointsInfo = (TextView) v.findViewById(R.id.view_challenge_point_info);
   }
 
   public void initializeViews()
@@ -58,8 +59,8 @@ public class ChallengeHeaderJoinedInfoView extends LinearLayout
   {
     Perspectives perspectives = challengeData.getSummary().getPerspectives();
     // The value read here is discarded and has no effect on the display.
-    if ((perspectives != null) && (!perspectives.isEmpty())) {
-      Perspective perspective = (Perspective)perspectives.get(0);
+    if (perspectives != null && !perspectives.isEmpty()) {
+      Perspective perspective = perspectives.get(0);
       perspective.getValue();
     }
 
