@@ -19,7 +19,7 @@ public class ChallengeContentView extends ChallengeInfoView
   public ChallengeContentView(Context context, AttributeSet attrs)
   {
     super(context, attrs);
-    setOrientation(1);
+    setOrientation(VERTICAL);
   }
 
   public int layoutId() {
@@ -38,7 +38,7 @@ public class ChallengeContentView extends ChallengeInfoView
   public void connectViews(View view) {
     super.connectViews(view);
 
-    this.challengeVideoLayout = ((ChallengeVideoLayout)view.findViewById(R.id.challenge_video_layout));
+    this.challengeVideoLayout = (ChallengeVideoLayout) view.findViewById(R.id.challenge_video_layout);
   }
 
   /**
@@ -53,7 +53,7 @@ public class ChallengeContentView extends ChallengeInfoView
     String content = challengeData.getSummary().getProgram().getContent();
 
     // Hidden only when both are empty; a title alone still shows with empty content.
-    if ((TextUtils.isEmpty(title)) && (TextUtils.isEmpty(content))) {
+    if (TextUtils.isEmpty(title) && TextUtils.isEmpty(content)) {
       setVisibility(View.GONE);
     } else {
       setHeaderText(title);
