@@ -41,9 +41,9 @@ public class ChallengeHeaderJoinInfoView extends LinearLayout
   }
 
   public void connectViews(View v) {
-    this.textOpens = ((TextView)v.findViewById(R.id.view_challenge_opens));
-    this.textStarts = ((TextView)v.findViewById(R.id.view_challenge_starts));
-    this.textEnds = ((TextView)v.findViewById(R.id.view_challenge_ends));
+    this.textOpens = (TextView) v.findViewById(R.id.view_challenge_opens);
+    this.textStarts = (TextView) v.findViewById(R.id.view_challenge_starts);
+    this.textEnds = (TextView) v.findViewById(R.id.view_challenge_ends);
   }
 
   public void initializeViews()
@@ -64,7 +64,7 @@ public class ChallengeHeaderJoinInfoView extends LinearLayout
   private void setChallengeDate(TextView textView, int textId, Date date) {
     String dateString = AndroidDateUtils.generateReadableDateString(date);
     String header = getContext().getString(textId);
-    String text = String.format("%s: %s", new Object[] { header, dateString });
+    String text = String.format("%s: %s", header, dateString);
 
     textView.setText(text);
   }

@@ -39,9 +39,9 @@ public class TimeEntryView extends RelativeLayout
 
   public void connectViews(View v)
   {
-    this.durationText = ((TextView)v.findViewById(R.id.duration_text));
-    this.hourPicker = ((NumberPicker)v.findViewById(R.id.hour_picker));
-    this.minutePicker = ((NumberPicker)v.findViewById(R.id.minute_picker));
+    this.durationText = (TextView) v.findViewById(R.id.duration_text);
+    this.hourPicker = (NumberPicker) v.findViewById(R.id.hour_picker);
+    this.minutePicker = (NumberPicker) v.findViewById(R.id.minute_picker);
   }
 
   /**
@@ -72,7 +72,7 @@ public class TimeEntryView extends RelativeLayout
     int hourValue = this.hourPicker.getValue();
     int minuteValue = this.minutePicker.getValue();
     // %02d pads minutes to two digits, so 7 shows as 07.
-    String text = String.format("%s: %d:%02d", new Object[] { getContext().getString(R.string.fitness_duration), Integer.valueOf(hourValue), Integer.valueOf(minuteValue) });
+    String text = String.format("%s: %d:%02d", getContext().getString(R.string.fitness_duration), hourValue, minuteValue);
     this.durationText.setText(text);
   }
 }
