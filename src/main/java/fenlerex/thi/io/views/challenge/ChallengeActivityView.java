@@ -47,9 +47,9 @@ public class ChallengeActivityView extends LinearLayout
   }
 
   public void connectViews(View v) {
-    this.image = ((ImageView)v.findViewById(R.id.image));
-    this.name = ((TextView)v.findViewById(R.id.name));
-    this.points = ((TextView)v.findViewById(R.id.points));
+    this.image = (ImageView) v.findViewById(R.id.image);
+    this.name = (TextView) v.findViewById(R.id.name);
+    this.points = (TextView) v.findViewById(R.id.points);
   }
 
   public void initializeViews()
