@@ -75,14 +75,14 @@ public class ChallengeHeaderView extends LinearLayout implements ChallengeUiInte
 
     @Override
     public void connectViews(View v) {
-        imageIcon                   = (ImageView)                   ButterKnife.findById(v, R.id.view_challenge_image);
-        textTitle                   = (TextView)                    ButterKnife.findById(v, R.id.view_challenge_title);
-        textStatus                  = (TextView)                    ButterKnife.findById(v, R.id.view_challenge_status);
-        challengeContentAvailableView  = (ChallengeContentAvailableView) ButterKnife.findById(v, R.id.view_challenge_content_available);
-        headerJoinInfoView          = (ChallengeHeaderJoinInfoView) ButterKnife.findById(v, R.id.view_challenge_join_info);
-        headerJoinedInfoView        = (ChallengeHeaderJoinedInfoView) ButterKnife.findById(v, R.id.view_challenge_joined_info);
-        activityTypeList            = (LinearLayout) ButterKnife.findById(v, R.id.activity_type_list);
-        refreshView                 = (TextView) ButterKnife.findById(v, R.id.view_challenge_header_refresh);
+        imageIcon                   = ButterKnife.findById(v, R.id.view_challenge_image);
+        textTitle                   = ButterKnife.findById(v, R.id.view_challenge_title);
+        textStatus                  = ButterKnife.findById(v, R.id.view_challenge_status);
+        challengeContentAvailableView  = ButterKnife.findById(v, R.id.view_challenge_content_available);
+        headerJoinInfoView          = ButterKnife.findById(v, R.id.view_challenge_join_info);
+        headerJoinedInfoView        = ButterKnife.findById(v, R.id.view_challenge_joined_info);
+        activityTypeList            = ButterKnife.findById(v, R.id.activity_type_list);
+        refreshView                 = ButterKnife.findById(v, R.id.view_challenge_header_refresh);
     }
 
     @Override

@@ -50,16 +50,16 @@ public class ChallengeView extends LinearLayout implements ChallengeUiInterface,
 
     @Override
     public void connectViews(View v) {
-        ScrollView scrollView = (ScrollView) ButterKnife.findById(v, R.id.scroll);
-        challengeHeader = (ChallengeHeaderView) ButterKnife.findById(v, R.id.challenge_header);
-        ChallengeContentView challengeContent = (ChallengeContentView) ButterKnife.findById(v, R.id.challenge_content);
-        ChallengeVideoLayout challengeVideoLayout = (ChallengeVideoLayout) ButterKnife.findById(v,R.id.challenge_video_layout);
-        ChallengeLeaderboardView challengeLeaderboard = (ChallengeLeaderboardView) ButterKnife.findById(v, R.id.challenge_leaderboard);
-        ChallengeDecisionView challengeDecisionJoinView        = (ChallengeDecisionView)       ButterKnife.findById(v, R.id.challenge_decision_join);
-        challengeCommentView    = (ChallengeCommentView)        ButterKnife.findById(v, R.id.challenge_comments);
-        ChallengeAboutView challengeAboutView = (ChallengeAboutView) ButterKnife.findById(v, R.id.challenge_about);
-        ChallengeRulesView challengeRulesView = (ChallengeRulesView) ButterKnife.findById(v, R.id.challenge_rules);
-        challengeDecisionLeaveView = (ChallengeLeaveView) ButterKnife.findById(v, R.id.challenge_decision_leave);
+        ScrollView scrollView = ButterKnife.findById(v, R.id.scroll);
+        challengeHeader = ButterKnife.findById(v, R.id.challenge_header);
+        ChallengeContentView challengeContent = ButterKnife.findById(v, R.id.challenge_content);
+        ChallengeVideoLayout challengeVideoLayout = ButterKnife.findById(v,R.id.challenge_video_layout);
+        ChallengeLeaderboardView challengeLeaderboard = ButterKnife.findById(v, R.id.challenge_leaderboard);
+        ChallengeDecisionView challengeDecisionJoinView        = ButterKnife.findById(v, R.id.challenge_decision_join);
+        challengeCommentView    = ButterKnife.findById(v, R.id.challenge_comments);
+        ChallengeAboutView challengeAboutView = ButterKnife.findById(v, R.id.challenge_about);
+        ChallengeRulesView challengeRulesView = ButterKnife.findById(v, R.id.challenge_rules);
+        challengeDecisionLeaveView = ButterKnife.findById(v, R.id.challenge_decision_leave);
         challengeHeader.setOnChallengeAvailableClick(new OnClickListener() {
             @Override
             public void onClick(View v) {
