@@ -56,8 +56,7 @@ public class FoodJournalTextView extends TextView {
     private Pair<Integer, Integer> getStartAndEndFromString(String source, String find) {
         int start = source.indexOf(find);
         int end = start + find.length();
-        Pair<Integer, Integer> pair = new Pair<Integer, Integer>(start, end);
-        return pair;
+        return new Pair<Integer, Integer>(start, end);
     }
 
     public void update() {

@@ -105,8 +105,7 @@ public class FoodSearchView extends RelativeLayout implements UiInterface, Savab
         // The adapter is attached here rather than in initializeViews, so the list stays empty
         // until the first results arrive.
         listView.setAdapter(adapter);
-        int adapterCount = adapter.getCount();
-        setResultCount(adapterCount);
+        setResultCount(adapter.getCount());
         setState(State.LOADED);
     }
 
