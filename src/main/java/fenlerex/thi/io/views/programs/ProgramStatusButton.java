@@ -25,7 +25,7 @@ public class ProgramStatusButton extends Button implements ProgramUi {
         if (program.isJoined()) {
             showLeave(program);
         } else {
-            showJoined(program);
+            showJoin(program);
         }
     }
 
@@ -34,7 +34,7 @@ public class ProgramStatusButton extends Button implements ProgramUi {
         setBackgroundResource(R.drawable.bg_view_challenge_leave);
     }
 
-    private void showJoined(Program program) {
+    private void showJoin(Program program) {
         setText(R.string.program_start_program);
         setBackgroundResource(R.drawable.bg_view_challenge_join);
     }
