@@ -73,7 +73,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
 
             if(firstGuage == -1) {
                 for(int i = 0; i < numberOfViews; i++) {
-                    views.add((Integer) ItemViewType.GAUGE);
+                    views.add(ItemViewType.GAUGE);
                 }
             } else {
 
@@ -222,9 +222,9 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
     @Override
     public void onBindViewHolder(DashboardViewHolder holder, int position) {
 
-        final int view = views.get(position);
+        final int viewType = views.get(position);
 
-        if(ItemViewType.GAUGE == view) {
+        if(ItemViewType.GAUGE == viewType) {
             // Gauge rows index into items and guageDataList by their offset from the first gauge
             // row. Both lists must be the same length as the gauge block.
             int index = position - views.indexOf(ItemViewType.GAUGE);
@@ -262,12 +262,12 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
 
         // Inserts only when the row is absent, so repeated calls never add a second Google Fit
         // row.
-        if(visible && googleFitViewVisible == false) {
+        if(visible && !googleFitViewVisible) {
             int index = views.indexOf(ItemViewType.HEADER) + 1;
             // placed directly below the header, matching the notified position
             views.getViews().add(index, ItemViewType.GOOGLE_FIT);
             notifyItemInserted(index);
-        } else if (visible == false && googleFitViewVisible == true) {
+        } else if (!visible && googleFitViewVisible) {
             int index = views.indexOf(ItemViewType.GOOGLE_FIT);
             views.remove(ItemViewType.GOOGLE_FIT);
             notifyItemRemoved(index);
