@@ -91,8 +91,7 @@ public class ProgramHistoryAdapter extends CursorAdapter implements TitleAdapter
     }
 
     private Program generateProgram(String programString) {
-        Program program = gson.fromJson(programString, Program.class);
-        return program;
+        return gson.fromJson(programString, Program.class);
     }
 
     @Override

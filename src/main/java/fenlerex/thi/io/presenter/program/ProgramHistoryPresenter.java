@@ -57,7 +57,6 @@ public class ProgramHistoryPresenter implements ProgramViewEmpty.Action {
      */
     public Cursor getProgramCursor() {
 
-        Cursor cursor = programDayDatabase.getCursorForProgram(this.program);
-        return cursor;
+        return programDayDatabase.getCursorForProgram(this.program);
     }
 }
