@@ -30,11 +30,11 @@ public interface ActivityTypeCallback {
     /**
      * The callback subscriber receives the LogExercise response for the task update.
      */
-    void onProgramTaskUpdate(int programTypeId, boolean b, Subscriber<LogExercise.Response> callbackSubscriber);
+    void onProgramTaskUpdate(int programTypeId, boolean isComplete, Subscriber<LogExercise.Response> callbackSubscriber);
 
-    void onUniqueFoodSubmission(UniqueFoodType uniqueFoodType, Date date, int i);
+    void onUniqueFoodSubmission(UniqueFoodType uniqueFoodType, Date date, int servings);
 
-    void updateChallengeData(ChallengeData checkChallenge);
+    void updateChallengeData(ChallengeData challengeData);
 
     void onExerciseActivitySubmission(LogExercise.Request request);
 }

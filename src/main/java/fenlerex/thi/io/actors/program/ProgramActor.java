@@ -12,7 +12,7 @@ public interface ProgramActor {
 
     void updateState(int currentState);
 
-    void showErrorMessage(String s);
+    void showErrorMessage(String errorMessage);
 
     void showProgramHistory(Program program);
 }

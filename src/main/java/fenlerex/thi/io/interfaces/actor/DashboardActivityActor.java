@@ -2,7 +2,7 @@ package fenlerex.thi.io.interfaces.actor;
 
 public interface DashboardActivityActor {
     /**
-     * Opens the Google Fit view, connecting at once only when asked.
+     * Shows or hides the Google Fit view.
      */
-    void showGoogleFitView(boolean shouldAutoConnect);
+    void showGoogleFitView(boolean show);
 }
