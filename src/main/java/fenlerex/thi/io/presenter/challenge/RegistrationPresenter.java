@@ -22,20 +22,20 @@ public class RegistrationPresenter {
         this.action = action;
     }
 
-    public boolean verify(Registration.Request r){
-        return r.isVerified();
+    public boolean verify(Registration.Request request){
+        return request.isVerified();
     }
 
     /**
      * Returns whether the request passed local checks, not whether the account was created,
      * because creation finishes asynchronously.
      */
-    public boolean submit(final Registration.Request r){
-        boolean verified = verify(r);
+    public boolean submit(final Registration.Request request){
+        boolean verified = verify(request);
         if( verified ){
             action.setLoadingState(true);
             // No observeOn is set here, so onNext runs on whatever thread the API emits on.
-            RegistrationApi.getInstance().createAccount(r)
+            RegistrationApi.getInstance().createAccount(request)
             .subscribe(new Subscriber<Registration.Response>() {
                 @Override
                 public void onCompleted() { }
@@ -52,7 +52,7 @@ public class RegistrationPresenter {
                         // The cache is cleared before login so that the data read afterwards
                         // reflects the new account.
                         RegistrationApi.getInstance().clearCache();
-                        onRegistrationSuccess(r);
+                        onRegistrationSuccess(request);
                     } else {
                         action.onVerifyError(response.getErrorMessage());
                         action.setLoadingState(false);
@@ -60,7 +60,7 @@ public class RegistrationPresenter {
                 }
             });
         }else{
-            String invalidParam = r.getInvalidParam();
+            String invalidParam = request.getInvalidParam();
             sendErrorMessage(invalidParam);
         }
 
