@@ -148,9 +148,9 @@ public class LeaderAdapter extends BaseAdapter {
 
     public void restore(@NonNull Bundle inState) {
         if(inState.containsKey(Key.ADAPTER_DATA)) {
-            ArrayList<Leader> tempList = inState.getParcelableArrayList(Key.ADAPTER_DATA);
+            ArrayList<Leader> savedLeaders = inState.getParcelableArrayList(Key.ADAPTER_DATA);
             this.clear();
-            this.addAll(tempList);
+            this.addAll(savedLeaders);
         }
     }
 }
