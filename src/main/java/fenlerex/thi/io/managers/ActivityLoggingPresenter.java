@@ -151,8 +151,7 @@ public class ActivityLoggingPresenter implements ActivityTypeCallback {
         int id = ActivityTypeUtils.getStringResFromActivityText(activityText);
         ChallengeData challengeData = null;
         // Always passes null challenge data.
-        EntryFragment activityLoggingFragment = ActivityTypeUtils.getActivityLoggingFragment(id, challengeData, user);
-        return activityLoggingFragment;
+        return ActivityTypeUtils.getActivityLoggingFragment(id, challengeData, user);
     }
 
     @Override

@@ -204,13 +204,11 @@ public class GoogleFitManager implements GoogleApiClient.ConnectionCallbacks, Go
         long startTime = cal.getTimeInMillis();
 
 
-        DataReadRequest readRequest = new DataReadRequest.Builder()
+        return new DataReadRequest.Builder()
                 .aggregate(ESTIMATED_STEP_DELTAS, DataType.AGGREGATE_STEP_COUNT_DELTA)
                 .bucketByTime(1, TimeUnit.DAYS)
                 .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
                 .build();
-
-        return readRequest;
     }
 
 
