@@ -71,7 +71,7 @@ public class PhotoManager {
 
     public RequestCreator loadProfilePicture(Context context, DisplayMetrics displayMetrics, String photoUrl) {
         // Converts 32 dp to pixels, so at density 2.0 the picture is resized to 64 by 64 pixels.
-        int actionBarIconDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DP_ACTION_BAR_ICON,
+        int actionBarIconPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DP_ACTION_BAR_ICON,
                                                 displayMetrics);
 
         RequestCreator request;
@@ -83,7 +83,7 @@ public class PhotoManager {
         }
 
         request.transform(new CircleTransformation())
-               .resize(actionBarIconDp, actionBarIconDp);
+               .resize(actionBarIconPx, actionBarIconPx);
 
         return request;
     }
