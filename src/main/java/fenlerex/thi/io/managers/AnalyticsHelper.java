@@ -28,20 +28,20 @@ public class AnalyticsHelper {
      * A null object throws when asked for its class and leaves the name empty, so nothing is
      * tracked.
      */
-    private static void trackViewedObject(String objectName, Object viewedObject) {
+    private static void trackViewedObject(String objectType, Object viewedObject) {
         String name = "";
         try {
             name = viewedObject.getClass().getSimpleName();
         } catch (Exception e) {
             // Nothing to do here. Just fall through.
         }
-        trackView(objectName, name);
+        trackView(objectType, name);
     }
 
-    private static void trackView(String event, String name) {
+    private static void trackView(String objectType, String name) {
         if (!TextUtils.isEmpty(name)) {
             // For example, a fragment class EntryFragment logs "[Viewed Fragment] EntryFragment".
-            logEvent(String.format("[Viewed %s] %s", event, name));
+            logEvent(String.format("[Viewed %s] %s", objectType, name));
         }
     }
 
