@@ -17,7 +17,7 @@ public class AndroidDateUtils extends DateUtils{
         // zone too.
         COMMENT_FORMATTER.setTimeZone(TimeZone.getTimeZone("America/Regina"));
 
-        return getHumanReadableDate(res, format(COMMENT_FORMATTER, dateString));
+        return getHumanReadableDate(res, parse(COMMENT_FORMATTER, dateString));
     }
 
     public static String getHumanReadableDate(Resources res, Date date){

@@ -40,13 +40,13 @@ public class DateUtils {
 
 
     public static Date iso8601ToDate(String dateString) {
-        return format(ISO_8601_FORMATTER, dateString);
+        return parse(ISO_8601_FORMATTER, dateString);
     }
 
     /**
      * Unparseable or null input logs and returns the current time instead of failing.
      */
-    protected static Date format(SimpleDateFormat formatter, String dateString) {
+    protected static Date parse(SimpleDateFormat formatter, String dateString) {
 
         try {
             return formatter.parse(dateString);
