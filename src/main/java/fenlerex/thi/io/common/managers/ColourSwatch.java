@@ -216,8 +216,7 @@ public class ColourSwatch {
             }
             // The alpha is inserted after the '#', giving #AARRGGBB, and toString has already
             // upper-cased the colour.
-            String hex = toString().replace("#", "#" + alphaHex);
-            return hex;
+            return toString().replace("#", "#" + alphaHex);
         }
     }
 

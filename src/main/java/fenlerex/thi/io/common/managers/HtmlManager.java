@@ -106,8 +106,7 @@ public class HtmlManager {
         Document doc = new Cleaner(whitelist).clean(soup);
         doc.outputSettings().escapeMode(Entities.EscapeMode.base);
         doc.outputSettings().charset("ISO-8859-1");
-        String html = (doc.body().html());
-        return html;
+        return doc.body().html();
     }
 
     public  void stripTag(String tag) {

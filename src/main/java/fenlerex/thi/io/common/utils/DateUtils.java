@@ -21,8 +21,7 @@ public class DateUtils {
 
     public static String toServerDateString(Date date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String dateString = format.format(date);
-        return  dateString;
+        return format.format(date);
     }
 
     /**

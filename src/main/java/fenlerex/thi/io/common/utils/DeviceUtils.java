@@ -3,7 +3,7 @@ package fenlerex.thi.io.common.utils;
 public class DeviceUtils {
 
     public static boolean isEmulator() {
-        return (isGenymotionDevice());
+        return isGenymotionDevice();
     }
 
     private static boolean isGenymotionDevice() {
