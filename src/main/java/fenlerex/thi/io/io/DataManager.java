@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import fenlerex.thi.io.constant.SharedPreferenceKey;
 import fenlerex.thi.io.database.ReadContentDatabase;
 import fenlerex.thi.io.model.AuthToken;
 import fenlerex.thi.io.models.ChallengeData;
@@ -110,7 +111,7 @@ public class DataManager {
      */
     public void updatePushNotifications() {
         if (user != null) {
-            boolean enablePushNotifications = prefs.getBoolean("push_notifications", true);
+            boolean enablePushNotifications = prefs.getBoolean(SharedPreferenceKey.PUSH_NOTIFICATIONS, true);
             if (enablePushNotifications) {
                 PushNotificationManager.subscribeUser(user);
             } else {
