@@ -110,9 +110,8 @@ public class ProgramDayDatabase extends SQLiteOpenHelper {
         String whereClause = String.format("%s = ?", Column.ID);
         SQLiteDatabase db = getReadableDatabase();
 
-        Cursor cursor = db.query(TABLE_NAME, new String[]{Column.ID, Column.DAY, Column.CONTENT}, whereClause,
+        return db.query(TABLE_NAME, new String[]{Column.ID, Column.DAY, Column.CONTENT}, whereClause,
                 new String[]{String.valueOf(program.getId())}, null, null, Column.DAY);
-        return cursor;
     }
 
     public void saveProgram(Program program) {
