@@ -28,7 +28,7 @@ public class ActivityTypeUtils {
   /**
    * Keys are the activity type names; unknown names map to null.
    */
-  private static final HashMap<String, ActivityType> NAME_FOR_ACTIVITY_TYPE = new HashMap<String, ActivityType>();
+  private static final HashMap<String, ActivityType> NAME_TO_ACTIVITY_TYPE = new HashMap<String, ActivityType>();
 
   private static final HashMap<ActivityType, Integer> ACTIVITY_TYPE_TO_DRAWABLE_RES = new HashMap<ActivityType, Integer>();
 
@@ -46,49 +46,49 @@ public class ActivityTypeUtils {
 
   static {
 
-    NAME_FOR_ACTIVITY_TYPE.put("calories", ActivityType.CALORIES);
-    NAME_FOR_ACTIVITY_TYPE.put("device-calories", ActivityType.DEVICE_CALORIES);
-    NAME_FOR_ACTIVITY_TYPE.put("duration-minutes", ActivityType.DURATION_MINUTES);
-    NAME_FOR_ACTIVITY_TYPE.put("device-minutes", ActivityType.DEVICE_MINUTES);
-    NAME_FOR_ACTIVITY_TYPE.put("device-steps", ActivityType.DEVICE_STEPS);
-    NAME_FOR_ACTIVITY_TYPE.put("steps", ActivityType.STEPS);
-    NAME_FOR_ACTIVITY_TYPE.put("program-task-completed", ActivityType.PROGRAM_TASK_COMPLETED);
-    NAME_FOR_ACTIVITY_TYPE.put("task-completed", ActivityType.TASK_COMPLETED);
-    NAME_FOR_ACTIVITY_TYPE.put("fit-status-logged", ActivityType.FIT_STATUS_LOGGED);
-    NAME_FOR_ACTIVITY_TYPE.put("weight-logged", ActivityType.WEIGHT_LOGGED);
-    NAME_FOR_ACTIVITY_TYPE.put("water", ActivityType.WATER);
-    NAME_FOR_ACTIVITY_TYPE.put("nutrition-logged", ActivityType.NUTRITION_LOGGED);
-    NAME_FOR_ACTIVITY_TYPE.put("fruit", ActivityType.FRUIT);
-    NAME_FOR_ACTIVITY_TYPE.put("vegetables", ActivityType.VEGETABLES);
-    NAME_FOR_ACTIVITY_TYPE.put("sleep-hours", ActivityType.SLEEP_HOURS);
-    NAME_FOR_ACTIVITY_TYPE.put("exercise-logged", ActivityType.EXERCISE_LOGGED);
-    NAME_FOR_ACTIVITY_TYPE.put("food-calories", ActivityType.FOOD_CALORIES);
-    NAME_FOR_ACTIVITY_TYPE.put("protein", ActivityType.PROTEIN);
-    NAME_FOR_ACTIVITY_TYPE.put("carbs", ActivityType.CARBS);
-    NAME_FOR_ACTIVITY_TYPE.put("fat", ActivityType.FAT);
+    NAME_TO_ACTIVITY_TYPE.put("calories", ActivityType.CALORIES);
+    NAME_TO_ACTIVITY_TYPE.put("device-calories", ActivityType.DEVICE_CALORIES);
+    NAME_TO_ACTIVITY_TYPE.put("duration-minutes", ActivityType.DURATION_MINUTES);
+    NAME_TO_ACTIVITY_TYPE.put("device-minutes", ActivityType.DEVICE_MINUTES);
+    NAME_TO_ACTIVITY_TYPE.put("device-steps", ActivityType.DEVICE_STEPS);
+    NAME_TO_ACTIVITY_TYPE.put("steps", ActivityType.STEPS);
+    NAME_TO_ACTIVITY_TYPE.put("program-task-completed", ActivityType.PROGRAM_TASK_COMPLETED);
+    NAME_TO_ACTIVITY_TYPE.put("task-completed", ActivityType.TASK_COMPLETED);
+    NAME_TO_ACTIVITY_TYPE.put("fit-status-logged", ActivityType.FIT_STATUS_LOGGED);
+    NAME_TO_ACTIVITY_TYPE.put("weight-logged", ActivityType.WEIGHT_LOGGED);
+    NAME_TO_ACTIVITY_TYPE.put("water", ActivityType.WATER);
+    NAME_TO_ACTIVITY_TYPE.put("nutrition-logged", ActivityType.NUTRITION_LOGGED);
+    NAME_TO_ACTIVITY_TYPE.put("fruit", ActivityType.FRUIT);
+    NAME_TO_ACTIVITY_TYPE.put("vegetables", ActivityType.VEGETABLES);
+    NAME_TO_ACTIVITY_TYPE.put("sleep-hours", ActivityType.SLEEP_HOURS);
+    NAME_TO_ACTIVITY_TYPE.put("exercise-logged", ActivityType.EXERCISE_LOGGED);
+    NAME_TO_ACTIVITY_TYPE.put("food-calories", ActivityType.FOOD_CALORIES);
+    NAME_TO_ACTIVITY_TYPE.put("protein", ActivityType.PROTEIN);
+    NAME_TO_ACTIVITY_TYPE.put("carbs", ActivityType.CARBS);
+    NAME_TO_ACTIVITY_TYPE.put("fat", ActivityType.FAT);
 
     // Texts with a plural resource get a counted gauge string; those with null fall back to the
     // plain string.
-    ADD_META_DATA(ActivityText.BURN_CALORIES, R.string.mobile_activity_calories, R.plurals.mobile_todo_calories);
-    ADD_META_DATA(ActivityText.CARDIO, R.string.mobile_activity_cardio, R.plurals.mobile_todo_duration_minutes);
-    ADD_META_DATA(ActivityText.MOTIVATION_STATUS, R.string.mobile_activity_motivation_status, null);
-    ADD_META_DATA(ActivityText.PROGRAM, R.string.mobile_activity_program, R.plurals.mobile_todo_program_task_completed);
-    ADD_META_DATA(ActivityText.WALK, R.string.mobile_activity_walk, R.plurals.mobile_todo_steps);
-    ADD_META_DATA(ActivityText.WEIGHT, R.string.mobile_activity_weight, null);
+    addMetaData(ActivityText.BURN_CALORIES, R.string.mobile_activity_calories, R.plurals.mobile_todo_calories);
+    addMetaData(ActivityText.CARDIO, R.string.mobile_activity_cardio, R.plurals.mobile_todo_duration_minutes);
+    addMetaData(ActivityText.MOTIVATION_STATUS, R.string.mobile_activity_motivation_status, null);
+    addMetaData(ActivityText.PROGRAM, R.string.mobile_activity_program, R.plurals.mobile_todo_program_task_completed);
+    addMetaData(ActivityText.WALK, R.string.mobile_activity_walk, R.plurals.mobile_todo_steps);
+    addMetaData(ActivityText.WEIGHT, R.string.mobile_activity_weight, null);
     // Repeats the line above; the map keeps one entry per key, so this changes nothing.
-    ADD_META_DATA(ActivityText.WEIGHT, R.string.mobile_activity_weight, null);
-    ADD_META_DATA(ActivityText.WATER, R.string.mobile_activity_water, null);
-    ADD_META_DATA(ActivityText.NUTRITION, R.string.mobile_activity_nutrition, null);
-    ADD_META_DATA(ActivityText.FRUIT, R.string.mobile_activity_fruit, null);
-    ADD_META_DATA(ActivityText.VEGETABLES, R.string.mobile_activity_vegetables, null);
-    ADD_META_DATA(ActivityText.SLEEP, R.string.mobile_activity_sleep, null);
-    ADD_META_DATA(ActivityText.EXERCISE_LOGGED, R.string.mobile_activity_cardio_logging, null);
+    addMetaData(ActivityText.WEIGHT, R.string.mobile_activity_weight, null);
+    addMetaData(ActivityText.WATER, R.string.mobile_activity_water, null);
+    addMetaData(ActivityText.NUTRITION, R.string.mobile_activity_nutrition, null);
+    addMetaData(ActivityText.FRUIT, R.string.mobile_activity_fruit, null);
+    addMetaData(ActivityText.VEGETABLES, R.string.mobile_activity_vegetables, null);
+    addMetaData(ActivityText.SLEEP, R.string.mobile_activity_sleep, null);
+    addMetaData(ActivityText.EXERCISE_LOGGED, R.string.mobile_activity_cardio_logging, null);
     // FOOD_CALORIES, PROTEIN, CARBS and FAT share the nutrition title, so they all open the
     // nutrition entry screen.
-    ADD_META_DATA(ActivityText.FOOD_CALORIES, R.string.mobile_activity_nutrition, R.plurals.mobile_todo_food_calories);
-    ADD_META_DATA(ActivityText.PROTEIN, R.string.mobile_activity_nutrition, R.plurals.mobile_todo_protein);
-    ADD_META_DATA(ActivityText.CARBS, R.string.mobile_activity_nutrition, R.plurals.mobile_todo_carbs);
-    ADD_META_DATA(ActivityText.FAT, R.string.mobile_activity_nutrition, R.plurals.mobile_todo_fat);
+    addMetaData(ActivityText.FOOD_CALORIES, R.string.mobile_activity_nutrition, R.plurals.mobile_todo_food_calories);
+    addMetaData(ActivityText.PROTEIN, R.string.mobile_activity_nutrition, R.plurals.mobile_todo_protein);
+    addMetaData(ActivityText.CARBS, R.string.mobile_activity_nutrition, R.plurals.mobile_todo_carbs);
+    addMetaData(ActivityText.FAT, R.string.mobile_activity_nutrition, R.plurals.mobile_todo_fat);
 
 
     ACTIVITY_TYPE_TO_DRAWABLE_RES.put(ActivityType.DURATION_MINUTES, R.drawable.ic_activity_duration_minutes);
@@ -113,7 +113,7 @@ public class ActivityTypeUtils {
     ACTIVITY_TYPE_TO_DRAWABLE_RES.put(ActivityType.FAT, R.drawable.ic_activity_fat);
   }
 
-  private static void ADD_META_DATA(ActivityText activityText, Integer stringRes, Integer pluralRes){
+  private static void addMetaData(ActivityText activityText, Integer stringRes, Integer pluralRes){
 
       META_DATA.put(activityText, new ActivityTextMetaData(stringRes, pluralRes));
   }
@@ -121,10 +121,9 @@ public class ActivityTypeUtils {
   /**
    * Returns null for a name that is not registered, including null.
    */
-  public static ActivityType getActivityTypeFromName(String type) {
+  public static ActivityType getActivityTypeFromName(String name) {
 
-    ActivityType activityType = NAME_FOR_ACTIVITY_TYPE.get(type);
-    return activityType;
+    return NAME_TO_ACTIVITY_TYPE.get(name);
   }
 
 
