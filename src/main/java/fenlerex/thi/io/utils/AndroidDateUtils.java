@@ -82,20 +82,20 @@ public class AndroidDateUtils extends DateUtils{
         return dateString.replace(",", lastDigitSuffix + ",");
     }
 
-    public static String getLastDigitSuffix(int i) {
+    public static String getLastDigitSuffix(int number) {
 
         String suffix = "";
 
         // Days outside 1 to 31 get an empty suffix.
-        if (i >= 1 && i <= 31) {
+        if (number >= 1 && number <= 31) {
 
             // From 20 only the last digit counts, so 21 is "st", 22 "nd" and 30 "th", while 11 to
             // 13 stay "th".
-            if (i >= 20) {
-                i = i % 10;
+            if (number >= 20) {
+                number = number % 10;
             }
 
-            switch (i) {
+            switch (number) {
                 case 1:
                     suffix = "st";
                     break;
