@@ -66,11 +66,11 @@ public class MediaData implements Parcelable {
     public boolean equals(final Object obj) {
         // Compares all three URLs with null-aware checks; hashCode is not overridden, so equal
         // instances can still land in different hash buckets.
-        if((this == obj)) {
+        if (this == obj) {
             return true;
         }
 
-        if((obj == null) || (obj instanceof MediaData == false)) {
+        if (obj == null || !(obj instanceof MediaData)) {
             return false;
         }
 
