@@ -11,20 +11,20 @@ public enum UniqueFoodType {
     FRUIT(R.string.nutrition_fruit, 1398481, "695501", "Fruit"),
     VEGETABLE(R.string.nutrition_vegetable, 1398541, "695561", "Vegetable");
 
-    private final int name;
+    private final int nameResId;
     private final int servingId;
     private final String foodId;
     private String analyticName;
 
-    UniqueFoodType(int name, int servingId, String foodId, String analyticName) {
-        this.name = name;
+    UniqueFoodType(int nameResId, int servingId, String foodId, String analyticName) {
+        this.nameResId = nameResId;
         this.servingId = servingId;
         this.foodId = foodId;
         this.analyticName = analyticName;
     }
 
     public int getNameResId() {
-        return name;
+        return nameResId;
     }
 
 
