@@ -14,9 +14,9 @@ public class RuleSet extends TreeMap<String, String> {
         // stays zero. Null keys or values throw.
         int h = 1;
         for (final Map.Entry<String, String> e : entrySet()) {
-            int j = e.getKey().hashCode() + e.getValue().hashCode();
+            int entryHash = e.getKey().hashCode() + e.getValue().hashCode();
             if (h != 0)
-                h *= j;
+                h *= entryHash;
         }
         return h;
     }
