@@ -34,12 +34,12 @@ public class InformationApi {
     }
 
     private static InformationApiInterface createApi() {
-        Gson api_gson = new GsonBuilder()
+        Gson gson = new GsonBuilder()
                 .create();
 
 
         return Api.generate()
-                .setConverter(new GsonConverter(api_gson))
+                .setConverter(new GsonConverter(gson))
                 .build().create(InformationApiInterface.class);
     }
 
