@@ -35,7 +35,7 @@ public interface ThiApiInterface {
      * The format query fixed in the path is merged with the parameters from the QueryMap.
      */
     @GET("/motivation.data/challenge/{challengeId}?format=json")
-    Leaderboard.Response fetchLeaderboard(@Path("challengeId") int challenge, @QueryMap Leaderboard.Request request);
+    Leaderboard.Response fetchLeaderboard(@Path("challengeId") int challengeId, @QueryMap Leaderboard.Request request);
 
     @GET("/summary.data")
     SummaryData.Response fetchDailySummary();

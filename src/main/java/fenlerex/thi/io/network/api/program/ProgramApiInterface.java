@@ -20,7 +20,7 @@ public interface ProgramApiInterface {
     ProgramDataResponse fetchProgramList();
 
     @GET("/guidance.data/program-member/{program_id}")
-    ProgramDay.Response getProgramAtDay(@Path("program_id") String program_id,
+    ProgramDay.Response getProgramAtDay(@Path("program_id") String programId,
                                      @Query("day") int day);
 
     /**
