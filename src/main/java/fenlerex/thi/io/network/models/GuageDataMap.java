@@ -18,15 +18,15 @@ public class GuageDataMap extends LinkedHashMap<String, GuageData> {
         List<String> ordering;
 
         public List<GuageData> getOrderedList() {
-            ArrayList<GuageData> orderedMap = new ArrayList<>();
+            ArrayList<GuageData> orderedList = new ArrayList<>();
 
             for (String key : ordering) {
                 if (guageDataMap.containsKey(key)) {
-                    orderedMap.add(guageDataMap.get(key));
+                    orderedList.add(guageDataMap.get(key));
                 }
             }
 
-            return orderedMap;
+            return orderedList;
         }
     }
 
