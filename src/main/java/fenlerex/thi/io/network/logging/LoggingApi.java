@@ -142,14 +142,14 @@ public class LoggingApi {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<LogExercise.Response> setTaskStatus(int id, boolean task) {
-        String status = task ? "Task Completed" : "Task Undone";
+    public Observable<LogExercise.Response> setTaskStatus(int id, boolean taskComplete) {
+        String status = taskComplete ? "Task Completed" : "Task Undone";
         AnalyticsHelper.logEvents("Activity Logged")
                 .put("Activity", status)
                 .log();
         // The id and the flag travel together as a Pair so the map step can unpack them on the
         // worker thread.
-        return Observable.just(new Pair<>(id, task))
+        return Observable.just(new Pair<>(id, taskComplete))
                 .subscribeOn(Schedulers.newThread())
                 .map(new Func1<Pair<Integer, Boolean>, LogExercise.Response>() {
                     @Override
