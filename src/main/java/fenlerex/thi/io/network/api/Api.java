@@ -85,8 +85,7 @@ public abstract class Api {
         client.networkInterceptors().add(COOKIE_INTERCEPTOR);
 
         // Create Client
-        Client returnClient = new OkClient(client);
-        return returnClient;
+        return new OkClient(client);
     }
 
     /**
@@ -130,7 +129,7 @@ public abstract class Api {
     public static RestAdapter.Builder generate() {
         // Each call builds a new OkHttpClient and installs a new default CookieManager, but shares
         // the same interceptors.
-        RestAdapter.Builder returnBuilder = new RestAdapter.Builder()
+        return new RestAdapter.Builder()
                 .setClient(generateClient())
                 .setRequestInterceptor(requestInterceptor)
                 .setLogLevel(settings.getLogLevel())
@@ -142,8 +141,6 @@ public abstract class Api {
                     }
                 })
                 .setEndpoint(getEndpoint());
-
-        return returnBuilder;
     }
 
     public static String getEndpoint() {

@@ -24,7 +24,6 @@ public class GaugeDataMapDeserializer extends DataDeserializer<GuageDataMap.Resp
         // Registering the adapter is required because the value type is GuageData and program-task
         // entries have to become ProgramTaskGaugeData.
         Gson gson = new GsonBuilder().registerTypeAdapter(GuageData.class, new GaugeDataDeserializer()).create();
-        GuageDataMap.Response map = gson.fromJson(data, typeOfT);
-        return map;
+        return gson.fromJson(data, typeOfT);
     }
 }

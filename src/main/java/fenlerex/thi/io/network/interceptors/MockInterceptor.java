@@ -38,8 +38,7 @@ public class MockInterceptor implements Interceptor {
         Request request = chain.request();
 
         // Every request goes to the network; the mock helpers are not called from here.
-        Response response = chain.proceed(request);
-        return response;
+        return chain.proceed(request);
     }
     
     /**
@@ -72,8 +71,7 @@ public class MockInterceptor implements Interceptor {
     private String uriToAssetPath(String path) {
         // Turns the path into a flat asset name; for example "/user/data" becomes
         // ".user.data.json" and then "user.data.json".
-        path = (path.replace('/', '.') + ".json").replaceFirst("\\.", "");
-        return path;
+        return (path.replace('/', '.') + ".json").replaceFirst("\\.", "");
     }
     
     /**

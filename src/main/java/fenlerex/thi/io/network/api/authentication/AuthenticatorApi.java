@@ -141,8 +141,7 @@ public class AuthenticatorApi {
                 .map(new Func1<ForgotPassword.Request, ForgotPassword.Response>() {
                     @Override
                     public ForgotPassword.Response call(ForgotPassword.Request data) {
-                        ForgotPassword.Response result = api.forgotPassword(data);
-                        return result;
+                        return api.forgotPassword(data);
                     }
                 })
                 .compose(Api.<ForgotPassword.Response>networkObservable());
