@@ -265,10 +265,10 @@ public class ThiApi {
                 .map(new Func1<AddComment.Request, AddComment.Response>() {
                     @Override
                     public AddComment.Response call(AddComment.Request request) {
-                        return ThiApi.this.getApi().sendCommentForChallenge(request);
+                        return getApi().sendCommentForChallenge(request);
                     }
                 })
-                .compose(ThiApi.this.networkObservable());
+                .compose(networkObservable());
     }
 
     public Observable<RemoveComment.Response> deleteCommentForChallenge(RemoveComment.Request request) {
@@ -276,10 +276,10 @@ public class ThiApi {
                 .map(new Func1<RemoveComment.Request, RemoveComment.Response>() {
                     @Override
                     public RemoveComment.Response call(RemoveComment.Request commentRequest) {
-                        return ThiApi.this.getApi().deleteCommentForChallenge(commentRequest.getCommentId(), commentRequest);
+                        return getApi().deleteCommentForChallenge(commentRequest.getCommentId(), commentRequest);
                     }
                 })
-                .compose(ThiApi.this.networkObservable());
+                .compose(networkObservable());
     }
 
     public Observable<ChallengeDecision.Response> joinChallengeDecision(ChallengeDecision.Request request) {
@@ -290,10 +290,10 @@ public class ThiApi {
                 .map(new Func1<ChallengeDecision.Request, ChallengeDecision.Response>() {
                     @Override
                     public ChallengeDecision.Response call(ChallengeDecision.Request r) {
-                        return ThiApi.this.getApi().joinChallengeDecision(r);
+                        return getApi().joinChallengeDecision(r);
                     }
                 })
-                .compose(ThiApi.this.networkObservable());
+                .compose(networkObservable());
     }
 
     public Observable<ChallengeDecision.Response> leaveChallengeDecision(ChallengeDecision.Request request) {
@@ -302,10 +302,10 @@ public class ThiApi {
                 .map(new Func1<ChallengeDecision.Request, ChallengeDecision.Response>() {
                     @Override
                     public ChallengeDecision.Response call(ChallengeDecision.Request r) {
-                        return ThiApi.this.getApi().leaveChallengeDecision(r);
+                        return getApi().leaveChallengeDecision(r);
                     }
                 })
-                .compose(ThiApi.this.networkObservable());
+                .compose(networkObservable());
     }
 
     public Observable<Leaderboard.Response> fetchLeaderboard(Leaderboard.Request request) {
@@ -313,10 +313,10 @@ public class ThiApi {
                 .map(new Func1<Leaderboard.Request, Leaderboard.Response>() {
                     @Override
                     public Leaderboard.Response call(Leaderboard.Request r) {
-                        return ThiApi.this.getApi().fetchLeaderboard(r.getChallengeId(), r);
+                        return getApi().fetchLeaderboard(r.getChallengeId(), r);
                     }
                 })
-                .compose(ThiApi.this.networkObservable());
+                .compose(networkObservable());
     }
 
     public Observable<LogExercise.Response> updateMotivationalStatus(String motivationalStatus) {
@@ -325,10 +325,10 @@ public class ThiApi {
                 .map(new Func1<String, LogExercise.Response>() {
                     @Override
                     public LogExercise.Response call(String r) {
-                        return ThiApi.this.getApi().updateMotivationalStatus(r);
+                        return getApi().updateMotivationalStatus(r);
                     }
                 })
-                .compose(ThiApi.this.networkObservable());
+                .compose(networkObservable());
     }
 
     public Observable<FoodSearch.Response> searchForFood(final String search) {
@@ -338,14 +338,14 @@ public class ThiApi {
                 .map(new Func1<String, FoodSearch.Response>() {
                     @Override
                     public FoodSearch.Response call(String req) {
-                        FoodSearch.Response response = ThiApi.this.getApi().searchForFood(new FoodSearch.Request(req));
+                        FoodSearch.Response response = getApi().searchForFood(new FoodSearch.Request(req));
                         // Stamps the term onto the response so subscribers can tell which query a
                         // result belongs to when searches overlap.
                         response.setSearchTerm(req);
                         return response;
                     }
                 })
-                .compose(ThiApi.this.networkObservable());
+                .compose(networkObservable());
     }
 
     public Observable<ProgramAdventureChoice.Response> chooseProgramAdventure(final AdventureGuide guide) {
@@ -355,7 +355,7 @@ public class ThiApi {
                 .map(new Func1<ProgramAdventureChoice.Request, ProgramAdventureChoice.Response>() {
                     @Override
                     public ProgramAdventureChoice.Response call(ProgramAdventureChoice.Request r) {
-                        return ThiApi.this.getApi().chooseProgramAdventure(r);
+                        return getApi().chooseProgramAdventure(r);
                     }
                 })
                 .map(new Func1<ProgramAdventureChoice.Response, ProgramAdventureChoice.Response>() {
@@ -370,7 +370,7 @@ public class ThiApi {
                         return response;
                     }
                 })
-                .compose(ThiApi.this.networkObservable());
+                .compose(networkObservable());
     }
 
     /**

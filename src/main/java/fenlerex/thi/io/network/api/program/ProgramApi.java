@@ -117,7 +117,7 @@ public class ProgramApi {
                 Program program = programDayDatabase.getProgramOrNull(programId, day);
                 if (program == null) {
                     // If we return null, then that means the program at day doesnt exist in our database.
-                    ProgramDay.Response programDay = ProgramApi.this.getApi().getProgramAtDay(programId, day);
+                    ProgramDay.Response programDay = getApi().getProgramAtDay(programId, day);
 
                     program = programDay.program;
                     // The day is set on the fetched program before saving, so the cached row is
