@@ -111,8 +111,8 @@ public class ThiApi {
     private <T> Observable.Transformer<T, T> networkObservable() {
         return new Observable.Transformer<T, T>() {
             @Override
-            public Observable<T> call(Observable<T> ObservableStream) {
-                return ObservableStream
+            public Observable<T> call(Observable<T> observable) {
+                return observable
                         .retry(5L)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
@@ -289,8 +289,8 @@ public class ThiApi {
         return Observable.just(request)
                 .map(new Func1<ChallengeDecision.Request, ChallengeDecision.Response>() {
                     @Override
-                    public ChallengeDecision.Response call(ChallengeDecision.Request r) {
-                        return getApi().joinChallengeDecision(r);
+                    public ChallengeDecision.Response call(ChallengeDecision.Request request) {
+                        return getApi().joinChallengeDecision(request);
                     }
                 })
                 .compose(networkObservable());
@@ -301,8 +301,8 @@ public class ThiApi {
         return Observable.just(request)
                 .map(new Func1<ChallengeDecision.Request, ChallengeDecision.Response>() {
                     @Override
-                    public ChallengeDecision.Response call(ChallengeDecision.Request r) {
-                        return getApi().leaveChallengeDecision(r);
+                    public ChallengeDecision.Response call(ChallengeDecision.Request request) {
+                        return getApi().leaveChallengeDecision(request);
                     }
                 })
                 .compose(networkObservable());
@@ -312,8 +312,8 @@ public class ThiApi {
         return Observable.just(request)
                 .map(new Func1<Leaderboard.Request, Leaderboard.Response>() {
                     @Override
-                    public Leaderboard.Response call(Leaderboard.Request r) {
-                        return getApi().fetchLeaderboard(r.getChallengeId(), r);
+                    public Leaderboard.Response call(Leaderboard.Request request) {
+                        return getApi().fetchLeaderboard(request.getChallengeId(), request);
                     }
                 })
                 .compose(networkObservable());
@@ -324,8 +324,8 @@ public class ThiApi {
         return Observable.just(motivationalStatus)
                 .map(new Func1<String, LogExercise.Response>() {
                     @Override
-                    public LogExercise.Response call(String r) {
-                        return getApi().updateMotivationalStatus(r);
+                    public LogExercise.Response call(String status) {
+                        return getApi().updateMotivationalStatus(status);
                     }
                 })
                 .compose(networkObservable());
@@ -337,11 +337,11 @@ public class ThiApi {
         return Observable.just(search)
                 .map(new Func1<String, FoodSearch.Response>() {
                     @Override
-                    public FoodSearch.Response call(String req) {
-                        FoodSearch.Response response = getApi().searchForFood(new FoodSearch.Request(req));
+                    public FoodSearch.Response call(String searchTerm) {
+                        FoodSearch.Response response = getApi().searchForFood(new FoodSearch.Request(searchTerm));
                         // Stamps the term onto the response so subscribers can tell which query a
                         // result belongs to when searches overlap.
-                        response.setSearchTerm(req);
+                        response.setSearchTerm(searchTerm);
                         return response;
                     }
                 })
@@ -354,8 +354,8 @@ public class ThiApi {
         return Observable.just(request)
                 .map(new Func1<ProgramAdventureChoice.Request, ProgramAdventureChoice.Response>() {
                     @Override
-                    public ProgramAdventureChoice.Response call(ProgramAdventureChoice.Request r) {
-                        return getApi().chooseProgramAdventure(r);
+                    public ProgramAdventureChoice.Response call(ProgramAdventureChoice.Request request) {
+                        return getApi().chooseProgramAdventure(request);
                     }
                 })
                 .map(new Func1<ProgramAdventureChoice.Response, ProgramAdventureChoice.Response>() {
