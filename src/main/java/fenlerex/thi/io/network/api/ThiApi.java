@@ -113,7 +113,7 @@ public class ThiApi {
             @Override
             public Observable<T> call(Observable<T> observable) {
                 return observable
-                        .retry(5L)
+                        .retry(Api.RETRY_COUNT)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
             }

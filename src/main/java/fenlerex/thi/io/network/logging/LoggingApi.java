@@ -104,7 +104,7 @@ public class LoggingApi {
                         return getApi().logExercise(request);
                     }
                 })
-                .retry(5)
+                .retry(Api.RETRY_COUNT)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -124,7 +124,7 @@ public class LoggingApi {
                         return getApi().logWeight(request);
                     }
                 })
-                .retry(5)
+                .retry(Api.RETRY_COUNT)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -138,7 +138,7 @@ public class LoggingApi {
                         return getApi().logExercise(request);
                     }
                 })
-                .retry(5)
+                .retry(Api.RETRY_COUNT)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -159,7 +159,7 @@ public class LoggingApi {
                         return getApi().setTaskStatus(id, isComplete);
                     }
                 })
-                .retry(5)
+                .retry(Api.RETRY_COUNT)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -176,7 +176,7 @@ public class LoggingApi {
                         return getApi().addSleep(request);
                     }
                 })
-                .retry(5)
+                .retry(Api.RETRY_COUNT)
                 .observeOn(AndroidSchedulers.mainThread());
 
     }
@@ -193,7 +193,7 @@ public class LoggingApi {
                         return getApi().getFoodWithId(request);
                     }
                 })
-                .retry(5)
+                .retry(Api.RETRY_COUNT)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -207,7 +207,7 @@ public class LoggingApi {
                         return getApi().addServing(request);
                     }
                 })
-                .retry(5)
+                .retry(Api.RETRY_COUNT)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -245,7 +245,7 @@ public class LoggingApi {
                         return getApi().addServing(request);
                     }
                 })
-                .retry(5)
+                .retry(Api.RETRY_COUNT)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -270,7 +270,7 @@ public class LoggingApi {
                         return getApi().fetchServing(request);
                     }
                 })
-                .retry(5)
+                .retry(Api.RETRY_COUNT)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -286,7 +286,7 @@ public class LoggingApi {
                         return getApi().getListOfActivities(request);
                     }
                 })
-                .retry(5)
+                .retry(Api.RETRY_COUNT)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -92,10 +92,10 @@ public class AuthenticatorApi {
         } else {
             Crashlytics.setUserName(email);
         }
-        // retry(5) resubscribes up to five times after an error, so one login can send up to six
+        // retry resubscribes up to five times after an error, so one login can send up to six
         // requests.
         return api.login(email, password)
-                .retry(5)
+                .retry(Api.RETRY_COUNT)
                 .map(updateSession)
                 .delay(new Func1<LoginResponse, Observable<LoginResponse>>() {
                     @Override
@@ -116,7 +116,7 @@ public class AuthenticatorApi {
         // Order matters: the token is saved, then exchanged for a session, then the session is
         // stored.
         return api.loginWithPin(API_KEY, ThiApplication.getInstance().getDeviceUuid(), pin)
-                .retry(5)
+                .retry(Api.RETRY_COUNT)
                 .map(saveAuthToken)
                 .map(recoverLogin)
                 .map(updateSession);
@@ -126,13 +126,13 @@ public class AuthenticatorApi {
         // The retry follows the token exchange, so a failed exchange is sent again, up to five more times.
         return Observable.just(authToken).subscribeOn(Schedulers.newThread())
                 .map(recoverLogin)
-                .retry(5)
+                .retry(Api.RETRY_COUNT)
                 .map(updateSession);
     }
 
     private AuthToken createPermanentAuthToken() {
         // Blocks the calling thread until the token is created and saved.
-        return api.createAuthToken().retry(5).map(saveAuthToken).toBlocking().first();
+        return api.createAuthToken().retry(Api.RETRY_COUNT).map(saveAuthToken).toBlocking().first();
     }
 
     public Observable<ForgotPassword.Response> forgotPassword(String email) {

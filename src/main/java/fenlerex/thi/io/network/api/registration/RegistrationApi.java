@@ -71,7 +71,7 @@ public class RegistrationApi {
                         }
                         return response;
                     }
-                }).retry(5).observeOn(AndroidSchedulers.mainThread());
+                }).retry(Api.RETRY_COUNT).observeOn(AndroidSchedulers.mainThread());
     }
 
     public void clearCache() {

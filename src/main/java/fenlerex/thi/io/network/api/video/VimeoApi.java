@@ -54,7 +54,7 @@ public class VimeoApi {
                     @Override public VimeoVideoConfig call(String videoId) {
                         return getApi().getVideoConfig(videoId);
                     }
-                }).retry(5).observeOn(AndroidSchedulers.mainThread());
+                }).retry(Api.RETRY_COUNT).observeOn(AndroidSchedulers.mainThread());
     }
 
 }
