@@ -82,7 +82,7 @@ public class LoggingApi {
     public Observable<LogExercise.Response> logSteps(Date activityDate, int steps) {
 
         // Steps are sent as an exercise log with a fixed activity id of 7000 and an effort of 3.5.
-        LogExercise.Request request = (new LogExercise.Request())
+        LogExercise.Request request = new LogExercise.Request()
                 .setActivityDate(activityDate)
                 .setSteps(steps)
                 .setActivityId(7000)
