@@ -84,9 +84,9 @@ public class Challenge {
             map.put(true, getCurrentChallenges());
 
             for (Map.Entry<Boolean, List<ChallengeData>> entry : map.entrySet()) {
-                for (ChallengeData d : entry.getValue()) {
-                    d.setCurrent(entry.getKey());
-                    all.add(d);
+                for (ChallengeData challenge : entry.getValue()) {
+                    challenge.setCurrent(entry.getKey());
+                    all.add(challenge);
                 }
             }
             return all;

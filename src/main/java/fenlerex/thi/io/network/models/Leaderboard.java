@@ -15,11 +15,11 @@ public class Leaderboard {
     public static class Response extends ArrayList<Leader> {
         @Nullable
         public Leader getUser(User user) {
-            for (Leader p : this) {
-                boolean isUser = p.getPersonId().equals(user.getPersonId());
+            for (Leader leader : this) {
+                boolean isUser = leader.getPersonId().equals(user.getPersonId());
 
                 if (isUser) {
-                    return p;
+                    return leader;
                 }
             }
             return null;

@@ -57,9 +57,9 @@ public class AuthenticatorApi {
      */
     private Func1<LoginResponse, LoginResponse> updateSession = new Func1<LoginResponse, LoginResponse>() {
         @Override
-        public LoginResponse call(LoginResponse o) {
-            Api.setSession(o.getSession());
-            return o;
+        public LoginResponse call(LoginResponse loginResponse) {
+            Api.setSession(loginResponse.getSession());
+            return loginResponse;
         }
     };
 
