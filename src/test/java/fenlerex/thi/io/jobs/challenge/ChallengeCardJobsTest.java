@@ -37,7 +37,7 @@ import fenlerex.thi.io.activities.MainActivity;
 import fenlerex.thi.io.views.challenge.ChallengeView;
 
 /**
- * J16 leaderboard with tabs and search, J17 comments, J18 About and Rules (with J34's card-tap
+ * The leaderboard with tabs and search, comments, About and Rules (with the card-tap analytics
  * events), on a screen tall enough for every row.
  */
 @Config(qualifiers = "h2000dp", shadows = ChallengeCardJobsTest.CardTaps.class)

@@ -22,7 +22,7 @@ import fenlerex.thi.io.activities.MainActivity;
 import fenlerex.thi.io.network.api.Api;
 import stubserver.BackendServer;
 
-/** J14 the challenge list, its reloads and the empty answer; J15 join and leave. */
+/** The challenge list, its reloads and the empty answer; joining and leaving. */
 public class ChallengeListJobsTest extends ChallengeJobBase {
 
     @Test public void listLoadsSortedAndReloadsFromMenuAndHeader() {

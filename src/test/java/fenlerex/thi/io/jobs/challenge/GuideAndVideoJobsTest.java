@@ -24,7 +24,7 @@ import fenlerex.thi.io.activities.MainActivity;
 import fenlerex.thi.io.fragments.media.VimeoFragment;
 import fenlerex.thi.io.fragments.media.YoutubeFragment;
 
-/** J19 choose an adventure guide (kept when the screen is restored), J29 play a challenge video (Vimeo and YouTube). */
+/** Choosing an adventure guide (kept when the screen is restored) and playing a challenge video (Vimeo and YouTube). */
 public class GuideAndVideoJobsTest extends ChallengeJobBase {
 
     @Test public void chooseGuideFromBannerListAndPage() {

@@ -32,7 +32,7 @@ import fenlerex.thi.io.R;
 import fenlerex.thi.io.activities.DashboardActivity;
 import stubserver.BackendServer;
 
-/** J9: tap the profile picture, agree, pick an image; it is uploaded and shown in the toolbar. */
+/** Tap the profile picture, agree, pick an image; it is uploaded and shown in the toolbar. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChangeProfilePictureTest extends DashboardSteps {
 

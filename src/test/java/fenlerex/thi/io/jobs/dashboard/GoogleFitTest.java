@@ -29,7 +29,7 @@ import fenlerex.thi.io.ThiApplication;
 import fenlerex.thi.io.activities.DashboardActivity;
 import fenlerex.thi.io.io.DataManager;
 
-/** J13: the Google Fit prompt on the dashboard; Connect asks consent and sends the day step totals. */
+/** The Google Fit prompt on the dashboard; Connect asks consent and sends the day step totals. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GoogleFitTest extends DashboardSteps {
 

@@ -16,7 +16,7 @@ import fenlerex.thi.io.R;
 import fenlerex.thi.io.activities.DashboardActivity;
 import fenlerex.thi.io.fragments.activity.logging.ProgramTaskEntryFragment;
 
-/** J12: a tapped gauge opens its logging screen over the dashboard; back or a log closes it and the gauges show the new total. */
+/** A tapped gauge opens its logging screen over the dashboard; back or a log closes it and the gauges show the new total. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LogFromGaugeTest extends DashboardSteps {
 

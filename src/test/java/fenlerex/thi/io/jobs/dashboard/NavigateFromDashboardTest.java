@@ -14,7 +14,7 @@ import fenlerex.thi.io.activities.ProgramActivity;
 import fenlerex.thi.io.activities.SettingsActivity;
 import fenlerex.thi.io.fragments.SettingsFragment;
 
-/** J11: the nav bar opens the challenges, the programs and the settings. */
+/** The nav bar opens the challenges, the programs and the settings. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NavigateFromDashboardTest extends DashboardSteps {
 

@@ -25,7 +25,7 @@ import fenlerex.thi.io.views.dashboard.GaugeView;
 import fenlerex.thi.io.views.misc.NetworkRetryButton;
 import stubserver.BackendServer;
 
-/** J10: the dashboard after login, on a screen tall enough for every gauge; a failed load and its retry of the gauges and profile. */
+/** The dashboard after login, on a screen tall enough for every gauge; a failed load and its retry of the gauges and profile. */
 @Config(qualifiers = "h2000dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewDashboardTest extends DashboardSteps {

@@ -13,7 +13,7 @@ import fenlerex.thi.io.R;
 import fenlerex.thi.io.activities.MainActivity;
 import fenlerex.thi.io.fragments.activity.logging.TimeEntryFragment;
 
-/** J21: cardio time, on the screen challenge 1's Cardio row opens. */
+/** Cardio time, on the screen challenge 1's Cardio row opens. */
 public class CardioTimeLoggingTest extends LoggingTestBase {
 
     @Test public void cardioTimeOfTheDayPickedReachesTheServer() throws Exception {

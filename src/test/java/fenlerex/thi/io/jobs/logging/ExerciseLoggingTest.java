@@ -20,7 +20,7 @@ import fenlerex.thi.io.fragments.activity.logging.ExerciseSearchEntryFragment;
 import fenlerex.thi.io.views.activity.logging.TimeEntryView;
 
 /**
- * J20: exercise search and journal from challenge 1's Exercise row: a list that fails to load says
+ * Exercise search and journal from challenge 1's Exercise row: a list that fails to load says
  * so, the list filters as the user types, a picked cardio exercise opens its journal, an incomplete
  * one is not sent, Log sends it.
  */

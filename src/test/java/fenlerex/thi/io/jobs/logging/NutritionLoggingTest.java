@@ -25,7 +25,7 @@ import fenlerex.thi.io.models.activity.reporting.Food;
 import fenlerex.thi.io.views.activity.logging.JournalItemEntryView;
 
 /**
- * J25: food search and serving, on the screen challenge 1's Nutrition row opens. A second picked
+ * Food search and serving, on the screen challenge 1's Nutrition row opens. A second picked
  * food offers and sends its own servings; the form outlives a recreated process.
  */
 public class NutritionLoggingTest extends LoggingTestBase {

@@ -19,7 +19,7 @@ import fenlerex.thi.io.fragments.activity.logging.ProgramTaskEntryFragment;
 import fenlerex.thi.io.views.ProgramTaskView;
 
 /**
- * J27: program tasks, on the checklist challenge 1's Program row opens: each tick and untick sends
+ * Program tasks, on the checklist challenge 1's Program row opens: each tick and untick sends
  * the task's status and, once the server took it, the challenge is redrawn from the updated data;
  * the checklist stays open.
  */

@@ -26,7 +26,7 @@ import rx.Subscriber;
 /**
  * The program task list (ProgramTaskEntryFragment): each tick and untick is sent with the task's
  * status, and a list opened from a challenge has it updated only once the server reports success
- * (J27 sees the update); a list opened from a gauge has none to update.
+ * (ProgramTaskLoggingTest sees the update); a list opened from a gauge has none to update.
  */
 public class ProgramTaskRulesTest extends LoggingTestBase {
     private final List<String> calls = new ArrayList<>();

@@ -11,7 +11,7 @@ import fenlerex.thi.io.R;
 import fenlerex.thi.io.activities.MainActivity;
 import fenlerex.thi.io.fragments.activity.logging.SleepEntryFragment;
 
-/** J24: sleep, on the screen challenge 1's Sleep row opens. */
+/** Sleep, on the screen challenge 1's Sleep row opens. */
 public class SleepLoggingTest extends LoggingTestBase {
 
     @Test public void sleepSetsTheDaysHours() throws Exception {

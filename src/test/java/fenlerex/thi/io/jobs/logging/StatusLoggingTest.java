@@ -11,7 +11,7 @@ import fenlerex.thi.io.R;
 import fenlerex.thi.io.activities.MainActivity;
 import fenlerex.thi.io.fragments.activity.logging.MotivationalStatusEntryFragment;
 
-/** J28: motivational status, on the screen challenge 1's Status row opens. */
+/** Motivational status, on the screen challenge 1's Status row opens. */
 public class StatusLoggingTest extends LoggingTestBase {
 
     @Test public void statusTextIsSentAndTheFormCloses() throws Exception {

@@ -14,7 +14,7 @@ import fenlerex.thi.io.R;
 import fenlerex.thi.io.activities.MainActivity;
 import fenlerex.thi.io.fragments.activity.logging.NumberEntryFragment;
 
-/** J22: steps typed on the screen challenge 1's Walk row opens. */
+/** Steps typed on the screen challenge 1's Walk row opens. */
 public class StepsLoggingTest extends LoggingTestBase {
 
     @Test public void typedStepsReachTheServerAndTheScreenCloses() throws Exception {

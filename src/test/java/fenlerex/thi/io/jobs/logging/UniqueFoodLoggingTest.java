@@ -15,7 +15,7 @@ import fenlerex.thi.io.activities.MainActivity;
 import fenlerex.thi.io.fragments.activity.logging.UniqueFoodEntryFragment;
 
 /**
- * J26: the water wheel challenge 1's Water row opens: it loads the count of the chosen day, minus
+ * The water wheel challenge 1's Water row opens: it loads the count of the chosen day, minus
  * and plus change it, Log makes it the day's count.
  */
 public class UniqueFoodLoggingTest extends LoggingTestBase {

@@ -11,7 +11,7 @@ import fenlerex.thi.io.R;
 import fenlerex.thi.io.activities.MainActivity;
 import fenlerex.thi.io.fragments.activity.logging.NumberEntryFragment;
 
-/** J23: weight in the user's unit (pounds), on the screen challenge 1's Weight row opens. */
+/** Weight in the user's unit (pounds), on the screen challenge 1's Weight row opens. */
 public class WeightLoggingTest extends LoggingTestBase {
 
     @Test public void weightIsSentInTheUsersUnit() throws Exception {

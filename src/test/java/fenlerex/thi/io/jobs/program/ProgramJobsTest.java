@@ -25,10 +25,10 @@ import fenlerex.thi.io.views.programs.ProgramHistoryView;
 import fenlerex.thi.io.views.programs.ProgramView;
 import fenlerex.thi.io.views.programs.ProgramViewEmpty;
 
-/** J30–J32 from the dashboard's Programs tab against the backend replacement. */
+/** Browsing, joining and leaving programs and their history, from the dashboard's Programs tab against the backend replacement. */
 public class ProgramJobsTest extends ProgramJobBase {
 
-    /** J30: offline the screen shows the error view; back online its button loads Ann's active and available programs. */
+    /** Offline the screen shows the error view; back online its button loads Ann's active and available programs. */
     @Test public void browsePrograms() {
         DashboardActivity dashboard = logIn();
         setOnline(false);
@@ -66,7 +66,7 @@ public class ProgramJobsTest extends ProgramJobBase {
         assertEquals("<p>Today in Fresh Start: fuel up.</p>", days.getProgramOrNull("1", 2).getContent());
     }
 
-    /** J31: a fresh account starts a program, which the server then lists as active, and leaves it again. */
+    /** A fresh account starts a program, which the server then lists as active, and leaves it again. */
     @Test public void joinAndLeaveProgram() throws IOException {
         String username = registerFreshAccount();
         ProgramActivity programs = openPrograms(logIn(username, "walk"));
@@ -85,7 +85,7 @@ public class ProgramJobsTest extends ProgramJobBase {
         assertEquals("available", serverListOf(username, "walk", "Sleep Well"));
     }
 
-    /** J32: History opens at today's day with a tab per day; an earlier day not stored yet loads from the server. */
+    /** History opens at today's day with a tab per day; an earlier day not stored yet loads from the server. */
     @Test public void programHistory() {
         ProgramActivity programs = openPrograms(logIn());
         ViewGroup pager = (ViewGroup) programs.findViewById(R.id.viewpager);

@@ -36,7 +36,7 @@ import fenlerex.thi.io.network.api.ThiApiInterface;
 import retrofit.RetrofitError;
 import stubserver.BackendServer;
 
-/** J1–J6: launch, password and PIN login, forgotten password, registration, terms and privacy from the login screen. */
+/** Launch, password and PIN login, forgotten password, registration, terms and privacy from the login screen. */
 public class LoginJobsTest extends SessionTestBase {
 
     private static LoginActivity openLogin() {
@@ -61,7 +61,7 @@ public class LoginJobsTest extends SessionTestBase {
         return String.valueOf(dashboard.getSupportActionBar().getTitle());
     }
 
-    /** J1 */
+    /** A fresh install opens the login screen; a stored login offline or with a failing summary shows Retry, which recovers it. */
     @Test public void launchOpensLoginOrRecoversTheStoredLoginWithRetry() throws Exception {
         LaunchActivity fresh = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Intent next = shadowOf(fresh).getNextStartedActivity();
@@ -79,7 +79,7 @@ public class LoginJobsTest extends SessionTestBase {
         retry.performClick();
         assertEquals("Ann Baker", title(openNext(launch, DashboardActivity.class)));
 
-        // The login is recovered but the server fails the summary (T2): Retry shows.
+        // The login is recovered but the server fails the summary: Retry shows.
         Field api = ThiApi.class.getDeclaredField("api");
         api.setAccessible(true);
         ThiApiInterface real = ThiApi.getInstance().getApi();
@@ -98,14 +98,14 @@ public class LoginJobsTest extends SessionTestBase {
         }
     }
 
-    /** J2 */
+    /** The password login opens the dashboard and keeps a token the server accepts. */
     @Test public void passwordLoginOpensTheDashboardAndKeepsAToken() {
         DashboardActivity dashboard = logIn();
         assertEquals("Ann Baker", title(dashboard));
         assertTrue(serverAcceptsToken(storedToken()));
     }
 
-    /** J3 */
+    /** The PIN login opens the dashboard, closes the PIN dialog and keeps a token the server accepts. */
     @Test public void pinLoginOpensTheDashboard() {
         LoginActivity login = openLogin();
         login.findViewById(R.id.button_pin).performClick();
@@ -119,7 +119,7 @@ public class LoginJobsTest extends SessionTestBase {
         assertTrue(serverAcceptsToken(storedToken()));
     }
 
-    /** J4 */
+    /** A forgotten password: an unknown address is refused and the screen stays; a known one is sent and the screen closes. */
     @Test public void forgotPasswordAnswersForUnknownAndKnownAddresses() {
         LoginActivity login = openLogin();
         type(login, R.id.field_username, "nobody@example.com");
@@ -139,7 +139,7 @@ public class LoginJobsTest extends SessionTestBase {
         assertEquals(forgot.getString(R.string.screen_forgot_password_sent), toast());
     }
 
-    /** J5: a refused sign-up is sent again once corrected; the screen closes behind the dashboard. */
+    /** A refused sign-up is sent again once corrected; the screen closes behind the dashboard. */
     @Test public void registrationAfterARefusalCreatesTheAccountAndLogsIn() {
         String email = "rae" + System.nanoTime() + "@example.com";
         RegistrationActivity registration = fillRegistration("Rae", "Stone", email, "WALKRES");
@@ -155,7 +155,7 @@ public class LoginJobsTest extends SessionTestBase {
         assertTrue(serverAcceptsLogin(email, "stride"));
     }
 
-    /** J5: a sign-up whose account or login fails on the way ends the spinner with the error, and the screen stays. */
+    /** A sign-up whose account or login fails on the way ends the spinner with the error, and the screen stays. */
     @Test public void registrationFailingOfflineEndsTheSpinnerWithTheError() throws Exception {
         String email = "ray" + System.nanoTime() + "@example.com";
         RegistrationActivity registration = fillRegistration("Ray", "Lake", email, BackendServer.SEED_ACCESS_CODE);
@@ -178,7 +178,7 @@ public class LoginJobsTest extends SessionTestBase {
         assertFalse(registration.isFinishing());
     }
 
-    /** J6 (from the login screen; from settings in SettingsJobsTest) */
+    /** Terms and privacy from the login screen (from settings in SettingsJobsTest). */
     @Test public void termsShowTheServersPageAndPrivacyTheBundledOneOffline() throws Exception {
         LoginActivity login = openLogin();
         login.findViewById(R.id.text_terms_of_service).performClick();

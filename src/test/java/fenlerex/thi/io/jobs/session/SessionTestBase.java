@@ -46,7 +46,7 @@ abstract class SessionTestBase extends JobTestBase {
         return sorted;
     }
 
-    /** Whether the server gives a session for this token (A2), asked as a client of its own. */
+    /** Whether the server gives a session for this token, asked as a client of its own. */
     protected static boolean serverAcceptsToken(String token) {
         return serverCall("POST", "/auth/verify/provider/thi", null, "token", token).toString().contains("\"sess\"");
     }

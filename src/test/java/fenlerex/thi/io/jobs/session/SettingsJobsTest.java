@@ -34,7 +34,7 @@ import fenlerex.thi.io.activities.WebViewActivity;
 import fenlerex.thi.io.network.api.ThiApi;
 import retrofit.RetrofitError;
 
-/** J7 settings (push, Google Fit, legal pages; J33 channels) and J8 log out (J34 "Logged Out"), from the dashboard's overflow menu. */
+/** Settings (push and its channels, Google Fit, legal pages) and log out (its "Logged Out" event), from the dashboard's overflow menu. */
 @Config(shadows = SessionTestBase.FlurryEvents.class)
 public class SettingsJobsTest extends SessionTestBase {
     private static final List<String> CHANNELS = Arrays.asList("THI", "g1", "p101");
@@ -63,7 +63,7 @@ public class SettingsJobsTest extends SessionTestBase {
         return shadowOf(page).getLastLoadDataWithBaseURL().data;
     }
 
-    /** J7 */
+    /** Push off and on leaves and rejoins the channels; Google Fit off is kept; the legal pages open. */
     @Test public void settingsSwitchPushAndGoogleFitAndOpenTheLegalPages() {
         DashboardActivity dashboard = logIn();
         waitUntil("the push channels", () -> channels().equals(CHANNELS));
@@ -87,7 +87,7 @@ public class SettingsJobsTest extends SessionTestBase {
         assertThat(page(settings), containsString("We keep your name, photo and what you log"));
     }
 
-    /** J33: notifications turned off before, on an installation that never subscribed */
+    /** Notifications turned off before, on an installation that never subscribed */
     @Test public void logInAndOutWithNotificationsOffSubscribesNothing() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("push_notifications", false).commit();
@@ -95,7 +95,7 @@ public class SettingsJobsTest extends SessionTestBase {
         assertTrue(channels().isEmpty());
     }
 
-    /** J8 */
+    /** Log out forgets the token, the push channels and the server session, logs the event and opens the login screen. */
     @Test public void logOutForgetsTheSessionEverywhereAndOpensLogin() {
         DashboardActivity dashboard = logIn();
         waitUntil("the push channels", () -> channels().equals(CHANNELS));
