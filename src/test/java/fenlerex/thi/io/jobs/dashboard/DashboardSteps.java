@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -176,7 +177,7 @@ abstract class DashboardSteps extends JobTestBase {
     /** The colour in the middle of an image the server serves. */
     protected static int serverImageColour(String path) {
         try {
-            java.awt.image.BufferedImage image = ImageIO.read(new ByteArrayInputStream(bytes(path)));
+            BufferedImage image = ImageIO.read(new ByteArrayInputStream(bytes(path)));
             return image.getRGB(image.getWidth() / 2, image.getHeight() / 2) | 0xff000000;
         } catch (IOException e) {
             throw new UncheckedIOException(e);

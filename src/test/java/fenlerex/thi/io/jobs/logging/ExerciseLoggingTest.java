@@ -12,11 +12,14 @@ import android.widget.SearchView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import fenlerex.thi.io.R;
 import fenlerex.thi.io.activities.MainActivity;
 import fenlerex.thi.io.fragments.activity.logging.ExerciseSearchEntryFragment;
+import fenlerex.thi.io.network.models.Exercise;
 import fenlerex.thi.io.views.activity.logging.TimeEntryView;
 
 /**
@@ -79,10 +82,10 @@ public class ExerciseLoggingTest extends LoggingTestBase {
         assertEquals(minutes + 45, total("minutes"));
     }
 
-    private static java.util.List<String> names(ListView list) {
-        java.util.List<String> names = new java.util.ArrayList<>();
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
-            names.add(((fenlerex.thi.io.network.models.Exercise) list.getItemAtPosition(i)).getName());
+            names.add(((Exercise) list.getItemAtPosition(i)).getName());
         }
         return names;
     }

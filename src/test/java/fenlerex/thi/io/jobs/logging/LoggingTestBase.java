@@ -41,6 +41,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import fenlerex.thi.io.JobTestBase;
 import fenlerex.thi.io.R;
@@ -206,7 +207,7 @@ public abstract class LoggingTestBase extends JobTestBase {
     }
 
     /** Like waitUntil, also letting layout and menu frames run. */
-    static void waitFor(String what, java.util.concurrent.Callable<Boolean> condition) {
+    static void waitFor(String what, Callable<Boolean> condition) {
         waitUntil(what, () -> {
             settle();
             return condition.call();
